@@ -1,0 +1,231 @@
+package ads.appopen
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.RemoteException
+import android.util.Log
+import ads.manager.AdLog
+import app.analytics.EventAgent
+import app.util.text.TextHelper
+import com.synerix.android.admob.consent.ConsentManager
+import k.f.b.c.i.a.a7
+import k.f.b.c.i.a.b7
+import k.f.b.c.i.a.ib
+import k.f.b.c.i.a.t8
+import k.f.b.c.i.a.y6
+
+class RewardAdController(
+    val activity: Activity,
+    val adUnitId: String
+) : AdBase() {
+    var rewardedAd = k.f.b.c.a.b0.b(activity, adUnitId)
+    /**
+     * Shared bundle reused for the load, success, close and impression events. Events that also
+     * carry an error code build their own bundle instead of mutating this one.
+     */
+    var extras = Bundle().apply {
+        putString("unit_id", adUnitId)
+    }
+    var pendingLoad = true
+
+    val loadCallback = object : k.f.b.c.a.b0.d_2() {
+        override fun a(errorCode: Int) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    StringBuilder().append("onRewardedAdFailedToLoad, errorCode:")
+                        .append(errorCode)
+                        .append(' ')
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId, "AdAdmobReward"
+                )
+            }
+            // Re-arms loading after a failure, so the next loadAd() or show() issues a fresh
+            // request instead of logging "is loading" forever.
+            pendingLoad = true
+            val bundle = Bundle()
+            bundle.putString("unit_id", adUnitId)
+            bundle.putInt("errorCode", errorCode)
+            EventAgent.log(activity, "ad_load_fail_c", bundle)
+            mListener?.onAdFailed(errorCode)
+        }
+
+        override fun b() {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("onRewardedAdLoaded ")
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId, "AdAdmobReward"
+                )
+            }
+            EventAgent.log(activity, "ad_load_success_c", extras)
+            mListener?.onAdLoaded(this@RewardAdController)
+        }
+    }
+
+    val showCallback = object : k.f.b.c.a.b0.c() {
+        override fun a() {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("onRewardedAdClosed ")
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId, "AdAdmobReward"
+                )
+            }
+            EventAgent.log(activity, "ad_close_c", extras)
+            // Closing the ad starts the next preload. That load only proceeds because show()
+            // already set pendingLoad back to true.
+            loadAd()
+        }
+
+        override fun b(errorCode: Int) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    StringBuilder().append("onRewardedAdFailedToShow reason ")
+                        .append(errorCode)
+                        .append(' ')
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+            val bundle = Bundle()
+            bundle.putString("unit_id", adUnitId)
+            bundle.putInt("errorCode", errorCode)
+            EventAgent.log(activity, "ad_failed_to_show", bundle)
+        }
+
+        override fun c() {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("onRewardedAdOpened ")
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+            EventAgent.log(activity, "ad_impression_c", extras)
+            mListener?.onAdShown()
+        }
+
+        // The reward callback is separate from the close callback. The listener may receive
+        // onAdRewarded before or without the close event.
+        override fun d(rewardItem: k.f.b.c.a.b0.a) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("onUserEarnedReward ")
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+            mListener?.onAdRewarded()
+        }
+    }
+
+    override val isReady: Boolean
+        get() = rewardedAd.a()
+
+    override fun reload() {
+        loadAd()
+    }
+
+    override fun show(): Boolean {
+        return if (rewardedAd.a()) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("preload ").append(mTag).append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+            // Attach the show callback and present the loaded ad on the activity
+            val adImpl: y6 = rewardedAd.a_4
+            // A RemoteException here is logged and swallowed. show() still logs the impression
+            // event and returns true, because readiness was checked before the call.
+            try {
+                adImpl.a.d2(a7(showCallback))
+                adImpl.a.P1(k.f.b.c.g.b(activity))
+            } catch (e: RemoteException) {
+                k.f.b.c.c.a.s1("#007 Could not call remote method.", e)
+            }
+            val bundle = Bundle()
+            bundle.putString("unit_id", adUnitId)
+            bundle.putBoolean("impression", true)
+            bundle.putInt("code", 0)
+            EventAgent.log(activity, "ad_about_to_show", bundle)
+            // After the ad has been presented it is spent, so this flag lets the reload triggered
+            // on close actually request a new ad.
+            pendingLoad = true
+            true
+        } else {
+            // A show attempt with no ready ad doubles as a load trigger, so the caller can retry
+            // later. It is reported with impression false and code 2, against code 0 for a real
+            // show.
+            loadAd()
+            val bundle = Bundle()
+            bundle.putString("unit_id", adUnitId)
+            bundle.putBoolean("impression", false)
+            bundle.putInt("code", 2)
+            EventAgent.log(activity, "ad_about_to_show", bundle)
+            false
+        }
+    }
+
+    fun loadAd() {
+        // Without ad consent nothing is requested and pendingLoad is left untouched, so a later
+        // call can still load once consent is granted.
+        if (!ConsentManager.get(activity).canRequestAds) {
+            return
+        }
+        if (pendingLoad) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("preload ").append(mTag).append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+            // Cleared before the request is sent, so a second loadAd() while this load is in
+            // flight falls through to the "is loading" branch and never issues a duplicate
+            // request. Only a load failure, a show, or the initial value sets it back to true.
+            pendingLoad = false
+            val requestBuilder = k.f.b.c.a.e.a()
+            // A new ad object is created for every request. A shown or failed ad is therefore
+            // never reused, and isReady reflects only the latest request.
+            rewardedAd = k.f.b.c.a.b0.b(activity, adUnitId)
+            val request = requestBuilder.b()
+            // Request a fresh rewarded ad, reporting the result to the load callback
+            val adImpl: y6 = rewardedAd.a_4
+            val requestParcel: ib = request.a
+            try {
+                adImpl.a.K1(t8.a(adImpl.b, requestParcel), b7(loadCallback))
+            } catch (e: RemoteException) {
+                k.f.b.c.c.a.s1("#007 Could not call remote method.", e)
+            }
+            EventAgent.log(activity, "ad_load_c", extras)
+        } else if (isReady) {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("loaded but not used ")
+                        .append(mTag)
+                        .append(' '),
+                    adUnitId, "AdAdmobReward"
+                )
+            }
+        } else {
+            if (AdLog.canLog(Log.WARN)) {
+                TextHelper.appendAndLogWarn(
+                    TextHelper.newBuilderFromString("is loading ").append(mTag).append(' '),
+                    adUnitId,
+                    "AdAdmobReward"
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package ads.manager
+
+class AdsPlaceholder

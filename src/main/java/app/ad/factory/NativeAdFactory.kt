@@ -1,0 +1,13 @@
+package app.ad.factory
+
+import all.video.downloader.etm.videodownloader.R
+import app.home.recommend.NativeAd
+
+/**
+ * Factory for the native ad slot; each call builds a new NativeAd.
+ */
+object NativeAdFactory : () -> NativeAd {
+    override fun invoke(): NativeAd {
+        return NativeAd("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_ID", R.layout.layout_ad_native_medium)
+    }
+}

@@ -1,0 +1,15 @@
+package app.ads2
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+
+/**
+ * Both fields start empty: text is null and visible is false.
+ */
+class MainViewModel : ViewModel() {
+
+    val text: ObservableField<String> = ObservableField()
+
+    val visible = ObservableField(false)
+
+}

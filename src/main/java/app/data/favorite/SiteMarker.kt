@@ -1,0 +1,6 @@
+package app.data.favorite
+
+/**
+ * Marker type with no members.
+ */
+interface SiteMarker

@@ -1,0 +1,18 @@
+package app.download.settings
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * The Wi-Fi-only flag is read once at construction; later preference changes are not picked up
+ * here.
+ */
+class WifiSettings(private val context: Context) {
+    var wifiOnly: MutableLiveData<Boolean>
+
+    init {
+        val preferences =
+            context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE)
+        wifiOnly = MutableLiveData<Boolean>(preferences.getBoolean("wifi_only", false))
+    }
+}

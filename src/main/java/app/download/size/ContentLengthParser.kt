@@ -1,0 +1,8 @@
+package app.download.size
+
+import android.content.Context
+
+/**
+ * Only carries the Context that LoadFileSizeTask uses to open the database.
+ */
+class ContentLengthParser(val context: Context)

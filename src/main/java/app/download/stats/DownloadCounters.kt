@@ -1,0 +1,63 @@
+package app.download.stats
+
+import android.content.Context
+import androidx.core.content.edit
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Holds download-finished counts and the private-folder flag as LiveData, each loaded from
+ * "downloader_preferences" when built; a missing key reads as 0.
+ */
+class DownloadCounters(val context: Context) {
+
+    val recentlyFinishedCount = MutableLiveData(
+        readRecentlyFinishedCount()
+    )
+    val totalFinishedCount = MutableLiveData(
+        readTotalFinishedCount()
+    )
+    /**
+     * With nothing stored this flag starts out true, so a fresh install shows the private folder
+     * as having a new file.
+     */
+    val privateFolderHasNewFile = MutableLiveData(
+        context.getSharedPreferences(
+            "downloader_preferences",
+            Context.MODE_PRIVATE
+        )
+            .getBoolean("private_folder_has_new_file", true)
+    )
+
+    fun readRecentlyFinishedCount(): Int {
+        val sharedPref = context.getSharedPreferences(
+            "downloader_preferences",
+            Context.MODE_PRIVATE
+        )
+        return sharedPref.getInt(
+            "recently_download_finished_count",
+            0
+        )
+    }
+
+    fun readTotalFinishedCount(): Int {
+        val sharedPref = context.getSharedPreferences(
+            "downloader_preferences",
+            Context.MODE_PRIVATE
+        )
+        return sharedPref.getInt(
+            "total_download_finished_count",
+            0
+        )
+    }
+
+    fun resetRecentlyFinishedCount() {
+        // The LiveData is set before the preference write, so observers see zero at once even if
+        // the write is deferred.
+        this.recentlyFinishedCount.value = 0
+        val sharedPref = context.getSharedPreferences(
+            "downloader_preferences",
+            Context.MODE_PRIVATE
+        )
+        sharedPref.edit { putInt("recently_download_finished_count", 0) }
+    }
+}

@@ -1,0 +1,96 @@
+package app.media.parse
+
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import app.download.media.MediaInfo
+import app.ui.util.connect
+import java.io.IOException
+import java.util.regex.Pattern
+
+class HtmlScrapeRequest(
+    val sourceUrl: String,
+    val referer: String?
+) : ParseRequest(sourceUrl) {
+
+    @Throws(IOException::class)
+    override fun parse(): ArrayList<MediaInfo>? {
+        val media = arrayListOf<MediaInfo>()
+        val doc = (sourceUrl.connect() as q.b.b.c).b()
+
+        // Values come from setXxx('...') calls in the page script.
+        val name = extractSetting(doc.x(), "VideoTitle")
+
+        var thumb = extractSetting(doc.x(), "ThumbUrl")
+        if (thumb == null || TextUtils.isEmpty(thumb)) {
+            thumb = extractSetting(doc.x(), "ThumbUrl169")
+        }
+
+        var len = "0"
+        // Uses the first og:duration meta tag; without one the length stays 0.
+        for (element in doc.W("meta")) {
+            if (TextUtils.equals("og:duration", element.e("property"))) {
+                len = element.e("content")
+                break
+            }
+        }
+
+        // A non-numeric content value throws NumberFormatException out of parse.
+        val duration = len.toFloat()
+        val linkName1 = "High"
+        val url: String? = extractSetting(doc.x(), "VideoUrlHigh")
+        if (url != null) {
+            // At most two items, High then Low, each added only when its setting is present.
+            media.add(buildItem(url, name, thumb, duration, linkName1))
+        }
+
+        val linkName2 = "Low"
+        val url2: String? = extractSetting(doc.x(), "VideoUrlLow")
+        if (url2 != null) {
+            media.add(buildItem(url2, name, thumb, duration, linkName2))
+        }
+        return media
+    }
+
+    fun buildItem(url: String, name: String?, thumb: String?, duration: Float, qualityName: String): MediaInfo {
+        val media = MediaInfo(url)
+        media.fileName = referer
+        // As in the other requests, extension holds the thumbnail and thumbnailUrl the quality
+        // label.
+        media.extension = thumb
+        media.progress = duration
+        media.thumbnailUrl = qualityName
+
+        val ext = Uri.parse(url).lastPathSegment?.substringAfterLast(".") ?: "mp4"
+        val fileName = if (name == null || name.isEmpty()) {
+            System.currentTimeMillis().toString()
+        } else {
+            name
+        }
+        media.title = "" + fileName + '.' + ext
+
+        media.urls.add(url)
+        return media
+    }
+
+    fun extractSetting(page: String, name: String): String? {
+        // Matches setName('value') or setName("value") with optional whitespace; the value runs up
+        // to the matching closing quote and cannot be empty.
+        val pattern = "set%s\\s*\\(\\s*([\"\\'])(?<value>(?:(?!\\1).)+)\\1".format(name)
+        val matcher = Pattern.compile(pattern).matcher(page)
+        return if (matcher.find()) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                matcher.group("value")
+            } else {
+                // named groups are only readable from API 26 on
+                val match = matcher.group(0)
+                // This fallback splits on single quotes only, so a double-quoted value is not
+                // extracted the same way as on API 26 and later.
+                val split = match.split("'")
+                split[1]
+            }
+        } else {
+            null
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.media.parse
+
+import android.net.Uri
+import android.util.Log
+import android.webkit.CookieManager
+import android.webkit.URLUtil
+import app.download.media.MediaInfo
+import app.network2.HttpFetcher
+import k.g.a.r_2
+import k.g.a.u.j_2
+
+class M3u8Request(
+    val sourceUrl: String,
+    val referer: String?,
+    val destCount: Int = Int.MAX_VALUE
+) : ParseRequest(sourceUrl) {
+
+    /**
+     * A master playlist yields one item per variant, stopping once destCount items are collected;
+     * a media playlist yields a single item. Results are sorted by quality, highest first.
+     */
+    override fun parse(): ArrayList<MediaInfo>? {
+        val list: ArrayList<MediaInfo> = arrayListOf()
+        var media: MediaInfo? = null
+        var m3u8Url: String
+        var duration: Float
+        var segmentUrl: String
+        var segmentDuration: Float
+        var segmentName: String
+        val playList = fetchPlaylist(sourceUrl)
+        if (playList?.a_4 != null && playList.a_4.a_4 != null) {
+            for (variant in playList.a_4.a_4) {
+                m3u8Url = resolveUrl(sourceUrl, variant.a_4)
+                media = MediaInfo(m3u8Url)
+                media.fileName = referer
+                media.title = System.currentTimeMillis().toString() + ".mp4"
+                duration = 0F
+                val subList = fetchPlaylist(m3u8Url)
+                // A variant whose playlist cannot be fetched or has no segments ends up with no
+                // URLs and is dropped.
+                if (subList?.b != null && subList.b.a_4 != null) {
+                    for (segment in subList.b.a_4) {
+                        segmentDuration = segment.b.a
+                        segmentName = segment.a_4
+                        segmentUrl = resolveUrl(m3u8Url, segmentName)
+                        media.urls.add(segmentUrl)
+                        // Segment durations are summed into the total length, e.g. segments of
+                        // 6.0, 6.0 and 4.5 give 16.5.
+                        duration += segmentDuration
+                    }
+                }
+                if (media.urls.isNotEmpty()) {
+                    list.add(media.apply {
+                        progress = duration
+                        mediaType = variant.b.d.a
+                        quality = variant.b.d.b
+                        thumbnailUrl = "" + quality + "P"
+                    })
+                    // Checked only after a non-empty item is added, so destCount counts kept
+                    // items, not variants tried.
+                    if (list.size >= destCount) break
+                }
+            }
+        } else if (playList?.b != null) {
+            m3u8Url = sourceUrl
+            media = MediaInfo(m3u8Url)
+            media.fileName = referer
+            media.title = System.currentTimeMillis().toString() + ".mp4"
+            duration = 0F
+            if (playList.b.a_4 != null) {
+                for (segment in playList.b.a_4) {
+                    segmentDuration = segment.b.a
+                    segmentName = segment.a_4
+                    segmentUrl = resolveUrl(m3u8Url, segmentName)
+                    media.urls.add(segmentUrl)
+                    duration += segmentDuration
+                }
+            }
+            // A media playlist carries no variant info, so quality keeps its default here.
+            if (media.urls.isNotEmpty()) list.add(media.apply {
+                progress = duration
+                thumbnailUrl = "" + quality + "P"
+            })
+        }
+        list.sortBy { -it.quality }
+        return list
+    }
+
+    /**
+     * Absolute network URLs pass through; a relative path with more than one segment keeps its
+     * path but takes the source scheme and authority; anything else replaces the last segment of
+     * the source URL, e.g. "a/b/index.m3u8" plus "seg1.ts" gives "a/b/seg1.ts".
+     */
+    fun resolveUrl(sourceUrl: String, destUrl: String): String {
+        if (URLUtil.isNetworkUrl(destUrl)) return destUrl
+        val sourceUri = Uri.parse(sourceUrl)
+        val destUri = Uri.parse(destUrl)
+        if (destUri.pathSegments.size > 1) return destUri.buildUpon().scheme(sourceUri.scheme).authority(sourceUri.authority).build().toString()
+        return sourceUrl.substringBeforeLast(sourceUri.lastPathSegment ?: "") + destUrl
+    }
+
+    /**
+     * Returns null on any fetch or parse failure, or when the response has no body, so callers
+     * treat a bad playlist as empty.
+     */
+    fun fetchPlaylist(url: String): j_2? {
+        try {
+            // cookies of the web view session, if any
+            val cookie: String? = try {
+                CookieManager.getInstance().getCookie(url)
+            } catch (e: Exception) {
+                null
+            }
+            HttpFetcher.fetch(url, cookie, null, null).use { response ->
+                val stream = response.m_3?.c()?.p() ?: return null
+                return k.g.a.g(stream, k.g.a.e.UTF_8, r_2(true, false, null)).a()
+            }
+        } catch (e: Exception) {
+            Log.e("MediaInfoParser::", "M3u8ParseRequest.parseM3u8PlayList: ", e)
+            return null
+        }
+    }
+
+}

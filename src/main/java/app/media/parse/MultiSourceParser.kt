@@ -1,0 +1,84 @@
+package app.media.parse
+
+import android.net.Uri
+import android.webkit.URLUtil
+import app.download.media.MediaInfo
+import app.ui.util.checkSelector
+import app.ui.util.connect
+import app.ui.util.select
+import q.b.f.d_2.p_2
+import java.util.regex.Pattern
+import org.json.JSONObject
+
+class MultiSourceParser internal constructor(private val sourceUrl: String, referer: String?) : ParseRequest(sourceUrl) {
+    override fun parse(): ArrayList<MediaInfo>? {
+        val document = connect(sourceUrl).b()
+        val html = document.x()
+        var json: String? = null
+        // The greedy group spans up to the last " ;" on a line, so the whole options object is
+        // captured.
+        val matcher = Pattern.compile("var options = (.*) ;").matcher(html)
+        if (matcher.find()) {
+            val group = matcher.group(0)
+            if (group != null && group.isNotEmpty()) {
+                // Group 0 includes "var options = " (14 chars) and the trailing ";", so both are
+                // cut, leaving the JSON plus a trailing space.
+                json = group.substring(14, group.length - 1)
+            }
+        }
+        if (json != null) {
+            val jsonObject = JSONObject(json)
+            val multiSRC = jsonObject.optJSONArray("multiSRC")
+            if (multiSRC != null) {
+                val posterUrl = jsonObject.optString("poster")
+                // A missing duration gives -1, stored as the progress value.
+                val duration = jsonObject.optLong("duration", -1).toFloat()
+                val array = ArrayList<MediaInfo>()
+                // multiSRC holds groups of sources; a group is taken only when its first entry is
+                // "video/mp4".
+                for (i in 0 until multiSRC.length()) {
+                    val seen = multiSRC.optJSONArray(i)
+                    if (seen.length() > 0) {
+                        val bi = seen.optJSONObject(0)
+                        if (bi.optString("type") == "video/mp4") {
+                            for (j in 0 until seen.length()) {
+                                val obj = seen.optJSONObject(j)
+                                obj.run {
+                                    val url = optString("src")
+                                    if (URLUtil.isNetworkUrl(url)) {
+                                        val mediaInfo = MediaInfo(url)
+                                        mediaInfo.progress = duration
+                                        mediaInfo.fileName = sourceUrl
+                                        mediaInfo.urls.add(url)
+                                        checkSelector("videoTitle")
+                                        var videoTitle = select(p_2("videoTitle"), document).firstOrNull()?.R()
+                                        // Extension comes from the page URL, not the media URL;
+                                        // "page.html" gives "html", and a segment without a dot
+                                        // yields the whole segment.
+                                        var ext = Uri.parse(sourceUrl).lastPathSegment?.substringAfterLast(".") ?: "mp4"
+                                        if (videoTitle.isNullOrEmpty()) {
+                                            // A missing title falls back to the current time in
+                                            // milliseconds so the file name is never just ".ext".
+                                            videoTitle = System.currentTimeMillis().toString()
+                                        }
+                                        mediaInfo.title = "$videoTitle.$ext"
+                                        // The "label" field is stored as thumbnailUrl and the
+                                        // poster as extension.
+                                        mediaInfo.thumbnailUrl = optString("label")
+                                        mediaInfo.extension = posterUrl
+                                        array.add(mediaInfo)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Reversed so the groups' entries come out in the opposite of page order.
+                array.reverse()
+                return array
+            }
+        }
+        return null
+    }
+
+}

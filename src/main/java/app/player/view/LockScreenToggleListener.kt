@@ -1,0 +1,25 @@
+package app.player.view
+
+import all.video.downloader.etm.videodownloader.R
+import android.view.View
+import android.widget.ImageView
+import com.synerix.android.player.view.PlayExtControlView
+
+class LockScreenToggleListener(val controlView: PlayExtControlView) : View.OnClickListener {
+    /**
+     * Flips the lock button between VISIBLE and INVISIBLE. GONE also counts as not visible and
+     * becomes VISIBLE.
+     */
+    override fun onClick(v: View) {
+        val lockScreenButton = controlView.findViewById<View>(R.id.ivLockScreen) as ImageView
+        if (lockScreenButton.visibility != View.VISIBLE) {
+            lockScreenButton.visibility = View.VISIBLE
+        } else {
+            lockScreenButton.visibility = View.INVISIBLE
+        }
+        val handler = controlView.myHandler
+        // Queues message 0 after 4000 ms on every click, so repeated clicks queue several
+        // messages. With a null handler nothing is queued.
+        handler?.sendEmptyMessageDelayed(0, 4000)
+    }
+}

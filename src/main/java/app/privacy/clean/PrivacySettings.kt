@@ -1,0 +1,29 @@
+package app.privacy.clean
+
+import app.privacy.consent.CacheCleaner
+
+/**
+ * Supplies the consent state, text and cleaner used by the privacy screens; isConsentGiven is read
+ * on each refresh.
+ */
+interface PrivacySettings {
+    val title: String
+
+    val description: String?
+
+    val termsUrl: String?
+
+    val privacyUrl: String?
+
+    val isConsentGiven: Boolean
+
+    val cleaner: CacheCleaner
+
+    val policyTitle: String
+
+    val version: String
+
+    val supportEmail: String
+
+    val isFirstLaunch: Boolean
+}

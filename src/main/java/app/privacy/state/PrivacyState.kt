@@ -1,0 +1,38 @@
+package app.privacy.state
+
+import app.privacy.PrivacyRegistry
+import j.q.s
+
+class PrivacyState {
+
+    /**
+     * Last known value of the consent flag from [PrivacyRegistry.settings].
+     */
+    var enabled: Boolean = PrivacyRegistry.settings?.isConsentGiven ?: false
+        private set
+
+    /**
+     * Set to true once [enabled] has changed.
+     */
+    val enabledLive = s<Boolean>(false)
+
+    /**
+     * Synchronizes the [enabled] property to [PrivacyState] object.
+     * If the [enabled] property has been changed, updates the relative [enabledLive] property.
+     * @return  true if [enabled] has been changed false otherwise.
+     */
+    @Synchronized
+    fun refresh(): Boolean {
+        // Compare against the previous value so that enabledLive fires only on a real change, not
+        // on every refresh.
+        val enabledBeforeRefresh = enabled
+        // A missing settings object counts as no consent, the same default the initial value uses.
+        val isConsentGiven = PrivacyRegistry.settings?.isConsentGiven ?: false
+        val isChanged = isConsentGiven != enabledBeforeRefresh
+        if (isChanged) {
+            enabled = isConsentGiven
+            enabledLive.k(true)
+        }
+        return isChanged
+    }
+}

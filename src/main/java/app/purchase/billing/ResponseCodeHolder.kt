@@ -1,0 +1,10 @@
+package app.purchase.billing
+
+import androidx.lifecycle.MutableLiveData
+
+internal class ResponseCodeHolder {
+    /**
+     * Starts with no value until a billing response code is posted.
+     */
+    val responseCode: MutableLiveData<Int> = MutableLiveData()
+}

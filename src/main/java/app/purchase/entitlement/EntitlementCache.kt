@@ -1,0 +1,10 @@
+package app.purchase.entitlement
+
+import java.util.regex.Pattern
+
+class EntitlementCache {
+
+  fun isEntitlementsUrl(url: String): Boolean {
+    return Pattern.compile("https://.*iap.shop.example/entitlements").matcher(url).find()
+  }
+}

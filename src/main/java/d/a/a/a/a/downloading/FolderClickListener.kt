@@ -1,0 +1,15 @@
+package d.a.a.a.a.downloading
+
+import android.view.View
+import app.binding.ItemTaskBaseBinding
+import free.video.downloader.converter.music.view.activity.MainActivity
+
+class FolderClickListener(
+    val binding: ItemTaskBaseBinding
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // The URL may be null when no item is bound.
+        MainActivity.startWithUrl(view.context, binding.item?.mediaUrl)
+    }
+}

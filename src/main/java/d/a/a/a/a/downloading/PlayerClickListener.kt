@@ -1,0 +1,25 @@
+package d.a.a.a.a.downloading
+
+import android.view.View
+import app.binding.ItemTaskBaseBinding
+import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
+import app.download.NovaDownloader
+import app.download.stats.TaskVisitMarker
+
+class PlayerClickListener(
+    val binding: ItemTaskBaseBinding
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        binding.item?.let { item ->
+            if (item.isAlbumSaved) {
+                binding.checkBox.performClick()
+            } else if (item.status == 8) {
+                binding.item?.let { task ->
+                    CustomPlayerActivity.start(view.context, task.localUri ?: "")
+                    (NovaDownloader.fileStorage.value as TaskVisitMarker).markTaskVisited(task.taskId)
+                }
+            }
+        }
+    }
+}

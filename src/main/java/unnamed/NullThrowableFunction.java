@@ -1,0 +1,36 @@
+package unnamed;
+
+import m.m.b.l_2;
+import m.m.c.i_2;
+
+public final class NullThrowableFunction extends i_2 implements l_2 {
+    public final int variant;
+
+    /**
+     * Both shared instances behave the same: each casts its argument to Throwable and returns
+     * null.
+     */
+    public static final unnamed.NullThrowableFunction ALTERNATE = new unnamed.NullThrowableFunction(1);
+    public static final unnamed.NullThrowableFunction PLAIN = new unnamed.NullThrowableFunction(0);
+
+    @Override
+    public final Object e(Object value) {
+        switch (this.variant) {
+            case 0:
+                Throwable error = (Throwable) value;
+                return null;
+            case 1:
+                Throwable otherError = (Throwable) value;
+                return null;
+            default:
+                // Throwing null raises a NullPointerException for variants other than 0 and 1.
+                throw null;
+        }
+    }
+
+    public NullThrowableFunction(int variant) {
+        // One is passed to the superclass.
+        super(1);
+        this.variant = variant;
+    }
+}
