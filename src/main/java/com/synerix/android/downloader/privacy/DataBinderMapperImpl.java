@@ -5,6 +5,8 @@ import all.video.downloader.etm.videodownloader.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ContactBinding;
@@ -15,9 +17,6 @@ import app.databinding.WebViewBinding;
 
 import app.util.text.TextHelper;
 
-import j.k.d_2;
-import j.k.e;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +24,7 @@ import java.util.List;
  * Maps five layouts to generated binding classes. The index values 1..5 must match the switch
  * cases in b.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIdToIndex = new SparseIntArray(5);
 
   static {
@@ -37,14 +36,14 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
-    ArrayList<d_2> result = new ArrayList<d_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = layoutIdToIndex.get(layoutId);
     // SparseIntArray returns 0 for an unknown layout id, so 0 means "not ours" and the method
     // returns null.
@@ -86,7 +85,7 @@ public class DataBinderMapperImpl extends d_2 {
    * returns null.
    */
   @Override
-  public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if (views == null || views.length == 0)
       return null; 
     int localizedLayoutId = layoutIdToIndex.get(layoutId);
@@ -95,6 +94,16 @@ public class DataBinderMapperImpl extends d_2 {
       if (tag == null)
         throw new RuntimeException("view must have a tag"); 
     } 
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -6,6 +6,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding.DownloadListBindingImpl;
@@ -22,15 +24,12 @@ import app.binding.SelectionBarBindingImpl;
 import app.binding.SettingsBinding;
 import app.binding.WebFragmentBinding;
 
-import j.k.d_2;
-import j.k.e;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.text.TextHelper;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Maps layout resource ids to case numbers 1 to 13. SparseIntArray.get returns 0 for an absent
@@ -56,16 +55,16 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public List<d_2> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // Mappers of other modules, for layouts this class does not list.
-        ArrayList<d_2> result = new ArrayList<>(2);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.synerix.android.downloader.privacy.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e component, @NonNull View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, @NonNull View view, int layoutId) {
         int localizedLayoutId = layoutIdToIndex.get(layoutId);
         // Layouts missing from the table fall through and return null.
         if (localizedLayoutId > 0) {
@@ -166,7 +165,7 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before any lookup.
         if (views == null || views.length == 0) {
             return null;
@@ -178,6 +177,16 @@ public class DataBinderMapperImpl extends d_2 {
             if (tag == null) throw new RuntimeException("view must have a tag");
 
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
         return null;
     }
 }
