@@ -15,7 +15,7 @@ class PurchaseListener(private val context: Context, private val fromPage: Strin
      */
     var productId: String = ""
 
-    override fun onPurchaseResult(billingResult: BillingResult, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
         // Any code other than 0 (OK) counts as a failure, including user cancellation. Success is
         // not logged here.
         if (0 != billingResult.responseCode) {

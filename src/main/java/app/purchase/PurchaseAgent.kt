@@ -1,5 +1,6 @@
 package app.purchase
 
+import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.purchase.billing.ConnectionStateHolder
@@ -9,13 +10,16 @@ import app.purchase.config.PreferencesProvider
 import app.purchase.config.PurchaseConfigSettings
 import app.purchase.entitlement.CacheInterceptor
 import app.purchase.entitlement.EntitlementStore
+import app.purchase.entitlement2.EntitlementRepository
+import app.purchase.entitlement2.RestorePurchaseHelper
+import app.purchase.entitlement2.SkuDetailsStore
 import app.purchase.manager.ProductsStore
-import app.purchase.manager.PurchaseManager
-import app.purchase.manager.SkuQuery
 import app.purchase.network.EntitlementsApi
 import app.purchase.network.JwtAuth
 import app.purchase.store.PurchaseStore
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 import com.synerix.android.purchase.billing.BillingRepository
 import com.synerix.android.purchase.billing.issue.PaymentIssueManager
 import okhttp3.Cache
@@ -23,6 +27,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import sdk.purchase.config.PurchaseSettings
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -50,6 +55,11 @@ internal object PurchaseAgent {
      */
     lateinit var application: Application
     lateinit var paymentIssueStore: PurchaseStore
+    /**
+     * The purchase server; read once when purchaseApi is built, so the start and the tests point
+     * it elsewhere (the local server) before that.
+     */
+    var baseUrl = "https://api.store.example/"
 
     /**
      * Returns wall-clock millis, but throws first if configSettings is not yet initialised.
@@ -90,16 +100,16 @@ internal object PurchaseAgent {
         }
         Retrofit.Builder().run {
             client(okHttpClient)
-            addConverterFactory(GsonConverterFactory.create(JwtAuth.gson))
+            addConverterFactory(GsonConverterFactory.create(JwtAuth.jwtTokenLock))
             // Throws here if configSettings was never assigned, before any API is created.
             Objects.requireNonNull(configSettings)
-            baseUrl("https://api.store.example/")
+            baseUrl(baseUrl)
             build().create(EntitlementsApi::class.java)
         }
     }
 
     val billingStatus by lazy { ResponseCodeHolder() }
-    val skuQuery by lazy { SkuQuery() }
+    val skuQuery by lazy { SkuDetailsStore() }
     /**
      * Wraps the application's preferences; localStore and paymentIssueManager share the same
      * preferences instance.
@@ -109,8 +119,37 @@ internal object PurchaseAgent {
     /**
      * Forces purchaseApi construction, and with it the HTTP client and cache directory.
      */
-    val purchaseManager by lazy { PurchaseManager(purchaseApi, localStore) }
+    val purchaseManager by lazy { EntitlementRepository(purchaseApi, localStore) }
     val paymentIssueManager by lazy { PaymentIssueManager(billingClient.preferences) }
     val connectionState by lazy { ConnectionStateHolder() }
     val productsStore by lazy { ProductsStore() }
+
+    /**
+     * Called once from App.onCreate with the manifest's settings, before anything else here is
+     * used.
+     */
+    fun init(application: Application, settings: PurchaseSettings) {
+        this.application = application
+        isDebug = settings.debug
+        configSettings = PurchaseConfigSettings().apply {
+            jwtIssuer = settings.jwtIss
+            jwtKid = settings.jwtKid
+            jwtKey = settings.jwtKey
+            debugMode = settings.debug
+            projectName = settings.channel
+            appVersion = settings.versionName
+            appPackage = settings.packageName
+        }
+        localCache = settings.purchaseCallback
+        paymentIssueStore = PurchaseStore(billingClient.preferences, configSettings.userIdProvider, purchaseApi)
+        // Restores the purchases the billing client reports once billing has started.
+        if (settings.initBillingOnStart) RestorePurchaseHelper()
+    }
+
+    /**
+     * Starts the store's purchase screen for skuDetails; the result comes to billingRepository.
+     */
+    fun buy(activity: Activity, skuDetails: SkuDetails) {
+        billingRepository.playStoreBillingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build())
+    }
 }

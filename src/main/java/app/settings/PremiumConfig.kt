@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
-class PremiumConfig(private val context: Context) {
+class PremiumConfig(val context: Context) {
 
     var downloadCount: Int
     var displayFrequency: Int

@@ -27,7 +27,7 @@ class PremiumDialog(
     private val fromPage: String
 ) : Dialog(activity, R.style.CustomDialog) {
 
-    private var tracker: PurchaseListener?
+    private var tracker: PurchaseListener
     private var originalPriceView: TextView? = null
 
     init {
@@ -66,7 +66,7 @@ class PremiumDialog(
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
-        val skuDetails = PurchaseAgent.skuQuery.skuDetailsList.value?.getOrNull(0)
+        val skuDetails = PurchaseAgent.skuQuery.skuDetailsLiveData.value?.getOrNull(0)
 
         if (skuDetails != null) {
             var priceCurrencyCode = skuDetails.priceCurrencyCode
@@ -90,7 +90,7 @@ class PremiumDialog(
         findViewById<TextView>(R.id.tvBuy).setOnClickListener {
             // Reads the list again at click time because it may have loaded after construction.
             // Only the first SKU is offered, and an empty or unloaded list just dismisses.
-            val skuDetail = PurchaseAgent.skuQuery.skuDetailsList.value?.getOrNull(0)
+            val skuDetail = PurchaseAgent.skuQuery.skuDetailsLiveData.value?.getOrNull(0)
             if (skuDetail != null) {
                 // Set before buy() so the listener records which SKU this purchase is for.
                 tracker?.productId = skuDetail.sku

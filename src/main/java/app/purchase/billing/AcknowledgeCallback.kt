@@ -20,10 +20,10 @@ internal class AcknowledgeCallback(
                 "acknowledgePurchasesAsync response is ${billingResult.debugMessage}"
             )
         } else {
-            // purchase.b() and purchase.c() are read only when debug logging is on.
+            // The sku and the acknowledged flag are read only when debug logging is on.
             if (PurchaseAgent.isDebug) Log.d(
                 "PurchaseAgent::",
-                "acknowledgePurchasesAsync response is OK. ${purchase.b()}, isAcknowledged = ${purchase.c()}"
+                "acknowledgePurchasesAsync response is OK. ${purchase.sku}, isAcknowledged = ${purchase.isAcknowledged}"
             )
         }
     }

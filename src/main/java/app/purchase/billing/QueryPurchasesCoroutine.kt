@@ -37,7 +37,7 @@ internal class QueryPurchasesCoroutine(
             // continues with in-app results only.
             when (featureResult.responseCode) {
                 // the billing service connection was lost, so reconnect
-                BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> reconnectBillingClient()
+                BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> startConnection()
                 BillingClient.BillingResponseCode.OK -> subscriptionSupported = true
                 else -> if (PurchaseAgent.isDebug) Log.w(
                     "PurchaseAgent::",
@@ -54,9 +54,9 @@ internal class QueryPurchasesCoroutine(
                         )
                     }
             }
-            // handlePurchases runs before observers are told, so they see the list after it has
+            // The purchases are processed before observers are told, so they see the list after it has
             // been processed.
-            handlePurchases(purchasesResult)
+            processUnacknowledged(purchasesResult)
             // Posts the list even when empty, which clears earlier purchases for observers.
             PurchaseAgent.purchasesLiveData.value = purchasesResult
         }

@@ -4,6 +4,8 @@ import android.util.Log
 import app.purchase.PurchaseAgent
 import com.synerix.android.purchase.billing.BillingRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class QuerySkuDetailsCoroutine(
     private val scope: CoroutineScope,
@@ -30,12 +32,16 @@ internal class QuerySkuDetailsCoroutine(
                 }
                 .map { it.product_id ?: "" }
 
-            repository.apply {
-                SkuDetailsLoader(
-                    playStoreBillingClient,
-                    skuList.toSet(),
-                    SkuDetailsCallback()
-                ).querySkuDetails()
+            // On the main thread: the loader may call SkuDetailsCallback at once, which sets live
+            // data.
+            scope.launch(Dispatchers.Main) {
+                repository.apply {
+                    SkuDetailsLoader(
+                        playStoreBillingClient,
+                        skuList.toSet(),
+                        SkuDetailsCallback()
+                    ).querySkuDetails()
+                }
             }
         } catch (e: Exception) {
             if (PurchaseAgent.isDebug) Log.e(

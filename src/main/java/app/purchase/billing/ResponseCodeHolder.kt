@@ -2,7 +2,7 @@ package app.purchase.billing
 
 import androidx.lifecycle.MutableLiveData
 
-internal class ResponseCodeHolder {
+class ResponseCodeHolder {
     /**
      * Starts with no value until a billing response code is posted.
      */

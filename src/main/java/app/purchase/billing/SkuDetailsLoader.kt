@@ -1,19 +1,14 @@
 package app.purchase.billing
 
-import android.text.TextUtils
 import android.util.Log
 import app.purchase.PurchaseAgent
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
-import k.b.a.a.c
-import k.b.a.a.d_2
-import k.b.a.a.k_2
-import k.b.a.a.o_2
-import k.b.a.a.t
-import k.b.a.a.v
-import k.b.a.a.y
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 internal class SkuDetailsLoader(
-  private val billingClient: c,
+  private val billingClient: BillingClient,
   private val skuIds: Set<String>,
   private val listener: SkuDetailsListener
 ) {
@@ -63,7 +58,7 @@ internal class SkuDetailsLoader(
   fun querySkuDetails() {
     if (skuIds.isNotEmpty()) {
       val knownSkus =
-        PurchaseAgent.skuQuery.skuDetailsLiveData.d()?.filter { skuIds.contains(it.sku) }
+        PurchaseAgent.skuQuery.skuDetailsLiveData.value?.filter { skuIds.contains(it.sku) }
       if (knownSkus != null) {
         if (knownSkus.size == skuIds.size) {
           if (PurchaseAgent.isDebug) {
@@ -93,8 +88,8 @@ internal class SkuDetailsLoader(
     if (PurchaseAgent.isDebug) {
       Log.d("PurchaseAgent::", "querySkuDetailsAsync for $skuIds($skuType)")
     }
-    val responseListener = k_2 { result, skuDetails ->
-      when (result.a) {
+    val responseListener = SkuDetailsResponseListener { result, skuDetails ->
+      when (result.responseCode) {
         0 -> {
           if (PurchaseAgent.isDebug) {
             Log.d("PurchaseAgent::", "Get sku details:$skuDetails($skuType)")
@@ -103,31 +98,15 @@ internal class SkuDetailsLoader(
         }
         else -> {
           if (PurchaseAgent.isDebug) {
-            Log.e("PurchaseAgent::", result.b)
+            Log.e("PurchaseAgent::", result.debugMessage)
           }
           onSkuTypeResult(skuType, null)
         }
       }
     }
 
-    // Check the client state and the parameters, then submit the asynchronous SKU query
-    val client = billingClient as d_2
-    if (!client.a()) {
-      responseListener.a(t.l, null)
-    } else if (TextUtils.isEmpty(skuType)) {
-      k.f.b.c.i.j.a.b("BillingClient", "Please fix the input params. SKU type can't be empty.")
-      responseListener.a(t.f, null)
-    } else {
-      val skuParams = ArrayList<v>()
-      for (sku in skuList) {
-        if (TextUtils.isEmpty(sku)) {
-          throw IllegalArgumentException("SKU must be set.")
-        }
-        skuParams.add(v(sku))
-      }
-      if (client.e(o_2(client, skuType, skuParams, responseListener), 30000L, y(responseListener)) == null) {
-        responseListener.a(client.d(), null)
-      }
-    }
+    // Submit the asynchronous SKU query
+    val params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(skuType).build()
+    billingClient.querySkuDetailsAsync(params, responseListener)
   }
 }

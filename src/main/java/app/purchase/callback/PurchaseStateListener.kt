@@ -1,7 +1,7 @@
 package app.purchase.callback
 
-import k.b.a.a.j_2
+import com.android.billingclient.api.PurchasesUpdatedListener
 
-interface PurchaseStateListener : j_2 {
+interface PurchaseStateListener : PurchasesUpdatedListener {
   fun onEntitlementChanged(skuId: String, hasEntitlement: Boolean)
 }

@@ -33,7 +33,7 @@ class PurchaseWarningDialog(context: Context, val entitlement: EntitlementsBean)
 
         // Account hold is checked before grace period, so an entitlement reporting both shows the
         // hold text.
-        if (entitlement.isAccountHold()) {
+        if (entitlement.isAccountHold) {
             topPic.setImageResource(R.mipmap.top_pic_pay_failed)
             tvTopTitle.setText(R.string.premium_payment_failed)
             tvDesc1.setText(R.string.desc_account_hold)
@@ -42,24 +42,24 @@ class PurchaseWarningDialog(context: Context, val entitlement: EntitlementsBean)
                 dismiss()
                 openUrl("https://play.google.com/store/account/subscriptions")
             }
-        } else if (entitlement.isInGracePeriod()) {
+        } else if (entitlement.isInGracePeriod) {
             topPic.setImageResource(R.mipmap.top_pic_pay_failed)
             tvTopTitle.setText(R.string.premium_payment_failed)
             // Whole days left, truncated toward zero by integer division; e.g. 36 hours left gives
             // 1, and an expiry already past gives zero or a negative count.
-            val graceDays = (entitlement.getExpires_date_ms() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)
+            val graceDays = (entitlement.expires_date_ms - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)
             tvDesc1.text = context.resources.getString(R.string.desc_grace_period, graceDays)
             tvDesc2.setText(R.string.desc_fix_payment)
             ok.setOnClickListener {
                 dismiss()
                 // Deep-links to the subscription for this product and package rather than the
                 // general subscriptions list.
-                openUrl("https://play.google.com/store/account/subscriptions" + "?sku=" + entitlement.getProduct_identifier() + "&package=" + PurchaseAgent.configSettings.packageName)
+                openUrl("https://play.google.com/store/account/subscriptions" + "?sku=" + entitlement.product_identifier + "&package=" + PurchaseAgent.configSettings.appPackage)
             }
         } else {
             // When none of the three states applies, the layout's default texts stay and OK has no
             // listener.
-            if (entitlement.isValid()) {
+            if (entitlement.isValid) {
                 topPic.setImageResource(R.mipmap.top_pic_pay_succeed)
                 tvTopTitle.setText(R.string.congratulations)
                 tvDesc1.setText(R.string.subscription_recovered)

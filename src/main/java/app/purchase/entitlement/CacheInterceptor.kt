@@ -1,37 +1,35 @@
 package app.purchase.entitlement
 
 import java.util.concurrent.TimeUnit
-import o.b0
-import o.e
-import o.l0
-import o.q0.h.g
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class CacheInterceptor : b0 {
+class CacheInterceptor : Interceptor {
 
   private val cacheHolder by lazy {
     EntitlementCache()
   }
 
-  override fun a(chain: b0.a): l0 {
-    val realChain = chain as g
-    val request = realChain.f
-    val response = realChain.c(request)
+  override fun intercept(chain: Interceptor.Chain): Response {
+    val request = chain.request()
+    val response = chain.proceed(request)
 
-    if (!cacheHolder.isEntitlementsUrl(request.b.j)) {
+    if (!cacheHolder.isEntitlementsUrl(request.url.toString())) {
       return response
     }
     // Successful entitlements responses are kept in the cache for a long time
-    return if (response.c()) {
-      val builder = l0.a(response)
-      builder.f.f("Pragma")
-      builder.d(
+    return if (response.isSuccessful) {
+      val builder = response.newBuilder()
+      builder.removeHeader("Pragma")
+      builder.header(
         "Cache-Control",
-        e.a()
-          .apply { b(360, TimeUnit.DAYS) }
-          .a()
+        CacheControl.Builder()
+          .apply { maxAge(360, TimeUnit.DAYS) }
+          .build()
           .toString()
       )
-      builder.a()
+      builder.build()
     } else {
       response
     }

@@ -3,9 +3,9 @@ package app.purchase.entitlement
 import android.content.SharedPreferences
 import android.util.Log
 import app.purchase.PurchaseAgent
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 
-class EntitlementStore(private val preferences: SharedPreferences) {
+class EntitlementStore(val preferences: SharedPreferences) {
   private val key = "has_entitlement"
 
   fun hasEntitlement(): Boolean {
@@ -17,5 +17,5 @@ class EntitlementStore(private val preferences: SharedPreferences) {
       }
   }
 
-  val entitlementLiveData = s(hasEntitlement())
+  val entitlementLiveData = MutableLiveData(hasEntitlement())
 }

@@ -2,14 +2,18 @@ package app.purchase.entitlement2
 
 import android.util.Log
 import app.purchase.PurchaseAgent
-import app.purchase.network.EntitlementsFetcher
+import app.purchase.network.queryEntitlements
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The cached query runs only until it first returns data; later calls go straight to the network.
+ * The queries block, so they run on the IO dispatcher; the updates run on the caller's (main)
+ * thread.
  */
 suspend fun EntitlementRepository.loadEntitlement() {
     val cacheData = if (!isLoaded) {
-        EntitlementsFetcher.queryEntitlements(api, true)?.also {
+        withContext(Dispatchers.IO) { api.queryEntitlements(true) }?.also {
             isLoaded = true
         }
     } else null
@@ -18,7 +22,7 @@ suspend fun EntitlementRepository.loadEntitlement() {
         updateEntitlements(cacheList, fromCache = true, append = false)
     }
 
-    val freshData = EntitlementsFetcher.queryEntitlements(api, false)
+    val freshData = withContext(Dispatchers.IO) { api.queryEntitlements(false) }
     val freshList = freshData?.entitlements?.toMutableList() ?: mutableListOf()
 
     // Fresh results are published unless they equal a non-empty cached list already shown. An

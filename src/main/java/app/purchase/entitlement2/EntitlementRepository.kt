@@ -6,6 +6,9 @@ import app.purchase.entitlement.EntitlementStore
 import app.purchase.network.EntitlementsApi
 import com.android.billingclient.api.BillingClient
 import com.synerix.android.purchase.data.EntitlementsBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -27,6 +30,11 @@ class EntitlementRepository(
      */
     private val entitlementList = CopyOnWriteArrayList<EntitlementsBean>()
 
+    /**
+     * Loads the entitlements from the server (cached first) and publishes them.
+     */
+    fun refreshAsync() = GlobalScope.launch(Dispatchers.Main) { loadEntitlement() }
+
     @Suppress("NAME_SHADOWING")
     fun updateEntitlements(
         freshList: MutableList<EntitlementsBean>,
@@ -35,7 +43,7 @@ class EntitlementRepository(
     ) {
         // 只有新拉取的列表才检查支付问题
         if (!fromCache) {
-            val entitlementHolder = PurchaseAgent.paymentIssueManager.value
+            val entitlementHolder = PurchaseAgent.paymentIssueManager
             val paymentIssueDialog = entitlementHolder.preferences.getInt("purchase_issues", 0)
             // An account-hold entitlement is reported unless purchase_issues is 2, and a
             // grace-period one unless it is 1. The first match wins.
@@ -127,7 +135,7 @@ class EntitlementRepository(
                         continue
                     }
                     val requestBilling = PurchaseAgent.billingRepository
-                    requestBilling?.consume(listOf(purchase))
+                    requestBilling?.handleConsumablePurchasesAsync(listOf(purchase))
                 }
             }
         }

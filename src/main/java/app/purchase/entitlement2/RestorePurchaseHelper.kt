@@ -51,7 +51,7 @@ internal class RestorePurchaseHelper {
         if (PurchaseAgent.isDebug) {
             Log.w("PurchaseAgent::", "RestorePurchaseHelper: restorePurchase")
         }
-        PurchaseAgent.billingRepository?.restorePurchases()
+        PurchaseAgent.billingRepository?.restorePurchase()
         skipRestore = true
     }
 }

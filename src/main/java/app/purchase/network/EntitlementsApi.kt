@@ -3,25 +3,25 @@ package app.purchase.network
 import com.synerix.android.purchase.data.EntitlementsData
 import com.synerix.android.purchase.data.ProductsData
 import com.synerix.android.purchase.data.ReceiptData
-import o.k0
-import r.d_2
-import r.g0.a
-import r.g0.f
-import r.g0.i_2
-import r.g0.o_2
-import r.g0.t
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface EntitlementsApi {
-  @f("entitlements")
-  fun getEntitlements(@i_2("Cache-Control") cacheControl: String):
-      d_2<EntitlementsData>
+  @GET("entitlements")
+  fun getEntitlements(@Header("Cache-Control") cacheControl: String):
+      Call<EntitlementsData>
 
-  @f("v1/products")
+  @GET("v1/products")
   fun getProducts(
-    @t("iss") iss: String,
-    @t("app_platform") appPlatform: String
-  ): d_2<ProductsData>
+    @Query("iss") iss: String,
+    @Query("app_platform") appPlatform: String
+  ): Call<ProductsData>
 
-  @o_2("receipts")
-  fun postReceipt(@a body: k0): d_2<ReceiptData>
+  @POST("receipts")
+  fun postReceipt(@Body body: RequestBody): Call<ReceiptData>
 }

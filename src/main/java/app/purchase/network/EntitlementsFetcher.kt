@@ -4,7 +4,7 @@ import android.util.Log
 import app.purchase.PurchaseAgent
 import com.synerix.android.purchase.data.EntitlementsData
 import java.util.concurrent.TimeUnit
-import o.e
+import okhttp3.CacheControl
 
 /**
  * Runs the entitlements request synchronously; returns null when it fails.
@@ -14,27 +14,27 @@ fun EntitlementsApi.queryEntitlements(
 ): EntitlementsData? {
   val cacheControl =
     if (isCacheEnabled) {
-      e.a()
-        .apply { b(360, TimeUnit.DAYS) }
-        .a()
+      CacheControl.Builder()
+        .apply { maxAge(360, TimeUnit.DAYS) }
+        .build()
         .toString()
     } else {
-      e(true, false, -1, -1, false, false, false, -1, -1, false, false, false, null, null)
+      CacheControl.FORCE_NETWORK
         .toString()
     }
   val call = getEntitlements(cacheControl)
   return try {
     val response =
-      call.d()
+      call.execute()
     if (PurchaseAgent.isDebug) {
-      Log.d("PurchaseAgent::", "executeSync(${call.n().b}): ${response.a.j}")
+      Log.d("PurchaseAgent::", "executeSync(${call.request().url}): ${response.raw().code}")
     }
-    if (response.a()) {
-      response.b
+    if (response.isSuccessful) {
+      response.body()
     } else null
   } catch (e: Exception) {
     if (PurchaseAgent.isDebug) {
-      Log.e("PurchaseAgent::", "executeSync error(${call.n().b}): ", e)
+      Log.e("PurchaseAgent::", "executeSync error(${call.request().url}): ", e)
     }
     null
   }

@@ -8,25 +8,22 @@ import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.Keys
 import java.nio.charset.StandardCharsets
-import java.util.Collections
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.crypto.SecretKey
-import k.f.e.i_2
-import o.b0
-import o.g0
-import o.l0
-import o.q0.h.g
+import com.google.gson.Gson
+import okhttp3.Interceptor
+import okhttp3.Response
 import org.json.JSONObject
 
 object JwtAuth {
 
-  val jwtTokenLock = i_2()
+  val jwtTokenLock = Gson()
 
-  class JwtAuthInterceptor : b0 {
-    override fun a(chain: b0.a): l0 {
-      val purchaseStore: PurchaseStore = PurchaseAgent.userIdManager
+  class JwtAuthInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+      val purchaseStore: PurchaseStore = PurchaseAgent.paymentIssueStore
 
       var userAccountId = purchaseStore.userId
       if (userAccountId.isNotEmpty()) {
@@ -34,7 +31,7 @@ object JwtAuth {
           Log.d("PurchaseAgent::", "[user]getUserId -> $userAccountId")
         }
       } else {
-        userAccountId = purchaseStore.nameProvider?.userName() ?: ""
+        userAccountId = purchaseStore.dataStore?.getName() ?: ""
         if (PurchaseAgent.isDebug) {
           Log.d("PurchaseAgent::", "[user]getDefaultUserId -> $userAccountId")
         }
@@ -104,34 +101,18 @@ object JwtAuth {
         }
       }
 
-      val realChain = chain as g
       if (token.isEmpty()) {
-        return realChain.c(realChain.f)
+        return chain.proceed(chain.request())
       }
 
       // Rebuild the request with the authorization and user agent headers
-      val request = realChain.f
-      val url = request.b
-      val method = request.c_3
-      val body = request.e_3
-      val tags = if (request.f_3.isEmpty()) LinkedHashMap() else request.f_3.toMutableMap()
-      val headersBuilder = request.d.g()
-      headersBuilder.a("Authorization", "Bearer $token")
+      val headersBuilder = chain.request().newBuilder()
+      headersBuilder.addHeader("Authorization", "Bearer $token")
       if (configSettings.userAgent.isNotEmpty()) {
         val userAgent = configSettings.userAgent
-        headersBuilder.a("User-Agent", userAgent)
+        headersBuilder.addHeader("User-Agent", userAgent)
       }
-      if (url == null) {
-        throw IllegalStateException("url == null")
-      }
-      val newRequest = g0(
-        url,
-        method,
-        headersBuilder.d(),
-        body,
-        if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-      )
-      return realChain.c(newRequest)
+      return chain.proceed(headersBuilder.build())
     }
   }
 

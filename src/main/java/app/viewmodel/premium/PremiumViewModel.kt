@@ -1,58 +1,64 @@
 package app.viewmodel.premium
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
 import app.download.NovaDownloader
 import app.purchase.PurchaseAgent
 import app.services.AppServices
-import j.h.b.g
-import j.q.b0
-import j.q.q_2
-import j.q.s
-import j.q.t
+import com.synerix.android.purchase.data.EntitlementsBean
 
-class PremiumViewModel : b0() {
+class PremiumViewModel : ViewModel() {
     var isPremium: LiveData<Boolean>
-    val premiumState: q_2<Boolean>
-    var downloadsState: s<Boolean>
-    var toolbarState: s<Boolean>
-    var adState: s<Boolean>
+    @JvmField
+    val premiumState: MediatorLiveData<Boolean>
+    @JvmField
+    var downloadsState: MutableLiveData<Boolean>
+    @JvmField
+    var toolbarState: MutableLiveData<Boolean>
+    @JvmField
+    var adState: MutableLiveData<Boolean>
 
     init {
         // isPremium is true once the purchase list holds at least one entry; a null or empty list
         // maps to false.
-        isPremium = g.H(PurchaseAgent.getPurchaseManager().purchases, ListNotEmptyMapper)
-        val mediator = q_2<Boolean>()
+        isPremium = Transformations.map(PurchaseAgent.purchaseManager.entitlementLiveData, ListNotEmptyMapper)
+        val mediator = MediatorLiveData<Boolean>()
 
         // premiumState is recomputed from the observer each time isPremium emits a new value.
-        mediator.l(isPremium, PremiumObserver(mediator, this))
+        mediator.addSource(isPremium, PremiumObserver(mediator, this))
         premiumState = mediator
 
-        val novaDownloader = NovaDownloader.instance
+        val novaDownloader = NovaDownloader
 
-        downloadsState = novaDownloader.wifiOnlyConfig.liveData
+        downloadsState = novaDownloader.wifiOnlyConfig.wifiOnly
 
-        toolbarState = AppServices.getDarkTheme()
+        toolbarState = AppServices.darkTheme
 
-        adState = novaDownloader.networkConfig.liveData
+        adState = novaDownloader.networkConfig.downloadToAlbum
     }
 
     class PremiumObserver(
-        val mediator: q_2<Boolean>,
+        val mediator: MediatorLiveData<Boolean>,
         val viewModel: PremiumViewModel
-    ) : t<Boolean> {
+    ) : Observer<Boolean> {
 
-        override fun d(words: Boolean?) {
-            mediator.k(
+        override fun onChanged(words: Boolean?) {
+            mediator.setValue(
                 ("all.video.downloader.etm.videodownloader" != "all.video.downloader.etm.videodownloader"
                         && viewModel.isPremium.getValue() != true)
             )
         }
     }
 
-    object ListNotEmptyMapper : j.c.a.c.a<List<*>?, Boolean> {
+    object ListNotEmptyMapper : Function<List<EntitlementsBean>?, Boolean> {
         /**
          * Both null and empty lists give false, so a missing purchase list counts as not premium.
          */
-        override fun apply(list: List<*>?) = list.isNullOrEmpty().not()
+        override fun apply(list: List<EntitlementsBean>?) = list.isNullOrEmpty().not()
     }
 }

@@ -1,27 +1,24 @@
 package com.synerix.android.purchase.billing
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.purchase.billing.QueryPurchasesCoroutine
+import app.purchase.billing.QuerySkuDetailsCoroutine
+import app.purchase.billing.ResponseCodeHolder
+import app.purchase.billing.SkuDetailsLoader
+import app.purchase.entitlement2.ReceiptCheckListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import app.purchase.PurchaseAgent
-import com.synerix.android.purchase.manager.PurchaseHandler
 import com.synerix.android.util.describe
-import j.q.i_2
-import j.q.l_2
-import j.q.u
-import k.b.a.a.a0
-import k.b.a.a.c
-import k.b.a.a.d_2
-import k.b.a.a.e
-import k.b.a.a.g
-import k.b.a.a.h_2
-import k.b.a.a.j_2
-import k.b.a.a.s
-import k.b.a.a.t
-import k.b.a.a.z
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,17 +27,18 @@ import kotlinx.coroutines.launch
 
 /**
  * Bridges the billing client to the lifecycle owner: create builds and connects the client,
- * destroy closes it, and d and h receive purchase updates and setup results.
+ * destroy closes it, and onPurchasesUpdated and onBillingSetupFinished receive purchase updates and
+ * setup results.
  */
 class BillingRepository(private val application: Application, private val playStoreConnectManager: ResponseCodeHolder) :
-    j_2, e, l_2 {
+    PurchasesUpdatedListener, BillingClientStateListener, LifecycleObserver {
 
-    class ConsumeListener(val purchase: Purchase) : k.b.a.a.i_2 {
-        override fun a(billingResult: g, purchaseToken: String) {
-            if (billingResult.a != 0) {
-                if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync fail:${billingResult.b}")
+    class ConsumeListener(val purchase: Purchase) : ConsumeResponseListener {
+        override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
+            if (billingResult.responseCode != 0) {
+                if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync fail:${billingResult.debugMessage}")
             } else {
-                if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync OK[${purchase.b()}](${purchase.c.optString("orderId")})")
+                if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync OK[${purchase.sku}](${purchase.orderId})")
             }
         }
     }
@@ -48,24 +46,24 @@ class BillingRepository(private val application: Application, private val playSt
     /**
      * Called by the billing client when purchases have been updated.
      */
-    override fun d(billingResult: g, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
         if (PurchaseAgent.isDebug) Log.d(logTag, "onPurchasesUpdated: ${describe(billingResult)}")
 
-        PurchaseAgent.localCache?.d(billingResult, list)
+        PurchaseAgent.localCache?.onPurchasesUpdated(billingResult, list)
 
-        val connectionState = PurchaseAgent.connectionState.value
+        val connectionState = PurchaseAgent.connectionState
         connectionState.let { state ->
-            val response = billingResult.a
+            val response = billingResult.responseCode
             // The response code is pushed only when it differs from the last one, so observers are
             // not woken twice for the same state; a null old value always counts as a change.
-            val oldConnectionState = state.connectionState.d()
+            val oldConnectionState = state.connectionState.value
             if (oldConnectionState == null || oldConnectionState != response) {
-                state.connectionState.k(response)
+                state.connectionState.value = response
             }
         }
 
 
-        when (billingResult.a) {
+        when (billingResult.responseCode) {
             // OK
             0 -> {
                 // A success with a null or empty list changes nothing, so the cached purchases
@@ -75,14 +73,14 @@ class BillingRepository(private val application: Application, private val playSt
                     if (PurchaseAgent.isDebug) Log.d(logTag, tip)
 
                     val purchasesLiveData = PurchaseAgent.purchasesLiveData
-                    purchasesLiveData.d()?.run {
+                    purchasesLiveData.value?.run {
                         // Drop cached purchases whose sku comes again in the update.
                         val iterator = iterator()
                         while (iterator.hasNext()) {
                             val purchase = iterator.next()
                             // A cached purchase is removed when any updated purchase has the same
                             // sku, so the addAll below replaces it instead of adding a duplicate.
-                            val hasRemove = list.find { it.b() == purchase.b() } != null
+                            val hasRemove = list.find { it.sku == purchase.sku } != null
                             if (hasRemove) {
                                 iterator.remove()
                             }
@@ -90,10 +88,10 @@ class BillingRepository(private val application: Application, private val playSt
                     }
                     // If the live data holds no list yet, addAll is skipped and the update is not
                     // cached, although unacknowledged purchases are still processed below.
-                    purchasesLiveData.d()?.addAll(list)
+                    purchasesLiveData.value?.addAll(list)
                     // Setting the same list again is what notifies observers, because it was
                     // changed in place above.
-                    purchasesLiveData.k(purchasesLiveData.d())
+                    purchasesLiveData.value = purchasesLiveData.value
                     processUnacknowledged(list)
                 }
             }
@@ -119,28 +117,15 @@ class BillingRepository(private val application: Application, private val playSt
         if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync called")
         for (purchase in consumables) {
             if (PurchaseAgent.isDebug) Log.d(logTag, "handleConsumablePurchasesAsync foreach it is $purchase")
-            // A purchase without a token stops the loop with an exception, so later purchases in
-            // the list are not consumed.
-            val purchaseToken = purchase.a() ?: throw IllegalArgumentException("Purchase token must be set")
-            val params = h_2()
-            params.a = purchaseToken
+            val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
             val listener = ConsumeListener(purchase)
-            val billingClient = playStoreBillingClient as d_2
-            // A client that is not ready reports t.l to the listener at once, and the loop moves
-            // on to the next purchase.
-            if (!billingClient.a()) {
-                listener.a(t.l, params.a)
-                continue
-            }
-            // The consume call runs with a 30000 ms timeout; a null result means it could not be
-            // scheduled, and the client's current result is passed to the listener.
-            if (billingClient.e(z(billingClient, params, listener), 30000L, a0(listener, params)) == null) {
-                listener.a(billingClient.d(), params.a)
-            }
+            // A client that is not ready reports SERVICE_DISCONNECTED to the listener, and the loop
+            // moves on to the next purchase.
+            playStoreBillingClient.consumeAsync(params, listener)
         }
     }
 
-    lateinit var playStoreBillingClient: c
+    lateinit var playStoreBillingClient: BillingClient
 
     companion object {
         private const val logTag = "PurchaseAgent::"
@@ -149,57 +134,25 @@ class BillingRepository(private val application: Application, private val playSt
     /**
      * Creates the billing client and starts connecting it.
      */
-    @u(i_2.a.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
         if (PurchaseAgent.isDebug) Log.d(logTag, "[BillingRepository]ON_CREATE")
         application.applicationContext?.let {
             // The client must be built before startConnection, because startConnection reads the
             // lateinit client.
-            playStoreBillingClient = d_2(null, it, this)
+            playStoreBillingClient = BillingClient.newBuilder(it).setListener(this).enablePendingPurchases().build()
             startConnection()
         } ?: throw IllegalArgumentException("Please provide a valid Context.")
     }
 
-    @u(i_2.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         if (PurchaseAgent.isDebug) Log.d(logTag, "[BillingRepository]ON_DESTROY")
         playStoreBillingClient.let { client ->
-            if (client.a()) {
+            if (client.isReady) {
                 if (PurchaseAgent.isDebug) Log.d(logTag, "BillingClient can only be used once -- closing connection")
-                // End the client's connection and mark it as closed.
-                val billingClient = client as d_2
-                try {
-                    // The purchases-updated broadcast receiver is dealt with first, then the
-                    // service connection is cleared under its lock, so a late callback finds no
-                    // listener and sees it closed.
-                    billingClient.d.a()
-                    val connection = billingClient.h
-                    if (connection != null) {
-                        synchronized(connection.a_4) {
-                            connection.c_3 = null
-                            connection.b = true
-                        }
-                    }
-                    // The service is unbound only when both the connection and the service are
-                    // set; the connection is then set to null so it is not unbound twice.
-                    if (billingClient.h != null && billingClient.g != null) {
-                        k.f.b.c.i.j.a.a("BillingClient", "Unbinding from service.")
-                        billingClient.f.unbindService(billingClient.h)
-                        billingClient.h = null
-                    }
-                    billingClient.g = null
-                    val executor = billingClient.t_2
-                    if (executor != null) {
-                        executor.shutdownNow()
-                        billingClient.t_2 = null
-                    }
-                } catch (exception: Exception) {
-                    k.f.b.c.i.j.a.b("BillingClient", "There was an exception while ending connection: $exception")
-                } finally {
-                    // State 3 is set even if closing threw, so startConnection treats this client
-                    // as closed and does not reuse it.
-                    billingClient.a_4 = 3
-                }
+                // End the client's connection; a closed client is not reused.
+                client.endConnection()
             }
         }
     }
@@ -207,23 +160,24 @@ class BillingRepository(private val application: Application, private val playSt
     /**
      * Event handler: billing setup finished.
      */
-    override fun h(billingResult: g) {
-        playStoreConnectManager.responseCode.k(billingResult.a)
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        playStoreConnectManager.responseCode.value = billingResult.responseCode
         if (PurchaseAgent.isDebug) Log.d(logTag, "onBillingSetupFinished: ${describe(billingResult)}")
 
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             // Sku details are queried on the IO dispatcher, and purchases are queried on a
             // separate coroutine, only after a successful setup.
-            GlobalScope.launch(Dispatchers.IO, block = QuerySkuDetailsCoroutine(this, null))
+            GlobalScope.launch(Dispatchers.IO) { QuerySkuDetailsCoroutine(this, this@BillingRepository).run() }
 
             queryPurchases()
         }
     }
 
     /**
-     * The disconnect is only logged here; reconnecting happens when d receives code -1.
+     * The disconnect is only logged here; reconnecting happens when onPurchasesUpdated receives
+     * code -1.
      */
-    override fun k() {
+    override fun onBillingServiceDisconnected() {
         if (PurchaseAgent.isDebug) Log.d(logTag, "onBillingServiceDisconnected")
     }
 
@@ -232,80 +186,8 @@ class BillingRepository(private val application: Application, private val playSt
      */
     fun startConnection() {
         playStoreBillingClient.let { client ->
-            if (!client.a()) {
-                val billingClient = client as d_2
-                if (billingClient.a()) {
-                    k.f.b.c.i.j.a.a("BillingClient", "Service connection is valid. No need to re-initialize.")
-                    h(t.k)
-                } else {
-                    // State 1 means connecting and 3 means closed; neither starts a new
-                    // connection, and each reports its own result through h.
-                    val state = billingClient.a_4
-                    if (state == 1) {
-                        k.f.b.c.i.j.a.b("BillingClient", "Client is already in the process of connecting to billing service.")
-                        h(t.d)
-                    } else if (state == 3) {
-                        k.f.b.c.i.j.a.b("BillingClient", "Client was already closed and can't be reused. Please create another instance.")
-                        h(t.l)
-                    } else {
-                        // The state is set to connecting before binding, and every failure branch
-                        // below sets it back to 0 so a later call can try again.
-                        billingClient.a_4 = 1
-                        val broadcastManager = billingClient.d
-                        val receiver = broadcastManager.b
-                        val context = broadcastManager.a_4
-                        val filter = IntentFilter("com.android.vending.billing.PURCHASES_UPDATED")
-                        // The receiver.b flag keeps the purchases-updated receiver from being
-                        // registered more than once across retries.
-                        if (!receiver.b) {
-                            context.registerReceiver(receiver.c.b, filter)
-                            receiver.b = true
-                        }
-                        k.f.b.c.i.j.a.a("BillingClient", "Starting in-app billing setup.")
-                        billingClient.h = s(billingClient, this@BillingRepository)
-                        val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-                        intent.setPackage("com.android.vending")
-                        // Only the first service resolved for the bind intent is used, and it must
-                        // belong to com.android.vending and have a class name.
-                        val services = billingClient.f.packageManager.queryIntentServices(intent, 0)
-                        if (services != null && !services.isEmpty()) {
-                            val serviceInfo = services[0].serviceInfo
-                            if (serviceInfo != null) {
-                                val packageName = serviceInfo.packageName
-                                val name = serviceInfo.name
-                                if ("com.android.vending" == packageName && name != null) {
-                                    val component = ComponentName(packageName, name)
-                                    val explicitIntent = Intent(intent)
-                                    explicitIntent.component = component
-                                    explicitIntent.putExtra("playBillingLibraryVersion", billingClient.b)
-                                    // Flag 1 lets the service be created on bind; a false result
-                                    // means the bind was refused and is reported as unavailable.
-                                    if (billingClient.f.bindService(explicitIntent, billingClient.h, 1)) {
-                                        k.f.b.c.i.j.a.a("BillingClient", "Service was bonded successfully.")
-                                    } else {
-                                        k.f.b.c.i.j.a.b("BillingClient", "Connection to Billing service is blocked.")
-                                        billingClient.a_4 = 0
-                                        k.f.b.c.i.j.a.a("BillingClient", "Billing service unavailable on device.")
-                                        h(t.c)
-                                    }
-                                } else {
-                                    k.f.b.c.i.j.a.b("BillingClient", "The device doesn't have valid Play Store.")
-                                    billingClient.a_4 = 0
-                                    k.f.b.c.i.j.a.a("BillingClient", "Billing service unavailable on device.")
-                                    h(t.c)
-                                }
-                            } else {
-                                billingClient.a_4 = 0
-                                k.f.b.c.i.j.a.a("BillingClient", "Billing service unavailable on device.")
-                                h(t.c)
-                            }
-                        } else {
-                            billingClient.a_4 = 0
-                            k.f.b.c.i.j.a.a("BillingClient", "Billing service unavailable on device.")
-                            h(t.c)
-                        }
-                    }
-                }
+            if (!client.isReady) {
+                client.startConnection(this)
                 if (PurchaseAgent.isDebug) Log.d(logTag, "BillingClient: Start connection...")
             }
         }
@@ -315,7 +197,7 @@ class BillingRepository(private val application: Application, private val playSt
         val validPurchases: MutableList<Purchase> = ArrayList()
         for (purchase in purchases) {
             // Acknowledged purchases are skipped; when none are left, no coroutine is started.
-            if (!purchase.c()) {
+            if (!purchase.isAcknowledged) {
                 validPurchases.add(purchase)
             }
         }
@@ -330,19 +212,20 @@ class BillingRepository(private val application: Application, private val playSt
     fun processPurchases(purchases: List<Purchase>, restore: Boolean = false): Job = CoroutineScope(Job() + Dispatchers.IO).launch {
         if (PurchaseAgent.isDebug) Log.d(logTag, "processPurchases validPurchases=$purchases")
         purchases.forEach { p ->
-            if (PurchaseAgent.isDebug) Log.d(logTag, "processPurchases , ${p.b()} isAcknowledged = ${p.c()}")
-            val h = PurchaseHandler(PurchaseAgent.purchaseManager, this@BillingRepository, p, restore)
+            if (PurchaseAgent.isDebug) Log.d(logTag, "processPurchases , ${p.sku} isAcknowledged = ${p.isAcknowledged}")
+            val h = ReceiptCheckListener(PurchaseAgent.purchaseManager, this@BillingRepository, p, restore)
             // Sku details are loaded one purchase at a time, each with its own handler that gets
             // the restore flag.
-            SkuDetailsLoader(playStoreBillingClient, setOf(p.b()), h).querySkuDetails()
+            SkuDetailsLoader(playStoreBillingClient, setOf(p.sku), h).querySkuDetails()
         }
     }
 
     private fun queryPurchases() {
-        if (!playStoreBillingClient.a()) {
+        if (!playStoreBillingClient.isReady) {
             if (PurchaseAgent.isDebug) Log.e(logTag, "queryPurchases: BillingClient is not ready")
         } else {
-            GlobalScope.launch(block = QueryPurchasesCoroutine(this, null))
+            // On the main thread, where QueryPurchasesCoroutine sets its live data.
+            GlobalScope.launch(Dispatchers.Main) { QueryPurchasesCoroutine(this, this@BillingRepository).run() }
         }
     }
 
@@ -350,12 +233,12 @@ class BillingRepository(private val application: Application, private val playSt
      * Processes the cached purchases again as restored ones.
      */
     fun restorePurchase() {
-        if (!playStoreBillingClient.a()) {
+        if (!playStoreBillingClient.isReady) {
             if (PurchaseAgent.isDebug) Log.e(logTag, "restorePurchase: BillingClient is not ready")
             return
         }
         // With no cached list nothing is restored, and no call to processPurchases is made.
-        PurchaseAgent.purchasesLiveData.d()?.run {
+        PurchaseAgent.purchasesLiveData.value?.run {
             processPurchases(this, restore = true)
         }
     }

@@ -1,11 +1,11 @@
 package com.synerix.android.purchase.billing;
 
-import j.q.g;
-import j.q.i_2;
-import j.q.m_2;
-import j.q.r_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class BillingRepository_LifecycleAdapter implements g {
+public class BillingRepository_LifecycleAdapter implements GeneratedAdapter {
   public final BillingRepository repository;
 
   public BillingRepository_LifecycleAdapter(BillingRepository repository) {
@@ -17,15 +17,15 @@ public class BillingRepository_LifecycleAdapter implements g {
    * only once per event, so duplicate dispatch cannot call create or destroy twice.
    */
   @Override
-  public void a(m_2 owner, i_2.a event, boolean onAny, r_2 logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = (logger != null);
     if (onAny)
       return; 
-    if (event == i_2.a.ON_CREATE) {
-      if (!hasLogger || logger.a("create", 1))
+    if (event == Lifecycle.Event.ON_CREATE) {
+      if (!hasLogger || logger.approveCall("create", 1))
         this.repository.create(); 
-    } else if (event == i_2.a.ON_DESTROY && (
-      !hasLogger || logger.a("destroy", 1))) {
+    } else if (event == Lifecycle.Event.ON_DESTROY && (
+      !hasLogger || logger.approveCall("destroy", 1))) {
       this.repository.destroy();
     } 
   }

@@ -1,11 +1,11 @@
 package com.synerix.android.purchase.billing.issue;
 
-import j.q.g;
-import j.q.i_2;
-import j.q.m_2;
-import j.q.r_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class PaymentIssueManager_LifecycleAdapter implements g {
+public class PaymentIssueManager_LifecycleAdapter implements GeneratedAdapter {
   public final PaymentIssueManager manager;
 
   public PaymentIssueManager_LifecycleAdapter(PaymentIssueManager manager) {
@@ -17,15 +17,15 @@ public class PaymentIssueManager_LifecycleAdapter implements g {
    * only once per event, so onCreate and onDestroy are not repeated.
    */
   @Override
-  public void a(m_2 owner, i_2.a event, boolean onAny, r_2 logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = (logger != null);
     if (onAny)
       return; 
-    if (event == i_2.a.ON_CREATE) {
-      if (!hasLogger || logger.a("onCreate", 1))
+    if (event == Lifecycle.Event.ON_CREATE) {
+      if (!hasLogger || logger.approveCall("onCreate", 1))
         this.manager.onCreate(); 
-    } else if (event == i_2.a.ON_DESTROY && (
-      !hasLogger || logger.a("onDestroy", 1))) {
+    } else if (event == Lifecycle.Event.ON_DESTROY && (
+      !hasLogger || logger.approveCall("onDestroy", 1))) {
       this.manager.onDestroy();
     } 
   }
