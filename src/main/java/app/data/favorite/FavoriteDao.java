@@ -2,6 +2,14 @@ package app.data.favorite;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import free.video.downloader.converter.music.data.FavoriteBean;
 
 import java.util.ArrayList;
@@ -9,53 +17,53 @@ import java.util.List;
 
 public final class FavoriteDao implements SiteMarker {
 
-    public final j.u.g database;
-    public final j.u.c<FavoriteBean> insertionAdapter;
-    public final j.u.b<FavoriteBean> deletionAdapter;
-    public final j.u.b<FavoriteBean> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<FavoriteBean> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<FavoriteBean> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<FavoriteBean> updateAdapter;
 
-    public FavoriteDao(j.u.g gVar) {
+    public FavoriteDao(RoomDatabase gVar) {
         this.database = gVar;
-        this.insertionAdapter = new j.u.c<FavoriteBean>(gVar) {
+        this.insertionAdapter = new EntityInsertionAdapter<FavoriteBean>(gVar) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // With REPLACE, inserting a bean whose id already exists overwrites that row
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `fav_web_site` (`title`,`url`,`id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void e(j.w.a.f.f supportSQLiteStatement, FavoriteBean favoriteBean) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FavoriteBean favoriteBean) {
                 // A null title or url is stored as SQL NULL. Bind indexes are 1-based and follow
                 // the column list: title, url, id.
                 if (favoriteBean.getTitle() == null) {
-                    supportSQLiteStatement.f.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.f.bindString(1, favoriteBean.getTitle());
+                    supportSQLiteStatement.bindString(1, favoriteBean.getTitle());
                 }
                 if (favoriteBean.getUrl() == null) {
-                    supportSQLiteStatement.f.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.f.bindString(2, favoriteBean.getUrl());
+                    supportSQLiteStatement.bindString(2, favoriteBean.getUrl());
                 }
-                supportSQLiteStatement.f.bindLong(3, favoriteBean.getId());
+                supportSQLiteStatement.bindLong(3, favoriteBean.getId());
             }
         };
-        this.deletionAdapter = new j.u.b<FavoriteBean>(gVar) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(gVar) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Rows are matched by id only. The bean's title and url play no part.
                 return "DELETE FROM `fav_web_site` WHERE `id` = ?";
             }
 
             @Override
-            public void e(j.w.a.f.f supportSQLiteStatement, FavoriteBean favoriteBean) {
-                supportSQLiteStatement.f.bindLong(1, favoriteBean.getId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FavoriteBean favoriteBean) {
+                supportSQLiteStatement.bindLong(1, favoriteBean.getId());
             }
         };
-        this.updateAdapter = new j.u.b<FavoriteBean>(gVar) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(gVar) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The same id is bound as the new value and as the match key, so an update never
                 // moves a row to another id. OR ABORT makes a constraint conflict fail the
                 // statement.
@@ -63,34 +71,34 @@ public final class FavoriteDao implements SiteMarker {
             }
 
             @Override
-            public void e(j.w.a.f.f supportSQLiteStatement, FavoriteBean favoriteBean) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, FavoriteBean favoriteBean) {
                 if (favoriteBean.getTitle() == null) {
-                    supportSQLiteStatement.f.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.f.bindString(1, favoriteBean.getTitle());
+                    supportSQLiteStatement.bindString(1, favoriteBean.getTitle());
                 }
                 if (favoriteBean.getUrl() == null) {
-                    supportSQLiteStatement.f.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.f.bindString(2, favoriteBean.getUrl());
+                    supportSQLiteStatement.bindString(2, favoriteBean.getUrl());
                 }
-                supportSQLiteStatement.f.bindLong(3, favoriteBean.getId());
-                supportSQLiteStatement.f.bindLong(4, favoriteBean.getId());
+                supportSQLiteStatement.bindLong(3, favoriteBean.getId());
+                supportSQLiteStatement.bindLong(4, favoriteBean.getId());
             }
         };
     }
 
     @Override
     public List<FavoriteBean> getAll() {
-        j.u.i_2 acquire = j.u.i_2.c("SELECT * from fav_web_site", 0);
-        this.database.b();
-        Cursor query = j.u.m.b.b(this.database, acquire, false, null);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from fav_web_site", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // Columns are looked up by name, so the order from SELECT * does not matter. A missing
             // column throws.
-            int columnIndexOrThrow = j.h.b.g.x(query, "title");
-            int columnIndexOrThrow2 = j.h.b.g.x(query, "url");
-            int columnIndexOrThrow3 = j.h.b.g.x(query, "id");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "id");
             // The list is presized to the row count. An empty table yields an empty list, never
             // null.
             ArrayList<FavoriteBean> arrayList = new ArrayList<>(query.getCount());
@@ -101,7 +109,31 @@ public final class FavoriteDao implements SiteMarker {
         } finally {
             // The cursor and the query are released even if reading a row throws.
             query.close();
-            acquire.j();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public void update(FavoriteBean favoriteBean) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.updateAdapter.handle(favoriteBean);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(FavoriteBean favoriteBean) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.deletionAdapter.handle(favoriteBean);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
     }
 }

@@ -1,6 +1,14 @@
 package app.data.favorite
 
+import free.video.downloader.converter.music.data.FavoriteBean
+
 /**
- * Marker type with no members.
+ * The bookmarks DAO on fav_web_site, implemented by FavoriteDao. Rows are matched by id.
  */
-interface SiteMarker
+interface SiteMarker {
+    val all: List<FavoriteBean>
+
+    fun update(bean: FavoriteBean)
+
+    fun delete(bean: FavoriteBean)
+}

@@ -7,6 +7,9 @@ public class DownloadTask {
     public val isFinished: Boolean
         get() = status == 8
 
+    // The bindings' name for isFinished.
+    public fun isCompleted(): Boolean = isFinished
+
     public var taskId: Long = 0
 
     // 文件链接
@@ -18,13 +21,20 @@ public class DownloadTask {
     public var mediaUrl: String? = null
 
     // 媒体名
+    @JvmField
     public var fileName: String = ""
 
     // 已下载大小
     public var downloadedBytes: Long = 0
 
-    // 媒体大小
-    public var totalBytes: Long = 0
+    // 媒体大小（绑定类读作 size）
+    @JvmField
+    public var size: Long = 0
+    public var totalBytes: Long
+        get() = size
+        set(value) {
+            size = value
+        }
 
     // 任务状态
     public var status: Int = 0
@@ -44,17 +54,46 @@ public class DownloadTask {
     // 创建时间
     public var createTime: Long = System.currentTimeMillis()
 
-    // 修改时间
-    public var updateTime: Long = System.currentTimeMillis()
+    // 修改时间（绑定类读作 timestamp）
+    @JvmField
+    public var timestamp: Long = System.currentTimeMillis()
+    public var updateTime: Long
+        get() = timestamp
+        set(value) {
+            timestamp = value
+        }
 
-    // 任务是否暂停状态
-    public var isPaused: Boolean = false
+    // 列表中是否选中（绑定类读作 selected）
+    @JvmField
+    public var selected: Boolean = false
+    public var isPaused: Boolean
+        get() = selected
+        set(value) {
+            selected = value
+        }
 
-    // 文件是否已保存到相册
-    public var isAlbumSaved: Boolean = false
+    // 列表是否处于编辑模式（绑定类读作 editMode）
+    @JvmField
+    public var editMode: Boolean = false
+    public var isAlbumSaved: Boolean
+        get() = editMode
+        set(value) {
+            editMode = value
+        }
 
     // 任务是否已删除
+    @JvmField
     public var isDeleted: Boolean = false
+
+    // 缩略图链接
+    public var thumbnail: String? = null
+
+    // 媒体时长（秒）
+    @JvmField
+    public var duration: Float = 0f
+
+    // 上次计算速度的时间
+    public var progressTime: Long = 0
 
     /**
      * Equality ignores tag, createTime and isAlbumSaved. Tasks differing only there compare equal,

@@ -1,7 +1,13 @@
 package app.download.media
 
 /**
- * No members are declared; it is only used as a marker type.
+ * The parse_info DAO, implemented by ParseInfoDaoImpl. getBySourceUrl is another name for
+ * queryBySourceUrl.
  */
 interface MediaInfoListener {
+    fun insertParseInfo(info: MediaInfo)
+    fun update(info: MediaInfo)
+    fun queryBySourceUrl(sourceUrl: String): MediaInfo?
+    fun getBySourceUrl(sourceUrl: String): MediaInfo?
+    fun deleteParseInfo(sourceUrl: String)
 }

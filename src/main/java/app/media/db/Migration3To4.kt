@@ -1,9 +1,11 @@
 package app.media.db
 
-class Migration3To4 : j.u.l.a(3, 4) {
-    override fun a(database: j.w.a.b) {
-        database as j.w.a.f.a
-        database.f.run {
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+class Migration3To4 : Migration(3, 4) {
+    override fun migrate(database: SupportSQLiteDatabase) {
+        database.run {
             // The new title column is nullable, so rows from version 3 keep a null title.
             execSQL("ALTER TABLE media_info ADD COLUMN title TEXT")
         }

@@ -1,9 +1,14 @@
 package app.media.db
 
 import androidx.room.Dao
+import androidx.room.Query
 
 /**
- * Declares no queries, so search_record has no access through this DAO.
+ * Past searches, newest first. MediaInfoSaveTask writes them through MediaDao_Impl's insertion
+ * adapter.
  */
 @Dao
-interface SearchRecordDao
+interface SearchRecordDao {
+    @get:Query("SELECT * FROM search_record order by createTimeMillis desc")
+    val allSearchRecords: List<SearchRecord>
+}

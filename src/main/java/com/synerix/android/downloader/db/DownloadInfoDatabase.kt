@@ -3,23 +3,33 @@ package com.synerix.android.downloader.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.download.dao.DownloadTaskListener
 import app.download.media.MediaInfoListener
 
 abstract class DownloadInfoDatabase : RoomDatabase() {
-    abstract fun taskDao(): MediaInfoListener
-    abstract fun infoDao(): DownloadTaskListener
+    abstract fun parseInfoDao(): MediaInfoListener
+    abstract fun downloadTaskDao(): DownloadTaskListener
+    fun taskDao(): MediaInfoListener = parseInfoDao()
+    fun infoDao(): DownloadTaskListener = downloadTaskDao()
 
     companion object {
         @Volatile
-        private var INSTANCE: DownloadInfoDatabase? = null
+        var instance: DownloadInfoDatabase? = null
         private val CALLBACK = DownloadInfoDatabaseCallback()
 
+        // Version 1 is the only schema so far, so there is nothing to migrate.
+        val MIGRATION: Migration = object : Migration(1, 1) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+            }
+        }
+
         fun getInstance(context: Context): DownloadInfoDatabase =
-            INSTANCE ?: synchronized(DownloadInfoDatabase::class.java) {
+            instance ?: synchronized(DownloadInfoDatabase::class.java) {
                 // One database instance per process, built under the class lock;
                 // allowMainThreadQueries lets DAO calls run on the UI thread.
-                INSTANCE ?: Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     DownloadInfoDatabase::class.java,
                     "nova_download_info"
@@ -27,7 +37,7 @@ abstract class DownloadInfoDatabase : RoomDatabase() {
                     .addCallback(CALLBACK)
                     .allowMainThreadQueries()
                     .build()
-                    .also { INSTANCE = it }
+                    .also { instance = it }
             }
     }
 }

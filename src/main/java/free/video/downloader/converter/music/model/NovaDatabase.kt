@@ -1,14 +1,18 @@
 package free.video.downloader.converter.music.model
 
 import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.favorite.Migration1To2
 import app.data.favorite.Migration2To3
 import app.data.favorite.SiteMarker
-import j.u.g
 
-abstract class NovaDatabase : g() {
+abstract class NovaDatabase : RoomDatabase() {
 
     abstract fun getHistoryDao(): SiteMarker
+
+    fun historyDao(): SiteMarker = getHistoryDao()
 
     companion object {
 
@@ -24,27 +28,27 @@ abstract class NovaDatabase : g() {
                     if (INSTANCE == null) {
                         // The application context is used so the singleton does not hold on to
                         // whichever activity first asked for it.
-                        val builder = j.h.b.g.u(
+                        val builder = Room.databaseBuilder(
                             context.applicationContext,
                             NovaDatabase::class.java,
                             "nova_db",
                         )
-                        builder.a(MIGRATION_CALLBACK)
-                        builder.h = true
+                        builder.addCallback(MIGRATION_CALLBACK)
+                        builder.allowMainThreadQueries()
                         // Migrations are registered in version order, one to two then two to
                         // three.
-                        builder.b(Migration1To2())
-                        builder.b(Migration2To3())
-                        INSTANCE = builder.c() as NovaDatabase
+                        builder.addMigrations(Migration1To2())
+                        builder.addMigrations(Migration2To3())
+                        INSTANCE = builder.build()
                     }
                 }
             }
             return INSTANCE
         }
 
-        private val MIGRATION_CALLBACK: g.b =
-            object : g.b() {
-                override fun a(db: j.w.a.b) {
+        private val MIGRATION_CALLBACK: RoomDatabase.Callback =
+            object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) {
                 }
             }
     }
