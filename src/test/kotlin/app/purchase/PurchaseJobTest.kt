@@ -1,0 +1,42 @@
+package app.purchase
+
+import android.app.Application
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.TestPlayStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PurchaseJobTest {
+    @After
+    fun tearDown() = stopPurchase()
+
+    @Test
+    fun userStaysUnpaidUntilTheirOwnPurchaseIsAcceptedByTheServer() {
+        val activity = startPurchase()
+        // Connected to the stand-in, products and entitlements from the local server: unpaid.
+        assertEquals(0, PurchaseAgent.billingStatus.responseCode.value)
+        waitUntil { PurchaseAgent.skuQuery.skuDetailsLiveData.value!!.isNotEmpty() }
+        assertEquals(emptyList<Any>(), PurchaseAgent.purchaseManager.entitlementLiveData.value)
+        assertFalse(PurchaseAgent.localStore.hasEntitlement())
+        // Buying finds no Play Store to pay at.
+        PurchaseAgent.buy(activity, PurchaseAgent.skuQuery.skuDetailsLiveData.value!![0])
+        waitUntil { PurchaseAgent.connectionState.connectionState.value == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE }
+        assertFalse(PurchaseAgent.localStore.hasEntitlement())
+
+        TestPlayStore.completePurchase(SKU)
+
+        waitUntil { observedEntitlements!!.isNotEmpty() }
+        assertEquals(SKU, observedEntitlements!!.single().product_identifier)
+        assertTrue(PurchaseAgent.localStore.hasEntitlement())
+        waitUntil { TestPlayStore.purchases.values.single().getBoolean("acknowledged") }
+        assertTrue(PurchaseAgent.billingRepository.playStoreBillingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList!!.single().isAcknowledged)
+    }
+}
