@@ -21,11 +21,11 @@ object StoreServer : HttpHandler {
     /** Each user's entitlements, by product id. */
     private val entitlements = ConcurrentHashMap<String, MutableMap<String, JSONObject>>()
 
-    private val started by lazy { LocalServer.handle("/store/", this) }
+    private val registered by lazy { LocalServer.handle("/store/", this) }
 
-    /** Serves the store on LocalServer; returns the base URL that PurchaseAgent.baseUrl takes. */
-    fun start(): String {
-        started
+    /** Adds the store to [LocalServer] once; returns the base URL that PurchaseAgent.baseUrl takes. */
+    fun register(): String {
+        registered
         return LocalServer.baseUrl + "store/"
     }
 

@@ -44,7 +44,7 @@ fun startPurchase(): ComponentActivity {
     TestPlayStore.products.clear()
     TestPlayStore.purchases.clear()
     TestPlayStore.addProduct(app.packageName, SKU, BillingClient.SkuType.INAPP, 4_990_000, "USD")
-    PurchaseAgent.baseUrl = StoreServer.start()
+    PurchaseAgent.baseUrl = StoreServer.register()
 
     val settings = PurchaseSettings()
     settings.jwtIss = MetaDataReader.getMetaData(app, "com.synerix.android.purchase.JWT_ISS")

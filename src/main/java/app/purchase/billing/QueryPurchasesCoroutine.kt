@@ -54,8 +54,8 @@ internal class QueryPurchasesCoroutine(
                         )
                     }
             }
-            // The purchases are processed before observers are told, so they see the list after it has
-            // been processed.
+            // The purchases are processed before observers are told, so they see the list after
+            // it has been processed.
             processUnacknowledged(purchasesResult)
             // Posts the list even when empty, which clears earlier purchases for observers.
             PurchaseAgent.purchasesLiveData.value = purchasesResult
