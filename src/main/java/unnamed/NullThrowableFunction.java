@@ -1,9 +1,9 @@
 package unnamed;
 
-import m.m.b.l_2;
-import m.m.c.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class NullThrowableFunction extends i_2 implements l_2 {
+public final class NullThrowableFunction extends Lambda implements Function1 {
     public final int variant;
 
     /**
@@ -14,7 +14,7 @@ public final class NullThrowableFunction extends i_2 implements l_2 {
     public static final unnamed.NullThrowableFunction PLAIN = new unnamed.NullThrowableFunction(0);
 
     @Override
-    public final Object e(Object value) {
+    public final Object invoke(Object value) {
         switch (this.variant) {
             case 0:
                 Throwable error = (Throwable) value;

@@ -16,6 +16,10 @@ object AdLog {
         }
     }
 
+    fun log(tag: String, msg: String) = logWarning(tag, msg)
+
+    fun canLog(level: Int) = isLoggable(level)
+
     fun isLoggable(level: Int): Boolean {
         // Log.ASSERT is the highest level, so only ASSERT passes and the debug and warning calls
         // print nothing.

@@ -14,6 +14,12 @@ object EventAgent {
     @JvmField
     var sink: EventSink? = null
 
+    val eventLogger: EventSink?
+        get() = sink
+
+    /** Added to every event AnalyticsLogger sends, e.g. the install channel App sets. */
+    val commonParams = HashMap<String, String>()
+
     /**
      * why is passed through unchanged as the "code" parameter.
      */
@@ -22,7 +28,7 @@ object EventAgent {
         bundle.putString("unit_id", key)
         bundle.putBoolean("impression", impressed)
         bundle.putInt("code", why)
-        dispatchEvent(context, "ad_about_to_show", bundle)
+        logEvent(context, "ad_about_to_show", bundle)
     }
 
     /**
@@ -30,7 +36,7 @@ object EventAgent {
      * log line is only built when WARN logging is enabled, and nothing is forwarded while sink is
      * null.
      */
-    fun dispatchEvent(context: Context?, event: String, bundle: Bundle?) {
+    fun logEvent(context: Context?, event: String, bundle: Bundle?) {
         if (context == null) {
             return
         }
@@ -45,4 +51,6 @@ object EventAgent {
         }
         sink?.logEvent(event, bundle)
     }
+
+    fun log(context: Context?, event: String, bundle: Bundle?) = logEvent(context, event, bundle)
 }

@@ -4,8 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import free.video.downloader.converter.music.App
 import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import org.json.JSONObject
+import retrofit2.Callback
 import retrofit2.Retrofit
 import java.io.IOException
 
@@ -21,6 +25,19 @@ object ApiConfig {
     var uploadService: UploadService? = null
 
     var baseUrl = "https://www.media-service.example/"
+
+    /**
+     * Posts the user's feedback as JSON to baseUrl's feedback path; stars is null when the
+     * feedback was not opened from the rating flow.
+     */
+    fun uploadFeedback(detail: String, email: String, stars: Int?, callback: Callback<Void>) {
+        val json = JSONObject()
+            .put("detail", detail)
+            .put("email", email)
+            .put("stars", stars ?: JSONObject.NULL)
+        uploadService!!.upload(baseUrl + "feedback", json.toString().toRequestBody("application/json".toMediaType()))
+            .enqueue(callback)
+    }
 
     class HeaderInterceptor : Interceptor {
         @Throws(IOException::class)

@@ -1,19 +1,18 @@
 package app.network2
 
-import o.e0
-import o.q0.c
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
  * Builds the shared client for HttpFetcher with three timeouts all set from timeoutSeconds.
  */
-object ClientFactory: () -> e0 {
-    override fun invoke(): e0 {
-        val builder: e0.a = e0.a()
+object ClientFactory: () -> OkHttpClient {
+    override fun invoke(): OkHttpClient {
+        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         // Reads timeoutSeconds at build time only.
-        builder.y = c.b("timeout", HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
-        builder.z = c.b("timeout", HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
-        builder.A = c.b("timeout", HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
-        return e0(builder)
+        builder.connectTimeout(HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
+        builder.readTimeout(HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
+        builder.writeTimeout(HttpFetcher.timeoutSeconds, TimeUnit.SECONDS)
+        return builder.build()
     }
 }

@@ -3,16 +3,20 @@ package app.util
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
+import app.analytics.EventAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 
 object AnalyticsLogger {
-    private val commonParams = HashMap<String, String>()
 
+    @JvmStatic
     fun logEvent(context: Context?, event: String, bundle: Bundle?) {
         if (context != null) {
             FirebaseAnalytics.getInstance(context).logEvent(event, bundle)
         }
     }
+
+    fun logEvent(context: Context?, eventName: String, key: String, value: String) =
+        logEventValue(context, eventName, key, value)
 
     fun logEventValue(context: Context?, eventName: String, key: String, value: String) {
         val map = HashMap<String, String>()
@@ -32,7 +36,7 @@ object AnalyticsLogger {
         }
         // Common params are added after the caller's, so they overwrite any caller key with the
         // same name.
-        map.putAll(commonParams)
+        map.putAll(EventAgent.commonParams)
         if (!map.isEmpty()) {
             for ((key, value) in map) {
                 // Numeric types keep their Bundle type, and anything else non-null is sent as its

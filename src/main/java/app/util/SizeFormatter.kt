@@ -3,6 +3,7 @@ package app.util
 import org.apache.commons.io.FileUtils
 
 object SizeFormatter {
+    @JvmStatic
     fun formatSize(totalSize: Long?): String {
 
         return when {

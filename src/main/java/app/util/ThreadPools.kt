@@ -6,7 +6,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import o.e0
+import okhttp3.OkHttpClient
 
 object ThreadPools {
     val executor: ThreadPoolExecutor
@@ -19,6 +19,6 @@ object ThreadPools {
         // the idle thread exits after 15 seconds.
         executor = ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS,
                 LinkedBlockingQueue())
-        e0()
+        OkHttpClient()
     }
 }

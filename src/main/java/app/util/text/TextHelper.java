@@ -2,21 +2,14 @@ package app.util.text;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Pattern;
-
-import k.f.b.c.i.a.g6;
-import k.f.d.u.d.v;
-import k.f.d.u.l.e;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -60,12 +53,6 @@ public class TextHelper {
         map.put(k3, v3);
     }
 
-    public static void checkNonNullArgs(g6 a, String checkNotNull, String checkNotEmpty) {
-        Objects.requireNonNull(a);
-        k.f.b.c.c.a.g(checkNotNull);
-        k.f.b.c.c.a.t1(checkNotEmpty);
-    }
-
     public static void logWarnBundle(String a, String b, String c, Bundle bundle, String key) {
         Log.w(key, a + b + c + bundle);
     }
@@ -83,11 +70,6 @@ public class TextHelper {
         Log.w(TAG, accumulatedError.toString());
     }
 
-    public static RemoteException logAndWrapException(String message, Throwable cause) {
-        k.f.b.c.c.a.l1(message, cause);
-        return new RemoteException();
-    }
-
     public static void appendFour(StringBuilder accumulatedError, String error, String or, String twin_priming, String error_level) {
         accumulatedError.append(error);
         accumulatedError.append(or);
@@ -101,11 +83,6 @@ public class TextHelper {
      */
     public static boolean regexFind(String re, String rule) {
         return Pattern.compile(re).matcher(rule).find();
-    }
-
-    public static Object putAndGetValue(Long timeStamp, v upLoader, String parseInfoKey, e valueEventListenerAdapter) {
-        upLoader.d(parseInfoKey, timeStamp);
-        return valueEventListenerAdapter.a();
     }
 
     /**
@@ -179,11 +156,6 @@ public class TextHelper {
         sb.append(ID);
         sb.append(delimiter);
         return sb.toString();
-    }
-
-    public static String appendRecyclerText(RecyclerView v, StringBuilder sb1) {
-        sb1.append(v.A());
-        return sb1.toString();
     }
 
     /**

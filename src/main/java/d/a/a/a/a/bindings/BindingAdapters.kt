@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.video.downloader.core.main.home.recommend.RecommendAdapter
+import app.home.recommend.RecommendAdapter
 import app.video.downloader.core.main.util.loadImage
 import app.download.dao.DownloadTask
 import java.text.SimpleDateFormat

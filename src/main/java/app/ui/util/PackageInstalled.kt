@@ -1,0 +1,13 @@
+package app.ui.util
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+fun isPackageInstalled(context: Context, packageName: String): Boolean {
+    return try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+}
