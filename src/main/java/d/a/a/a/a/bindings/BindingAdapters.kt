@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.home.recommend.RecommendAdapter
 import app.video.downloader.core.main.util.loadImage
 import app.download.dao.DownloadTask
+import ui.binding.adapter.BindingListAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -59,13 +59,14 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("items")
     fun setItems(view: RecyclerView, items: List<DownloadTask>?) {
-        // Finds a RecommendAdapter set directly or nested in a ConcatAdapter; any other adapter
+        // Finds a BindingListAdapter set directly or nested in a ConcatAdapter; any other adapter
         // leaves the list untouched, and null items become an empty list.
-        when (val adapter = view.adapter) {
-            is RecommendAdapter     -> adapter
-            is ConcatAdapter        -> adapter.adapters.find({ it is RecommendAdapter }) as RecommendAdapter?
+        @Suppress("UNCHECKED_CAST")
+        (when (val adapter = view.adapter) {
+            is BindingListAdapter<*, *> -> adapter
+            is ConcatAdapter        -> adapter.adapters.find({ it is BindingListAdapter<*, *> })
             else                    -> null
-        }?.setItems(items ?: emptyList())
+        } as BindingListAdapter<DownloadTask, *>?)?.setItems(items ?: emptyList())
     }
 
     @JvmStatic
