@@ -1,6 +1,10 @@
 package app.purchase
 
+import all.video.downloader.etm.videodownloader.R
 import android.app.Application
+import android.view.View
+import android.widget.TextView
+import app.home.dialog.PremiumDialog
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.TestPlayStore
 import org.junit.After
@@ -26,8 +30,11 @@ class PurchaseJobTest {
         waitUntil { PurchaseAgent.skuQuery.skuDetailsLiveData.value!!.isNotEmpty() }
         assertEquals(emptyList<Any>(), PurchaseAgent.purchaseManager.entitlementLiveData.value)
         assertFalse(PurchaseAgent.localStore.hasEntitlement())
-        // Buying finds no Play Store to pay at.
-        PurchaseAgent.buy(activity, PurchaseAgent.skuQuery.skuDetailsLiveData.value!![0])
+        // The premium dialog (its entry points sit behind a package check that never passes) shows
+        // the price; buying finds no Play Store to pay at.
+        val dialog = PremiumDialog(activity, "setting").apply { show() }
+        assertEquals("$4.99", dialog.findViewById<TextView>(R.id.tvPrice).text.toString())
+        dialog.findViewById<View>(R.id.tvBuy).performClick()
         waitUntil { PurchaseAgent.connectionState.connectionState.value == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE }
         assertFalse(PurchaseAgent.localStore.hasEntitlement())
 
