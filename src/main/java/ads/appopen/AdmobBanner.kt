@@ -11,7 +11,7 @@ import app.analytics.EventAgent
 import ads.manager.AdLog.isLoggable
 import ads.manager.AdLog.logWarning
 import com.synerix.android.admob.consent.ConsentManager
-import ads.manager.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -47,7 +47,7 @@ class AdmobBanner(activity: Activity, adUnitId: String) : AdBase() {
                 extras.apply {
                     activity.logEvent(EVENT_LOAD_SUCCESS, this, hasLog)
                 }
-                listener?.onAdLoaded(this@AdmobBanner)
+                adListener?.onAdLoaded(this@AdmobBanner)
             }
 
             override fun onAdFailedToLoad(error: Int) {
@@ -61,7 +61,7 @@ class AdmobBanner(activity: Activity, adUnitId: String) : AdBase() {
                 }.apply {
                     activity.logEvent(EVENT_LOAD_FAIL, this, hasLog)
                 }
-                listener?.onAdFailed(error)
+                adListener?.onAdFailed(error)
             }
 
             override fun onAdOpened() {

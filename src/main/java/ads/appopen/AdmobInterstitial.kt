@@ -8,7 +8,7 @@ import app.retry.RetryPolicy
 import ads.manager.AdLog.isLoggable
 import ads.manager.AdLog.logWarning
 import com.synerix.android.admob.consent.ConsentManager
-import ads.manager.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 
@@ -42,7 +42,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                     this@AdmobInterstitial.context.logEvent(EVENT_LOAD_SUCCESS, this, hasLog)
                 }
                 lastLoadTime = System.currentTimeMillis()
-                listener?.onAdLoaded(this@AdmobInterstitial)
+                adListener?.onAdLoaded(this@AdmobInterstitial)
             }
 
             override fun onAdFailedToLoad(error: Int) {
@@ -70,7 +70,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                 extras.apply {
                     this@AdmobInterstitial.context.logEvent(EVENT_IMPRESSION, this, hasLog)
                 }
-                listener?.onAdClosed()
+                adListener?.onAdClosed()
             }
 
             override fun onAdClicked() {

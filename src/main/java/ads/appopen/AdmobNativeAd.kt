@@ -12,7 +12,7 @@ import ads.manager.AdLog
 import app.analytics.EventAgent
 import app.retry.RetryPolicy
 import com.synerix.android.admob.consent.ConsentManager
-import ads.manager.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.MediaView
@@ -248,7 +248,7 @@ class AdmobNativeAd(
 
     fun bindAdViews(bindingAd: UnifiedNativeAdView) {
         bindingAd.run {
-            iconView = findViewById<View>(com.google.firebase.crashlytics.R.id.icon)
+            iconView = findViewById<View>(all.video.downloader.etm.videodownloader.R.id.icon)
             headlineView = findViewById<View>(all.video.downloader.etm.videodownloader.R.id.headline)
             bodyView = findViewById<View>(all.video.downloader.etm.videodownloader.R.id.body)
             callToActionView =

@@ -4,13 +4,14 @@ import android.util.Log
 import ads.appopen.AppOpenAdDecoration.Companion.TAG
 import ads.manager.AdLog
 import app.analytics.EventAgent
-import k.f.b.c.a.l_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * Each show gets its own callback bound to the owning ad so state resets reach that instance.
  */
-class AppOpenAdCallback(val owner: AppOpenAdDecoration) : l_2() {
-    override fun a() {
+class AppOpenAdCallback(val owner: AppOpenAdDecoration) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
         AdLog.logDebug(TAG, "onAdDismissedFullScreenContent")
         // Drops any pending timeout task before releasing the ad.
         owner.handler.removeCallbacksAndMessages(null)
@@ -29,7 +30,7 @@ class AppOpenAdCallback(val owner: AppOpenAdDecoration) : l_2() {
     /**
      * Failure to show is handled like dismissal: the ad is dropped and a reload started.
      */
-    override fun b(adError: k.f.b.c.a.a?) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
         AdLog.logDebug(TAG, "onAdFailedToShowFullScreenContent.adError: $adError")
         owner.handler.removeCallbacksAndMessages(null)
         owner.appOpenAd = null
@@ -43,12 +44,12 @@ class AppOpenAdCallback(val owner: AppOpenAdDecoration) : l_2() {
         owner.loadAd(owner.orientation)
     }
 
-    override fun c() {
+    override fun onAdShowedFullScreenContent() {
         AdLog.logDebug(TAG, "onAdShowedFullScreenContent")
         // isShowing becomes true only once the ad is on screen and is reset by dismissal or show
         // failure.
         owner.isShowing = true
-        owner.listener?.onAdShown()
+        owner.adListener?.onAdShown()
 
         if (AdLog.isLoggable(Log.WARN)) {
             Log.w("EventAgent", "event=ad_impression_c, bundle=${owner.bundle}")

@@ -7,23 +7,17 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.RemoteException
 import android.util.Log
 import app.analytics.EventAgent
 import app.callbacks.Callback
 import ads.manager.AdLog
 import com.synerix.android.admob.consent.ConsentManager
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 import java.util.Date
-import k.f.b.c.a.n_2
-import k.f.b.c.i.a.a9
-import k.f.b.c.i.a.c3
-import k.f.b.c.i.a.da
-import k.f.b.c.i.a.k9
-import k.f.b.c.i.a.pb
-import k.f.b.c.i.a.q9
-import k.f.b.c.i.a.t8
-import k.f.b.c.i.a.v8
-import k.f.b.c.i.a.x7
 
 /**
  * Registers itself for activity lifecycle callbacks at construction and never unregisters, so each
@@ -34,7 +28,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
     var currentActivity: Activity? = null
     var isShowing: Boolean = false
     var isLoading: Boolean = false
-    var appOpenAd: k.f.b.c.a.u.a? = null
+    var appOpenAd: AppOpenAd? = null
     var loadTime: Long = 0
     var timeoutListener: Callback? = null
 
@@ -82,7 +76,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
                 Log.w("EventAgent", "event=ad_about_to_show, bundle=$eventBundle")
             }
             EventAgent.sink?.logEvent("ad_about_to_show", eventBundle)
-            appOpenAd?.a(currentActivity, AppOpenAdCallback(this))
+            appOpenAd?.show(currentActivity, AppOpenAdCallback(this))
             return true
         } else {
             // Failure code 1 means a load is in progress; otherwise the first missing condition
@@ -116,7 +110,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
     fun loadAd(orientation: Int) {
         val result = runCatching {
             // Treats any exception or an empty result as the SDK not being initialised yet.
-            pb.e().a().a().isNotEmpty()
+            MobileAds.getInitializationStatus().adapterStatusMap.isNotEmpty()
         }
         if (true != result.getOrNull()) {
             AdLog.logDebug(TAG, "MobileAds.initialize() must be called prior to preload.")
@@ -130,21 +124,21 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
                 // Set before the request so a second call during loading does nothing; both
                 // callbacks reset it.
                 isLoading = true
-                val builder = k.f.b.c.a.e.a()
+                val builder = AdRequest.Builder()
                 // The unchecked cast only satisfies the builder's generic signature; each entry is
                 // passed through unchanged.
                 for ((key, value) in extras) {
-                    builder.a(key as Class<Nothing>, value)
+                    builder.addNetworkExtrasBundle(key as Class<out MediationExtrasReceiver>, value)
                 }
                 AdLog.logDebug(TAG, "adUnitId: $adUnitId orientation: $orientation")
                 val applicationContext = context.applicationContext
-                val request = builder.b()
-                val loadCallback = object : k.f.b.c.a.u.a.a_2() {
-                    override fun a(loadAdError: n_2) {
+                val request = builder.build()
+                val loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+                    override fun onAppOpenAdFailedToLoad(loadAdError: LoadAdError) {
                         AdLog.logDebug(TAG, "onAppOpenAdFailedToLoad.loadAdError: $loadAdError")
                         isLoading = false
-                        val errorCode = loadAdError.a
-                        listener?.onAdFailed(errorCode)
+                        val errorCode = loadAdError.code
+                        adListener?.onAdFailed(errorCode)
 
                         val bundle = Bundle().apply {
                             putString("unit_id", adUnitId)
@@ -156,37 +150,22 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
                         EventAgent.sink?.logEvent("ad_load_fail_c", bundle)
                     }
 
-                    override fun b(ad: k.f.b.c.a.u.a?) {
+                    override fun onAppOpenAdLoaded(ad: AppOpenAd?) {
                         AdLog.logDebug(TAG, "onAppOpenAdLoaded.ad: $ad")
                         appOpenAd = ad
                         // Load time is taken from the wall clock, so isFresh measures age from
                         // this moment.
                         loadTime = Date().time
                         isLoading = false
-                        listener?.onAdLoaded(this@AppOpenAdDecoration)
+                        adListener?.onAdLoaded(this@AppOpenAdDecoration)
                         if (AdLog.isLoggable(Log.WARN)) {
                             Log.w("EventAgent", "event=ad_load_success_c, bundle=$bundle")
                         }
                         EventAgent.sink?.logEvent("ad_load_success_c", bundle)
                     }
                 }
-                // These checks throw before the request is sent if any argument is null.
-                k.f.b.c.c.a.l(applicationContext, "Context cannot be null.")
-                k.f.b.c.c.a.l(adUnitId, "adUnitId cannot be null.")
-                k.f.b.c.c.a.l(request, "AdRequest cannot be null.")
-                val requestData = request.a
-                val adapterCreator = c3()
                 // Hand the request to the SDK's ad loader; results arrive in loadCallback
-                try {
-                    val adSize = v8("interstitial_mb", 0, 0, false, 0, 0, null, false, false, false, false, true, false, false)
-                    val clientFactory = q9.i.b
-                    val loader = k9(clientFactory, applicationContext, adSize, adUnitId, adapterCreator).b(applicationContext, false) as da
-                    loader.c3(a9(orientation))
-                    loader.h0(x7(loadCallback))
-                    loader.E1(t8.a(applicationContext, requestData))
-                } catch (e: RemoteException) {
-                    k.f.b.c.c.a.s1("#007 Could not call remote method.", e)
-                }
+                AppOpenAd.load(applicationContext, adUnitId, request, orientation, loadCallback)
             }
         }
     }

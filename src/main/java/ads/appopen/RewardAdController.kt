@@ -2,23 +2,22 @@ package ads.appopen
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.Log
 import ads.manager.AdLog
 import app.analytics.EventAgent
 import app.util.text.TextHelper
 import com.synerix.android.admob.consent.ConsentManager
-import k.f.b.c.i.a.a7
-import k.f.b.c.i.a.b7
-import k.f.b.c.i.a.ib
-import k.f.b.c.i.a.t8
-import k.f.b.c.i.a.y6
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class RewardAdController(
     val activity: Activity,
     val adUnitId: String
 ) : AdBase() {
-    var rewardedAd = k.f.b.c.a.b0.b(activity, adUnitId)
+    var rewardedAd = RewardedAd(activity, adUnitId)
     /**
      * Shared bundle reused for the load, success, close and impression events. Events that also
      * carry an error code build their own bundle instead of mutating this one.
@@ -28,8 +27,8 @@ class RewardAdController(
     }
     var pendingLoad = true
 
-    val loadCallback = object : k.f.b.c.a.b0.d_2() {
-        override fun a(errorCode: Int) {
+    val loadCallback = object : RewardedAdLoadCallback() {
+        override fun onRewardedAdFailedToLoad(errorCode: Int) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     StringBuilder().append("onRewardedAdFailedToLoad, errorCode:")
@@ -47,10 +46,10 @@ class RewardAdController(
             bundle.putString("unit_id", adUnitId)
             bundle.putInt("errorCode", errorCode)
             EventAgent.log(activity, "ad_load_fail_c", bundle)
-            mListener?.onAdFailed(errorCode)
+            adListener?.onAdFailed(errorCode)
         }
 
-        override fun b() {
+        override fun onRewardedAdLoaded() {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("onRewardedAdLoaded ")
@@ -60,12 +59,12 @@ class RewardAdController(
                 )
             }
             EventAgent.log(activity, "ad_load_success_c", extras)
-            mListener?.onAdLoaded(this@RewardAdController)
+            adListener?.onAdLoaded(this@RewardAdController)
         }
     }
 
-    val showCallback = object : k.f.b.c.a.b0.c() {
-        override fun a() {
+    val showCallback = object : RewardedAdCallback() {
+        override fun onRewardedAdClosed() {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("onRewardedAdClosed ")
@@ -80,7 +79,7 @@ class RewardAdController(
             loadAd()
         }
 
-        override fun b(errorCode: Int) {
+        override fun onRewardedAdFailedToShow(errorCode: Int) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     StringBuilder().append("onRewardedAdFailedToShow reason ")
@@ -98,7 +97,7 @@ class RewardAdController(
             EventAgent.log(activity, "ad_failed_to_show", bundle)
         }
 
-        override fun c() {
+        override fun onRewardedAdOpened() {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("onRewardedAdOpened ")
@@ -109,12 +108,12 @@ class RewardAdController(
                 )
             }
             EventAgent.log(activity, "ad_impression_c", extras)
-            mListener?.onAdShown()
+            adListener?.onAdShown()
         }
 
         // The reward callback is separate from the close callback. The listener may receive
         // onAdRewarded before or without the close event.
-        override fun d(rewardItem: k.f.b.c.a.b0.a) {
+        override fun onUserEarnedReward(rewardItem: RewardItem) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("onUserEarnedReward ")
@@ -124,19 +123,18 @@ class RewardAdController(
                     "AdAdmobReward"
                 )
             }
-            mListener?.onAdRewarded()
+            adListener?.onAdRewarded()
         }
     }
 
-    override val isReady: Boolean
-        get() = rewardedAd.a()
+    override fun isReady(): Boolean = rewardedAd.isLoaded
 
     override fun reload() {
         loadAd()
     }
 
     override fun show(): Boolean {
-        return if (rewardedAd.a()) {
+        return if (rewardedAd.isLoaded) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("preload ").append(mTag).append(' '),
@@ -145,15 +143,7 @@ class RewardAdController(
                 )
             }
             // Attach the show callback and present the loaded ad on the activity
-            val adImpl: y6 = rewardedAd.a_4
-            // A RemoteException here is logged and swallowed. show() still logs the impression
-            // event and returns true, because readiness was checked before the call.
-            try {
-                adImpl.a.d2(a7(showCallback))
-                adImpl.a.P1(k.f.b.c.g.b(activity))
-            } catch (e: RemoteException) {
-                k.f.b.c.c.a.s1("#007 Could not call remote method.", e)
-            }
+            rewardedAd.show(activity, showCallback)
             val bundle = Bundle()
             bundle.putString("unit_id", adUnitId)
             bundle.putBoolean("impression", true)
@@ -177,10 +167,10 @@ class RewardAdController(
         }
     }
 
-    fun loadAd() {
+    override fun loadAd() {
         // Without ad consent nothing is requested and pendingLoad is left untouched, so a later
         // call can still load once consent is granted.
-        if (!ConsentManager.get(activity).canRequestAds) {
+        if (!ConsentManager.getInstance(activity).canRequestAds) {
             return
         }
         if (pendingLoad) {
@@ -195,21 +185,15 @@ class RewardAdController(
             // flight falls through to the "is loading" branch and never issues a duplicate
             // request. Only a load failure, a show, or the initial value sets it back to true.
             pendingLoad = false
-            val requestBuilder = k.f.b.c.a.e.a()
+            val requestBuilder = AdRequest.Builder()
             // A new ad object is created for every request. A shown or failed ad is therefore
             // never reused, and isReady reflects only the latest request.
-            rewardedAd = k.f.b.c.a.b0.b(activity, adUnitId)
-            val request = requestBuilder.b()
+            rewardedAd = RewardedAd(activity, adUnitId)
+            val request = requestBuilder.build()
             // Request a fresh rewarded ad, reporting the result to the load callback
-            val adImpl: y6 = rewardedAd.a_4
-            val requestParcel: ib = request.a
-            try {
-                adImpl.a.K1(t8.a(adImpl.b, requestParcel), b7(loadCallback))
-            } catch (e: RemoteException) {
-                k.f.b.c.c.a.s1("#007 Could not call remote method.", e)
-            }
+            rewardedAd.loadAd(request, loadCallback)
             EventAgent.log(activity, "ad_load_c", extras)
-        } else if (isReady) {
+        } else if (isReady()) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(
                     TextHelper.newBuilderFromString("loaded but not used ")

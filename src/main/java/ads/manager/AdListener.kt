@@ -9,5 +9,7 @@ open class AdListener {
     open fun onAdLoaded(ad: AdBase) {}
     open fun onAdFailed(errorCode: Int) {}
     open fun onAdShown() {}
+    open fun onAdOpened() {}
     open fun onAdClosed() {}
+    open fun onAdRewarded() {}
 }

@@ -18,6 +18,11 @@ class AdManager {
     var adCache = HashMap<String, AdBase>()
 
     /**
+     * The app-wide listener that every ad's own listener passes its events on to.
+     */
+    var listener: AdListener? = null
+
+    /**
      * Returns the cached ad for adId whatever adType is passed; the type only matters on first
      * creation.
      */
@@ -40,9 +45,17 @@ class AdManager {
         } else adCache[adId]
     }
 
+    fun createAd(context: Context, adType: Int, adId: String) = getOrCreateAd(context, adType, adId)
+
     fun getCachedAd(adId: String): AdBase? {
         AdLog.logWarning(TAG, "getAd $adId")
         return adCache[adId]
+    }
+
+    fun getAd(adId: String) = getCachedAd(adId)
+
+    fun setAdListener(listener: AdListener) {
+        this.listener = listener
     }
 
     /**
@@ -57,5 +70,12 @@ class AdManager {
         val TAG = AdManager::class.java.simpleName
         @JvmField
         val INSTANCE = SingletonHolder.INSTANCE
+
+        val instance = INSTANCE
+        val None = INSTANCE
+        val adProvider = INSTANCE
+        val adPool = INSTANCE
+
+        fun getCachedAd(adId: String) = INSTANCE.getCachedAd(adId)
     }
 }

@@ -14,12 +14,12 @@ class SplashAdListener(
      * Goes to the main screen only if the activity is still alive, so a finished splash is not
      * reopened.
      */
-    override fun onAdFailedToLoad(errorCode: Int) {
+    override fun onAdFailed(errorCode: Int) {
         Log.d("SplashActivity", "onAdFailedToLoad")
         if (activity.isFinishing.not()) {
             activity.navigateToMain()
         }
-        ad?.onPaidEventListener = null
+        ad?.adListener = null
     }
 
     override fun onAdLoaded(ad: AdBase) {
@@ -29,6 +29,6 @@ class SplashAdListener(
             activity.handler.removeCallbacksAndMessages(null)
             SplashActivity.loadAndShowAd(activity)
         }
-        ad.onPaidEventListener = null
+        ad.adListener = null
     }
 }

@@ -96,6 +96,6 @@ class RetryPolicy(private val listener: RetryListener) {
 
         private const val MESSAGE_RETRY = 0
 
-        private const val ERROR_NO_FILL = 2
+        private const val ERROR_NO_FILL = 3
     }
 }

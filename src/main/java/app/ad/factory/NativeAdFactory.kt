@@ -8,6 +8,6 @@ import app.home.recommend.NativeAd
  */
 object NativeAdFactory : () -> NativeAd {
     override fun invoke(): NativeAd {
-        return NativeAd("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_ID", R.layout.layout_ad_native_medium)
+        return NativeAd("ca-app-pub-0000000000000000/0000000001", R.layout.layout_ad_native_medium)
     }
 }

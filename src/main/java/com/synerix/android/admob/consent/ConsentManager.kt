@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -55,18 +56,18 @@ class ConsentManager private constructor(
     /**
      * A [ConsentInformation] instance that provide the method to access the consent information
      */
-    private val consentInformation = UserMessagingPlatform.getConsentInformation(context.applicationContext)
+    val consentInformation = UserMessagingPlatform.getConsentInformation(context.applicationContext)
 
     /**
      * Whether ads can be requested: true when consent is not required, or once it has been obtained
      */
-    var canRequestAds: Boolean = !isConsentRequired()
+    var canRequestAds: Boolean = !isConsentRequired
         private set
 
     /**
      * The [ConsentForm] that will be presented to show consent form
      */
-    private var consentForm: ConsentForm? = null
+    var consentForm: ConsentForm? = null
 
     /**
      * Flag to check if lifecycle is on pause state or not
@@ -88,7 +89,7 @@ class ConsentManager private constructor(
                 && activity!!.isFinishing || paused
     }
 
-    private fun isConsentRequired(): Boolean {
+    val isConsentRequired: Boolean get() {
         if (AdLog.isLoggable(Log.DEBUG)) {
             Log.d(TAG, "consentStatus: ${consentInformation.consentStatus} consentType: ${consentInformation.consentType}")
         }
@@ -117,7 +118,7 @@ class ConsentManager private constructor(
                     if (AdLog.isLoggable(Log.DEBUG)) Log.d(TAG, "onConsentInfoUpdateSuccess")
                     // A form is loaded only when consent is still required and the SDK reports one
                     // is available; otherwise the update ends here without touching canRequestAds.
-                    if (isConsentRequired() && consentInformation.isConsentFormAvailable) {
+                    if (isConsentRequired && consentInformation.isConsentFormAvailable) {
                         loadConsentForm(force)
                     }
                 }
@@ -228,11 +229,20 @@ class ConsentManager private constructor(
         }
     }
 
-    private fun logErrorEvent(event: String, errorCode: Int) {
+    fun logErrorEvent(event: String, errorCode: Int) {
         val applicationContext = context.applicationContext
         val bundle = Bundle()
         bundle.putInt("errorCode", errorCode)
         EventAgent.logEvent(applicationContext, event, bundle)
+    }
+
+    /**
+     * Lets consent forms show on activity and follows its lifecycle until it is destroyed.
+     */
+    fun bindActivity(activity: ComponentActivity) {
+        this.activity = activity
+        lifecycle = activity.lifecycle
+        activity.lifecycle.addObserver(this)
     }
 
     @Suppress("DEPRECATION")

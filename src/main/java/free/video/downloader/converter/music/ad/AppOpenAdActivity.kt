@@ -43,7 +43,7 @@ class AppOpenAdActivity: AppCompatActivity() {
             skipTimer.cancel()
             finish()
         }
-        val adBase = AdManager.getCachedAd("ca-app-pub-0000000000000000/0000000000")
+        val adBase = AdManager.getCachedAd("ca-app-pub-0000000000000000/0000000003")
         // With no loaded ad the screen closes at once, before the timer starts, so no countdown
         // runs.
         if (adBase == null || !adBase.isLoaded()) {

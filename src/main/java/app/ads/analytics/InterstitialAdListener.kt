@@ -1,0 +1,28 @@
+package app.ads.analytics
+
+import android.app.Activity
+import ads.appopen.AdBase
+import ads.manager.AdListener
+import ads.manager.AdManager
+
+/**
+ * The listener MainActivity gives each ad of AdUnitManager.adUnits: it passes the ad's events on
+ * to the app-wide listener AdManager holds.
+ */
+class InterstitialAdListener(val entry: Pair<Int, String>, val activity: Activity) : AdListener() {
+    override fun onAdLoaded(ad: AdBase) {
+        AdManager.instance.listener?.onAdLoaded(ad)
+    }
+
+    override fun onAdFailed(errorCode: Int) {
+        AdManager.instance.listener?.onAdFailed(errorCode)
+    }
+
+    override fun onAdShown() {
+        AdManager.instance.listener?.onAdShown()
+    }
+
+    override fun onAdClosed() {
+        AdManager.instance.listener?.onAdClosed()
+    }
+}
