@@ -21,11 +21,7 @@ import app.download.settings.AlbumSettings
 import app.download.settings.WifiSettings
 import app.download.stats.DownloadCounters
 import app.download.stats.TaskVisitMarker
-import app.util.getDownloadDir
-import app.util.isQOrLater
-import app.util.moveUri
-import app.util.scanMedia
-import app.util.toLocalUri
+import app.util.MediaStorage
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
@@ -43,13 +39,24 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal object NovaDownloader {
 
+    const val TAG = "NovaDownloader::"
+
+    private const val MSG_ID = 0
+
+    private const val DELAY: Long = 2000
+
+    @JvmField
+    val instance: NovaDownloader = this
+
+    fun getInstance(): NovaDownloader = this
+
     @JvmStatic
-    private val listeners = MutableLiveData<CopyOnWriteArrayList<DownloadTask>>()
+    val listeners = MutableLiveData<CopyOnWriteArrayList<DownloadTask>>()
 
     val downloadStore by lazy { DownloadCounters(appContext!!) }
 
     @JvmStatic
-    private val fileStorage by lazy { TaskVisitMarker(appContext!!) }
+    val fileStorage = lazy { TaskVisitMarker(appContext!!) }
 
     val downloadManager by lazy {
         appContext!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -60,13 +67,13 @@ internal object NovaDownloader {
     val networkConfig by lazy { AlbumSettings(appContext!!) }
 
     @JvmStatic
-    private val pendingUris = Collections.synchronizedSet(HashSet<String>())
+    val markedDeleteSourceSet = Collections.synchronizedSet(HashSet<String>())
 
     @JvmStatic
     var appContext: Context? = null
 
     @JvmStatic
-    private var repeatQuery = false
+    var repeatQuery = false
 
     /**
      * Set from any thread by markChanged and consumed atomically by the poll handler.
@@ -75,10 +82,16 @@ internal object NovaDownloader {
     private var dataChanged = AtomicBoolean(false)
 
     @JvmStatic
-    private val lock = Any()
+    val lock = Any()
 
     @JvmStatic
     var debugEnabled: Boolean = false
+
+    fun debug(msg: String) {
+        if (debugEnabled) {
+            Log.d(TAG, msg)
+        }
+    }
 
     class DownloadItem {
 
@@ -197,7 +210,7 @@ internal object NovaDownloader {
     /**
      * 轮询下载数据
      */
-    private val pollHandler = object : Handler(Looper.getMainLooper()) {
+    val pollHandler: Handler = object : Handler(Looper.getMainLooper()) {
 
         // Every 2 s the handler checks for changes and only queries when something changed or
         // repeatQuery is set. Otherwise it reschedules itself. Once a query is launched, it does
@@ -235,12 +248,6 @@ internal object NovaDownloader {
         dataChanged.set(true)
     }
 
-    private const val TAG = "NovaDownloader::"
-
-    private const val MSG_ID = 0
-
-    private const val DELAY: Long = 2000
-
     fun refreshListeners() {
         // Copies into a new list so that LiveData observers see a new value even when the contents
         // are unchanged.
@@ -254,8 +261,8 @@ internal object NovaDownloader {
         var targetUri: Uri
         if (networkConfig.downloadToAlbum.value == true) {
             val context = appContext!!
-            targetUri = uri.toString().toLocalUri()
-            val destUri = if (isQOrLater) {
+            targetUri = MediaStorage.parseLocalUri(uri.toString())
+            val destUri = if (MediaStorage.isQOrLater()) {
                 val values = ContentValues().apply {
                     val now = System.currentTimeMillis()
                     put(MediaStore.Video.Media.DISPLAY_NAME, fileName)
@@ -277,20 +284,20 @@ internal object NovaDownloader {
                     Environment.getExternalStorageDirectory()?.let { File(it, "Nova_Downloads") }
                 } else {
                     null
-                }) ?: File(context.getDownloadDir(), "Nova_Downloads")
+                }) ?: File(MediaStorage.getDownloadDir(context), "Nova_Downloads")
                 if (!downloadDir.exists()) {
                     downloadDir.mkdirs()
                 }
                 Uri.fromFile(File(downloadDir, fileName))
             }
-            targetUri = moveUri(context, targetUri, destUri)
+            targetUri = MediaStorage.moveUri(context, targetUri, destUri)
             // The scan makes the moved file visible in gallery apps.
-            context.scanMedia(targetUri)
+            MediaStorage.scanMedia(context, targetUri)
         } else {
             val context = appContext!!
-            val downloadDir = context.getDownloadDir()
+            val downloadDir = MediaStorage.getDownloadDir(context)
             val destFile = Uri.fromFile(File(downloadDir, fileName))
-            targetUri = moveUri(context, uri, destFile)
+            targetUri = MediaStorage.moveUri(context, uri, destFile)
         }
         return targetUri
     }
@@ -314,16 +321,16 @@ internal object NovaDownloader {
                 }
             }
         }
-        val dao = DownloadInfoDatabase.instance!!.downloadTaskDao()
-        val entity = dao.queryByUrl(task.url).getOrNull(0)
+        val dao = DownloadInfoDatabase.instance!!.infoDao()
+        val entity = dao.getTasksBySourceUrl(task.url).getOrNull(0)
         if (entity != null) {
-            entity.localUri = uri.toString()
+            entity.localPath = uri.toString()
             dao.update(entity)
             val tasks = listeners.value
             if (tasks != null) {
                 // Only the first in-memory task with the same URL is patched, and listeners are
                 // not notified.
-                val matched = tasks.firstOrNull { it.url == entity.url }
+                val matched = tasks.firstOrNull { it.url == entity.sourceUrl }
                 matched?.localUri = uri.toString()
             }
         }

@@ -21,9 +21,9 @@ import java.io.File
 suspend fun renameTask(taskUrl: String, fileName: String) {
     // 数据库重命名
     val database: ParseInfoDaoImpl =
-        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).taskDao as ParseInfoDaoImpl
+        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).taskDao() as ParseInfoDaoImpl
 
-    var parseInfo = database.queryBySourceUrl(taskUrl)
+    var parseInfo = database.getBySourceUrl(taskUrl)
     if (parseInfo != null) {
         parseInfo.title = fileName
         // 数据库重命名
@@ -31,8 +31,8 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
     }
     // 文件重命名
     val infoDao: DownloadTaskDaoImpl =
-        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).infoDao as DownloadTaskDaoImpl
-    val segments = infoDao.queryBySourceUrl(taskUrl)
+        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).infoDao() as DownloadTaskDaoImpl
+    val segments = infoDao.getTasksBySourceUrl(taskUrl)
     var segment: DownloadSegment? = null
     var uri: Uri? = null
     // Only a task with exactly one segment has its file renamed. With zero or several segments,
@@ -41,7 +41,7 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
         segment = segments[0]
         if (!segment.localPath.isNullOrEmpty()) {
             val download2Album =
-                NovaDownloader.albumSettings.downloadToAlbum.value == true
+                NovaDownloader.networkConfig.downloadToAlbum.value == true
             val desFile = UriInfoReader.getFileInfo(NovaDownloader.appContext!!, segment.localPath!!)
             if (desFile != null && desFile.exists) {
                 val desUri = MediaStorage.parseLocalUri(segment.localPath!!)

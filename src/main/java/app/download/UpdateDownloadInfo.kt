@@ -29,6 +29,8 @@ import java.util.Collections
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
 
+internal suspend fun updateDownloadInfo() = UpdateDownloadInfo().invokeSuspend()
+
 /**
  * Rebuilds the list of download tasks from the database and the system download manager,
  * merges finished multi-part downloads and posts the new list if it changed.
@@ -44,7 +46,7 @@ internal class UpdateDownloadInfo {
                 .taskDao() as ParseInfoDaoImpl
 
         val itemList: ArrayList<NovaDownloader.DownloadItem> =
-            instance.getAllDownloadItems()
+            instance.allDownloadItems
         val urlList: Set<String> = taskDao.getAllSourceUrls().toSet()
         val result: ArrayList<DownloadTask> = ArrayList()
         for (url in urlList) {
@@ -55,8 +57,8 @@ internal class UpdateDownloadInfo {
             if (mediaInfo.title.isEmpty() || downloadSegments.isEmpty()) continue
             val downloadTask = DownloadTask()
             downloadTask.url = url
-            downloadTask.thumbnail = mediaInfo.thumbnail
-            downloadTask.duration = mediaInfo.duration
+            downloadTask.thumbnail = mediaInfo.extension
+            downloadTask.duration = mediaInfo.progress
             downloadTask.sourceUrl = mediaInfo.sourceUrl ?: ""
             downloadTask.fileName = mediaInfo.title
             downloadTask.taskId =
@@ -173,7 +175,7 @@ internal class UpdateDownloadInfo {
                         DownloadItemRemoveTask(taskItems.map { it.id }.toHashSet()).execute()
                         // The merged file is registered as a new completed download. The id it
                         // returns becomes the only segment for this URL.
-                        val taskId = instance.getDownloadManager().addCompletedDownload(
+                        val taskId = instance.downloadManager.addCompletedDownload(
                             targetFile.name,
                             targetFile.name,
                             true,
@@ -185,11 +187,11 @@ internal class UpdateDownloadInfo {
                         // The list is reloaded so that taskItems can hold the freshly registered
                         // item in place of the removed parts.
                         itemList.clear()
-                        itemList.addAll(instance.getAllDownloadItems())
+                        itemList.addAll(instance.allDownloadItems)
                         taskItems.clear()
                         itemList.firstOrNull { it.id == taskId }?.let { taskItems.add(it) }
                         val offset: Long = downloadSegments.get(0).offset
-                        taskDao.deleteBySourceUrl(
+                        taskDao.deleteDownloadTasksByUrl(
                             url
                         )
                         downloadSegments.clear()
@@ -223,9 +225,9 @@ internal class UpdateDownloadInfo {
                                 // file's metadata, which is in milliseconds; for example, "95400"
                                 // gives 95.0 seconds after integer division. It falls back to 0 on
                                 // any failure.
-                                if (mediaInfo.duration < 0) {
+                                if (mediaInfo.progress < 0) {
                                     mediaInfo
-                                        .duration = try {
+                                        .progress = try {
                                         val retriever =
                                             MediaMetadataRetriever()
                                         retriever.setDataSource(downloadedFile.absolutePath)
@@ -237,7 +239,7 @@ internal class UpdateDownloadInfo {
                                     }
                                     if (NovaDownloader.debugEnabled) Log.d(
                                         "NovaDownloader::",
-                                        "Update duration: " + mediaInfo.duration
+                                        "Update duration: " + mediaInfo.progress
                                     )
                                     val downloadInfoDao =
                                         DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!)
@@ -261,13 +263,13 @@ internal class UpdateDownloadInfo {
                                 // been moved out.
                                 DownloadItemRemoveTask(taskItems.map { it.id }.toHashSet()).execute()
                                 GlobalScope.launch(Dispatchers.Main) {
-                                    NovaDownloader.instance.notifyDownloadComplete()
+                                    showDownloadFinishToast()
                                 }
-                                AnalyticsLogger.logEvent(
+                                AnalyticsLogger.logEventValue(
                                     NovaDownloader.appContext!!,
                                     "action_download_complete_04",
                                     "site",
-                                    UrlUtils.getSiteName(mediaInfo.siteUrl) ?: mediaInfo.siteUrl
+                                    UrlUtils.getHost2(mediaInfo.sourceUrl) ?: mediaInfo.sourceUrl
                                 )
                                 // This asks for an immediate new pass so the list shows the moved
                                 // file without waiting for the 2000 ms poll.
@@ -282,7 +284,7 @@ internal class UpdateDownloadInfo {
                         }
                         // This count grows whenever a single-segment task reports success here,
                         // even if the file was not found or the move failed.
-                        instance.getDownloadStore().addTotalDownloadFinishedCount(1)
+                        instance.downloadStore.addTotalDownloadFinishedCount(1)
                     }
                 } else {
                     downloadTask.status = DownloadManager.STATUS_RUNNING
@@ -290,7 +292,7 @@ internal class UpdateDownloadInfo {
                 if (downloadTask.status != DownloadManager.STATUS_SUCCESSFUL) {
                     // Speed from the bytes gained since the previously posted progress
                     val oldTaskProgress =
-                        NovaDownloader.listeners.d()
+                        NovaDownloader.listeners.value
                             ?.firstOrNull { it.taskId == downloadTask.taskId }
                     if (oldTaskProgress != null) {
                         // The speed is in bytes per second. For example, 500000 new bytes over
@@ -324,15 +326,15 @@ internal class UpdateDownloadInfo {
             NovaDownloader.listeners
         // The new list is compared with the posted one element by element, so an unchanged pass
         // posts nothing.
-        if (newList == liveData.d()) {
+        if (newList == liveData.value) {
             if (NovaDownloader.debugEnabled) Log.w(
                 "NovaDownloader::",
                 "NovaDownloader.postNewListIfChanged: not changed, ignore"
             )
         } else {
             // The previous list is cleared before the new one is posted.
-            liveData.d()?.clear()
-            liveData.k(newList)
+            liveData.value?.clear()
+            liveData.postValue(newList)
         }
         // The method reschedules itself every 2000 ms through pollHandler, including when nothing
         // changed.

@@ -39,7 +39,7 @@ class VideoHostChecker {
                 // Double-checked locking: the volatile field lets the lock-free read see a fully
                 // built instance, and the second read under the lock stops two threads both
                 // creating one.
-                return checker
+                return checker!!
             }
     }
 }

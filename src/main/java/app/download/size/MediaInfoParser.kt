@@ -18,6 +18,7 @@ import app.media.parse.ParserHolder
 import app.media.parse.VideoSrcParser
 import app.media.parse.VimeoRequest
 import app.util.AnalyticsLogger
+import app.ui.util.safeShow
 import app.util.UrlUtils
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import java.util.Collections
@@ -42,7 +43,7 @@ object MediaInfoParser {
 
     private val lastParseTime = AtomicLong()
 
-    private val lazyDatabaseHolder: ContextHolder by lazy { ContextHolder(appContext) }
+    private val lazyDatabaseHolder: ContentLengthParser by lazy { ContentLengthParser(appContext) }
 
     fun reset() {
         // Moving the timestamp forward makes every in-flight parse fail the generation check, so
@@ -50,6 +51,13 @@ object MediaInfoParser {
         lastParseTime.set(System.currentTimeMillis())
         isDetectingLiveData.postValue(false)
         resultsLiveData.postValue(CopyOnWriteArrayList())
+    }
+
+    /**
+     * Shows the results cached for the page of the tab that became visible.
+     */
+    fun active(pageUrl: String) {
+        resultsLiveData.postValue(cachedResults[pageUrl] ?: CopyOnWriteArrayList())
     }
 
     @Synchronized
@@ -83,7 +91,7 @@ object MediaInfoParser {
             val request = when {
                 // A URL accepted by any filter yields no request, even when a later branch would
                 // match, because this branch is checked first.
-                ParserHolder.parser.value!!.filters.value!!.firstOrNull { it.accepts(uri) } != null -> null
+                ParserHolder.parser.filters.firstOrNull { it.accepts(uri) } != null -> null
 
                 sourceUrl.contains("https://www.dailymotion.com/player/metadata/video") ->
                     DailymotionParser(sourceUrl, referer)
@@ -151,7 +159,7 @@ object MediaInfoParser {
                     for (mi in results) {
                         // Entries keep only network URLs; an entry left with none is dropped next,
                         // so a media page can yield an empty list.
-                        mi.urls = mi.urls.filter { URLUtil.isNetworkUrl(it) }
+                        mi.urls = mi.urls.filterTo(ArrayList()) { URLUtil.isNetworkUrl(it) }
                     }
                     results = CopyOnWriteArrayList(results.mapNotNull { if (it.urls.isNotEmpty()) it else null })
 
@@ -169,7 +177,7 @@ object MediaInfoParser {
                         // without holding up the list.
                         if (info.totalSize == 0L) {
                             GlobalScope.launch(Dispatchers.IO) {
-                                LoadFileSizeTask(lazyDatabaseHolder, info)
+                                LoadFileSizeTask(lazyDatabaseHolder, info).loadFileSize()
                             }
                         }
                     }
@@ -186,14 +194,12 @@ object MediaInfoParser {
 
                     if (isM3u8) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            j.v.a.l(
-                                Toast
-                                    .makeText(
-                                        appContext,
-                                        appContext.getString(R.string.parse_failed),
-                                        Toast.LENGTH_SHORT
-                                    )
-                            )
+                            Toast
+                                .makeText(
+                                    appContext,
+                                    appContext.getString(R.string.parse_failed),
+                                    Toast.LENGTH_SHORT
+                                ).safeShow()
                         }
                     }
                 } else {

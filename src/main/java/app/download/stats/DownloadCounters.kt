@@ -50,6 +50,20 @@ class DownloadCounters(val context: Context) {
         )
     }
 
+    /**
+     * Adds finished downloads to both counts; called off the main thread by the poll.
+     */
+    fun addTotalDownloadFinishedCount(count: Int) {
+        val recently = readRecentlyFinishedCount() + count
+        val total = readTotalFinishedCount() + count
+        context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE).edit {
+            putInt("recently_download_finished_count", recently)
+            putInt("total_download_finished_count", total)
+        }
+        recentlyFinishedCount.postValue(recently)
+        totalFinishedCount.postValue(total)
+    }
+
     fun resetRecentlyFinishedCount() {
         // The LiveData is set before the preference write, so observers see zero at once even if
         // the write is deferred.

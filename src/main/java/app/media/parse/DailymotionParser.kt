@@ -11,7 +11,7 @@ class DailymotionParser internal constructor(private val sourceUrl: String, priv
         val TAG = "MediaInfoParser::"
         try {
             HttpFetcher.fetch(sourceUrl, null, null, null).use { inputSource ->
-                val htmlContent = inputSource.m_3?.d() ?: return null
+                val htmlContent = inputSource.body?.string() ?: return null
                 val jsonObject = JSONObject(htmlContent)
                 val qualitiesObject = jsonObject.optJSONObject("qualities") ?: return null
                 val autoArray = qualitiesObject.optJSONArray("auto") ?: return null
@@ -32,7 +32,7 @@ class DailymotionParser internal constructor(private val sourceUrl: String, priv
                     // Only the first usable network URL in "auto" is expanded; the rest are
                     // ignored.
                     if (url != null && url.isNotEmpty() && URLUtil.isNetworkUrl(url)) {
-                        val array = M3u8Request(url, pageUrl, 6).parse()
+                        val array = M3u8Request(url, pageUrl, 6).parse()!!
                         for (mediaInfo in array) {
                             mediaInfo.run {
                                 fileName = pageUrl

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import app.download.media.MediaInfo
-import app.ui.util.connect
+import org.jsoup.Jsoup
 import java.io.IOException
 import java.util.regex.Pattern
 
@@ -16,21 +16,21 @@ class HtmlScrapeRequest(
     @Throws(IOException::class)
     override fun parse(): ArrayList<MediaInfo>? {
         val media = arrayListOf<MediaInfo>()
-        val doc = (sourceUrl.connect() as q.b.b.c).b()
+        val doc = Jsoup.connect(sourceUrl).get()
 
         // Values come from setXxx('...') calls in the page script.
-        val name = extractSetting(doc.x(), "VideoTitle")
+        val name = extractSetting(doc.html(), "VideoTitle")
 
-        var thumb = extractSetting(doc.x(), "ThumbUrl")
+        var thumb = extractSetting(doc.html(), "ThumbUrl")
         if (thumb == null || TextUtils.isEmpty(thumb)) {
-            thumb = extractSetting(doc.x(), "ThumbUrl169")
+            thumb = extractSetting(doc.html(), "ThumbUrl169")
         }
 
         var len = "0"
         // Uses the first og:duration meta tag; without one the length stays 0.
-        for (element in doc.W("meta")) {
-            if (TextUtils.equals("og:duration", element.e("property"))) {
-                len = element.e("content")
+        for (element in doc.getElementsByTag("meta")) {
+            if (TextUtils.equals("og:duration", element.attr("property"))) {
+                len = element.attr("content")
                 break
             }
         }
@@ -38,14 +38,14 @@ class HtmlScrapeRequest(
         // A non-numeric content value throws NumberFormatException out of parse.
         val duration = len.toFloat()
         val linkName1 = "High"
-        val url: String? = extractSetting(doc.x(), "VideoUrlHigh")
+        val url: String? = extractSetting(doc.html(), "VideoUrlHigh")
         if (url != null) {
             // At most two items, High then Low, each added only when its setting is present.
             media.add(buildItem(url, name, thumb, duration, linkName1))
         }
 
         val linkName2 = "Low"
-        val url2: String? = extractSetting(doc.x(), "VideoUrlLow")
+        val url2: String? = extractSetting(doc.html(), "VideoUrlLow")
         if (url2 != null) {
             media.add(buildItem(url2, name, thumb, duration, linkName2))
         }

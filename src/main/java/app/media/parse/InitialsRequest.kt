@@ -3,9 +3,9 @@ package app.media.parse
 import android.net.Uri
 import android.text.TextUtils
 import app.download.media.MediaInfo
-import app.ui.util.connect
 import java.io.IOException
 import java.util.regex.Pattern
+import org.jsoup.Jsoup
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ class InitialsRequest(
     @Throws(IOException::class, JSONException::class)
     override fun parse(): ArrayList<MediaInfo>? {
         // Reads the page HTML and looks for the first "window.initials=...;" assignment.
-        val html = (sourceUrl.connect() as q.b.b.c).b().x()
+        val html = Jsoup.connect(sourceUrl).get().html()
         val matcher = Pattern.compile("window.initials=(.*);").matcher(html)
         val match = if (matcher.find()) matcher.group(0) else null
         // strip the "window.initials=" prefix and the trailing ';'

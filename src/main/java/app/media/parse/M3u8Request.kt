@@ -6,8 +6,11 @@ import android.webkit.CookieManager
 import android.webkit.URLUtil
 import app.download.media.MediaInfo
 import app.network2.HttpFetcher
-import k.g.a.r_2
-import k.g.a.u.j_2
+import com.iheartradio.m3u8.Encoding
+import com.iheartradio.m3u8.Format
+import com.iheartradio.m3u8.ParsingMode
+import com.iheartradio.m3u8.PlaylistParser
+import com.iheartradio.m3u8.data.Playlist
 
 class M3u8Request(
     val sourceUrl: String,
@@ -28,9 +31,9 @@ class M3u8Request(
         var segmentDuration: Float
         var segmentName: String
         val playList = fetchPlaylist(sourceUrl)
-        if (playList?.a_4 != null && playList.a_4.a_4 != null) {
-            for (variant in playList.a_4.a_4) {
-                m3u8Url = resolveUrl(sourceUrl, variant.a_4)
+        if (playList?.masterPlaylist != null && playList.masterPlaylist.playlists != null) {
+            for (variant in playList.masterPlaylist.playlists) {
+                m3u8Url = resolveUrl(sourceUrl, variant.uri)
                 media = MediaInfo(m3u8Url)
                 media.fileName = referer
                 media.title = System.currentTimeMillis().toString() + ".mp4"
@@ -38,10 +41,10 @@ class M3u8Request(
                 val subList = fetchPlaylist(m3u8Url)
                 // A variant whose playlist cannot be fetched or has no segments ends up with no
                 // URLs and is dropped.
-                if (subList?.b != null && subList.b.a_4 != null) {
-                    for (segment in subList.b.a_4) {
-                        segmentDuration = segment.b.a
-                        segmentName = segment.a_4
+                if (subList?.mediaPlaylist != null && subList.mediaPlaylist.tracks != null) {
+                    for (segment in subList.mediaPlaylist.tracks) {
+                        segmentDuration = segment.trackInfo.duration
+                        segmentName = segment.uri
                         segmentUrl = resolveUrl(m3u8Url, segmentName)
                         media.urls.add(segmentUrl)
                         // Segment durations are summed into the total length, e.g. segments of
@@ -52,8 +55,8 @@ class M3u8Request(
                 if (media.urls.isNotEmpty()) {
                     list.add(media.apply {
                         progress = duration
-                        mediaType = variant.b.d.a
-                        quality = variant.b.d.b
+                        mediaType = variant.streamInfo.resolution.width
+                        quality = variant.streamInfo.resolution.height
                         thumbnailUrl = "" + quality + "P"
                     })
                     // Checked only after a non-empty item is added, so destCount counts kept
@@ -61,16 +64,16 @@ class M3u8Request(
                     if (list.size >= destCount) break
                 }
             }
-        } else if (playList?.b != null) {
+        } else if (playList?.mediaPlaylist != null) {
             m3u8Url = sourceUrl
             media = MediaInfo(m3u8Url)
             media.fileName = referer
             media.title = System.currentTimeMillis().toString() + ".mp4"
             duration = 0F
-            if (playList.b.a_4 != null) {
-                for (segment in playList.b.a_4) {
-                    segmentDuration = segment.b.a
-                    segmentName = segment.a_4
+            if (playList.mediaPlaylist.tracks != null) {
+                for (segment in playList.mediaPlaylist.tracks) {
+                    segmentDuration = segment.trackInfo.duration
+                    segmentName = segment.uri
                     segmentUrl = resolveUrl(m3u8Url, segmentName)
                     media.urls.add(segmentUrl)
                     duration += segmentDuration
@@ -103,7 +106,7 @@ class M3u8Request(
      * Returns null on any fetch or parse failure, or when the response has no body, so callers
      * treat a bad playlist as empty.
      */
-    fun fetchPlaylist(url: String): j_2? {
+    fun fetchPlaylist(url: String): Playlist? {
         try {
             // cookies of the web view session, if any
             val cookie: String? = try {
@@ -112,8 +115,8 @@ class M3u8Request(
                 null
             }
             HttpFetcher.fetch(url, cookie, null, null).use { response ->
-                val stream = response.m_3?.c()?.p() ?: return null
-                return k.g.a.g(stream, k.g.a.e.UTF_8, r_2(true, false, null)).a()
+                val stream = response.body?.byteStream() ?: return null
+                return PlaylistParser(stream, Format.EXT_M3U, Encoding.UTF_8, ParsingMode.Builder().allowUnknownTags().build()).parse()
             }
         } catch (e: Exception) {
             Log.e("MediaInfoParser::", "M3u8ParseRequest.parseM3u8PlayList: ", e)

@@ -3,17 +3,14 @@ package app.media.parse
 import android.net.Uri
 import android.webkit.URLUtil
 import app.download.media.MediaInfo
-import app.ui.util.checkSelector
-import app.ui.util.connect
-import app.ui.util.select
-import q.b.f.d_2.p_2
 import java.util.regex.Pattern
 import org.json.JSONObject
+import org.jsoup.Jsoup
 
 class MultiSourceParser internal constructor(private val sourceUrl: String, referer: String?) : ParseRequest(sourceUrl) {
     override fun parse(): ArrayList<MediaInfo>? {
-        val document = connect(sourceUrl).b()
-        val html = document.x()
+        val document = Jsoup.connect(sourceUrl).get()
+        val html = document.html()
         var json: String? = null
         // The greedy group spans up to the last " ;" on a line, so the whole options object is
         // captured.
@@ -50,8 +47,7 @@ class MultiSourceParser internal constructor(private val sourceUrl: String, refe
                                         mediaInfo.progress = duration
                                         mediaInfo.fileName = sourceUrl
                                         mediaInfo.urls.add(url)
-                                        checkSelector("videoTitle")
-                                        var videoTitle = select(p_2("videoTitle"), document).firstOrNull()?.R()
+                                        var videoTitle = document.getElementById("videoTitle")?.text()
                                         // Extension comes from the page URL, not the media URL;
                                         // "page.html" gives "html", and a segment without a dot
                                         // yields the whole segment.

@@ -2,35 +2,23 @@ package app.media.parse
 
 import android.net.Uri
 import app.download.media.MediaInfo
-import app.ui.util.connect
-import q.b.c.b
-import q.b.d.h_2
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 class VideoSrcParser internal constructor(private val sourceUrl: String, referer: String?) : ParseRequest(sourceUrl) {
     override fun parse(): ArrayList<MediaInfo>? {
-        val document: h_2 = connect(sourceUrl).b()
+        val document: Document = Jsoup.connect(sourceUrl).get()
         val link = document
-            .Q("link")
-            .find { it.e("rel") == "video_src" }
-        val videoUrl = link?.e("href")
+            .getElementsByTag("link")
+            .find { it.attr("rel") == "video_src" }
+        val videoUrl = link?.attr("href")
         if (videoUrl != null) {
             val thumbnail = document
-                .Q("meta")
-                .find { it.e("property") == "og:image" }
-                ?.e("content")
-            var title = document
-                .Q("title")
-                .let {
-                    if (it.isEmpty()) ""
-                    else {
-                        // whitespace-normalized text of the first <title> element
-                        val builder = b.b()
-                        // Flattens the title text into the builder, then trimming removes outer
-                        // whitespace.
-                        b.a(builder, it[0].X(), false)
-                        b.g(builder).trim()
-                    }
-                }
+                .getElementsByTag("meta")
+                .find { it.attr("property") == "og:image" }
+                ?.attr("content")
+            // whitespace-normalized, trimmed text of the first <title> element, or ""
+            var title = document.title()
             val mediaInfo = MediaInfo(videoUrl).also {
                 it.extension = thumbnail
                 // A URL with no last path segment falls back to "mp4"; one with no dot keeps the

@@ -18,9 +18,9 @@ class VimeoRequest(
     override fun parse(): ArrayList<MediaInfo>? {
         try {
             HttpFetcher.fetch(this.sourceUrl, null, null, null).use { response ->
-                if (!response.c()) return null
-                val body = response.m_3 ?: return null
-                val jsonStr = body.d() ?: return null
+                if (!response.isSuccessful) return null
+                val body = response.body ?: return null
+                val jsonStr = body.string() ?: return null
 
                 val root = JSONObject(jsonStr)
                 val title = root.optString("title")

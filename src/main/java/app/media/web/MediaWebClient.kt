@@ -51,7 +51,7 @@ open class MediaWebClient : WebViewClient() {
         MediaInfoParser.run {
             // Results are reset to an empty list before the new page's URL is parsed, so entries
             // from the previous page do not carry over.
-            resultsLiveData.k(CopyOnWriteArrayList())
+            resultsLiveData.postValue(CopyOnWriteArrayList())
             url?.let { this.parse(it, it) }
         }
     }
@@ -61,7 +61,7 @@ open class MediaWebClient : WebViewClient() {
         request: WebResourceRequest?
     ): WebResourceResponse? {
         // A null request becomes the string "null" here before the host check.
-        if (VideoHostChecker.getInstance().isAllowedHost(request?.url.toString())) {
+        if (VideoHostChecker.instance.isAllowedHost(request?.url.toString())) {
             val emptyStream = ByteArrayInputStream(emptyBody)
             return WebResourceResponse("text/plain", "utf-8", emptyStream)
         }

@@ -14,23 +14,28 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.KeyboardVisibilityDetector
-import app.video.downloader.converter.music.util.loadImage
-import app.video.downloader.converter.music.view.adapter.RecommendAdapter
+import app.home.recommend.ParseItemAdapter
+import app.video.downloader.core.main.util.loadImage
 import ext.toast.showSafely
 import free.video.downloader.converter.music.ad.AdMiddleActivity
 import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
-import kotlinx.android.synthetic.main.layout_parse_result.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import ads.manager.AdManager
+import app.download.EnqueueDownloadTask
 import app.download.NovaDownloader
 import app.download.media.MediaInfo
-import app.download.size.MediaInfoParser
+import app.download.size.renameTask
 import app.util.AnalyticsLogger
 import app.util.SizeFormatter
 import app.util.UrlUtils
@@ -41,17 +46,32 @@ import app.util.UrlUtils
  */
 class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     View.OnClickListener, KeyboardVisibilityDetector.KeyboardListener, TextWatcher,
-    RecommendAdapter.Listener {
+    ParseItemAdapter.OnParseItemSelectedListener {
     /**
      * Any change of selection in the list refreshes the title, the OK button label and the status
      * line.
      */
-    override fun onSelectionChanged(position: Int) =
+    override fun onItemSelected(pos: Int) =
         updateButtons()
 
-    val adapter: RecommendAdapter by lazy {
-        RecommendAdapter(this)
+    val adapter: ParseItemAdapter by lazy {
+        ParseItemAdapter().also { it.listener = this }
     }
+
+    private val tvCancel: TextView by lazy { findViewById(R.id.tvCancel) }
+    private val tvOK: TextView by lazy { findViewById(R.id.tvOK) }
+    private val tvRename: TextView by lazy { findViewById(R.id.tvRename) }
+    private val tvCancelInput: TextView by lazy { findViewById(R.id.tvCancelInput) }
+    private val tvInputDone: TextView by lazy { findViewById(R.id.tvInputDone) }
+    private val etName: EditText by lazy { findViewById(R.id.etName) }
+    private val recyclerView: RecyclerView by lazy { findViewById(R.id.recyclerView) }
+    private val bottomSheet: View by lazy { findViewById(R.id.bottomSheet) }
+    private val tvName: TextView by lazy { findViewById(R.id.tvName) }
+    private val rlButton: RelativeLayout by lazy { findViewById(R.id.rlButton) }
+    private val rlInputButton: RelativeLayout by lazy { findViewById(R.id.rlInputButton) }
+    private val tvSize: TextView by lazy { findViewById(R.id.tvSize) }
+    private val tvAlreadyExists: TextView by lazy { findViewById(R.id.tvAlreadyExists) }
+    private val ivThumbnail: ImageView by lazy { findViewById(R.id.ivThumbnail) }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_parse_result, this)
@@ -149,7 +169,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             R.id.tvInputDone -> {
                 var name = etName.text.toString()
                 if (name.isNotEmpty()) {
-                    val item = adapter.selectedItem()
+                    val item = adapter.selectedItem
                     if (item != null) {
                         // The selected item's current extension is appended unless the user
                         // already typed it. For example, "song" with title "a.mp3" gives
@@ -158,7 +178,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                         if (!name.endsWith(".$suffix")) {
                             name = "$name.$suffix"
                         }
-                        MediaInfoParser.rename(item, name)
+                        renameTask(item, name)
                     }
                 }
                 setEditMode(false)
@@ -169,8 +189,8 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 v?.tag = null
                 val downloader = NovaDownloader
                 val task =
-                    downloader.taskListLiveData.value
-                        ?.firstOrNull { it.url == adapter.selectedItem()?.sourceUrl }
+                    downloader.listeners.value
+                        ?.firstOrNull { it.url == adapter.selectedItem?.sourceUrl }
                 when (task?.status) {
                     DownloadManager.STATUS_RUNNING
                     -> Toast.makeText(
@@ -184,7 +204,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     )
                     else -> {
                         // Add the selected item to the download queue.
-                        val info = adapter.selectedItem()
+                        val info = adapter.selectedItem
                         if (info != null) {
                             v?.tag = true
                             // The app-specific external downloads directory is used; it is null
@@ -208,10 +228,10 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                                 // Queuing runs off the main thread on the IO dispatcher. The sheet
                                 // hides without waiting for it to finish.
                                 GlobalScope.launch(Dispatchers.IO) {
-                                    downloader.enqueue(
+                                    EnqueueDownloadTask(
                                         info,
                                         downloadRoot
-                                    )
+                                    )()
                                 }
                             }
                             // This toast is shown even when storage was unavailable and nothing
@@ -245,10 +265,10 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     fun updateButtons() {
         // Nothing is updated when no item is selected.
-        val info = adapter.selectedItem() ?: return
+        val info = adapter.selectedItem ?: return
         tvName.text = info.title
         val task =
-            NovaDownloader.taskListLiveData.value
+            NovaDownloader.listeners.value
                 ?.firstOrNull { it.url == info.sourceUrl }
         when (task?.status) {
             DownloadManager.STATUS_SUCCESSFUL -> {
@@ -276,7 +296,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     fun setActivity(activity: Activity) {
         softKeyBoardListener = KeyboardVisibilityDetector(activity).also {
-            it.setOnSoftKeyBoardChangeListener(this)
+            it.listener = this
         }
     }
 
