@@ -210,7 +210,7 @@ internal object NovaDownloader {
     /**
      * 轮询下载数据
      */
-    val pollHandler: Handler = object : Handler(Looper.getMainLooper()) {
+    val pollHandler = object : Handler(Looper.getMainLooper()) {
 
         // Every 2 s the handler checks for changes and only queries when something changed or
         // repeatQuery is set. Otherwise it reschedules itself. Once a query is launched, it does
@@ -227,7 +227,7 @@ internal object NovaDownloader {
                         if (debugEnabled) {
                             Log.d(TAG, "NovaDownloader.updateDownloadInfo: repeatQuery=$repeatQuery, hasChanged=$hasChanged")
                         }
-                        pollHandler.sendEmptyMessageDelayed(MSG_ID, DELAY)
+                        sendEmptyMessageDelayed(MSG_ID, DELAY)
                     }
                 }
                 else -> {
@@ -321,16 +321,16 @@ internal object NovaDownloader {
                 }
             }
         }
-        val dao = DownloadInfoDatabase.instance!!.infoDao()
-        val entity = dao.getTasksBySourceUrl(task.url).getOrNull(0)
+        val dao = DownloadInfoDatabase.instance!!.downloadTaskDao()
+        val entity = dao.queryByUrl(task.url).getOrNull(0)
         if (entity != null) {
-            entity.localPath = uri.toString()
+            entity.localUri = uri.toString()
             dao.update(entity)
             val tasks = listeners.value
             if (tasks != null) {
                 // Only the first in-memory task with the same URL is patched, and listeners are
                 // not notified.
-                val matched = tasks.firstOrNull { it.url == entity.sourceUrl }
+                val matched = tasks.firstOrNull { it.url == entity.url }
                 matched?.localUri = uri.toString()
             }
         }

@@ -23,7 +23,7 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
     val database: ParseInfoDaoImpl =
         DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).taskDao() as ParseInfoDaoImpl
 
-    var parseInfo = database.getBySourceUrl(taskUrl)
+    var parseInfo = database.queryBySourceUrl(taskUrl)
     if (parseInfo != null) {
         parseInfo.title = fileName
         // 数据库重命名
@@ -32,7 +32,7 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
     // 文件重命名
     val infoDao: DownloadTaskDaoImpl =
         DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).infoDao() as DownloadTaskDaoImpl
-    val segments = infoDao.getTasksBySourceUrl(taskUrl)
+    val segments = infoDao.queryBySourceUrl(taskUrl)
     var segment: DownloadSegment? = null
     var uri: Uri? = null
     // Only a task with exactly one segment has its file renamed. With zero or several segments,

@@ -57,8 +57,8 @@ internal class UpdateDownloadInfo {
             if (mediaInfo.title.isEmpty() || downloadSegments.isEmpty()) continue
             val downloadTask = DownloadTask()
             downloadTask.url = url
-            downloadTask.thumbnail = mediaInfo.extension
-            downloadTask.duration = mediaInfo.progress
+            downloadTask.thumbnail = mediaInfo.thumbnail
+            downloadTask.duration = mediaInfo.duration
             downloadTask.sourceUrl = mediaInfo.sourceUrl ?: ""
             downloadTask.fileName = mediaInfo.title
             downloadTask.taskId =
@@ -191,7 +191,7 @@ internal class UpdateDownloadInfo {
                         taskItems.clear()
                         itemList.firstOrNull { it.id == taskId }?.let { taskItems.add(it) }
                         val offset: Long = downloadSegments.get(0).offset
-                        taskDao.deleteDownloadTasksByUrl(
+                        taskDao.deleteBySourceUrl(
                             url
                         )
                         downloadSegments.clear()
@@ -199,6 +199,7 @@ internal class UpdateDownloadInfo {
                         // segment's offset. The single-segment branch below then treats the merged
                         // file like any one-part download.
                         downloadSegments.add(DownloadSegment(taskId, url, url, offset))
+                        taskDao.insertDownloadTask(downloadSegments.get(0))
                     }
                 }
                 taskItems.forEach {
@@ -225,9 +226,9 @@ internal class UpdateDownloadInfo {
                                 // file's metadata, which is in milliseconds; for example, "95400"
                                 // gives 95.0 seconds after integer division. It falls back to 0 on
                                 // any failure.
-                                if (mediaInfo.progress < 0) {
+                                if (mediaInfo.duration < 0) {
                                     mediaInfo
-                                        .progress = try {
+                                        .duration = try {
                                         val retriever =
                                             MediaMetadataRetriever()
                                         retriever.setDataSource(downloadedFile.absolutePath)
@@ -239,7 +240,7 @@ internal class UpdateDownloadInfo {
                                     }
                                     if (NovaDownloader.debugEnabled) Log.d(
                                         "NovaDownloader::",
-                                        "Update duration: " + mediaInfo.progress
+                                        "Update duration: " + mediaInfo.duration
                                     )
                                     val downloadInfoDao =
                                         DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!)
@@ -265,11 +266,11 @@ internal class UpdateDownloadInfo {
                                 GlobalScope.launch(Dispatchers.Main) {
                                     showDownloadFinishToast()
                                 }
-                                AnalyticsLogger.logEventValue(
+                                AnalyticsLogger.logEvent(
                                     NovaDownloader.appContext!!,
                                     "action_download_complete_04",
                                     "site",
-                                    UrlUtils.getHost2(mediaInfo.sourceUrl) ?: mediaInfo.sourceUrl
+                                    UrlUtils.getHost2(mediaInfo.siteUrl) ?: mediaInfo.siteUrl.orEmpty()
                                 )
                                 // This asks for an immediate new pass so the list shows the moved
                                 // file without waiting for the 2000 ms poll.

@@ -10,7 +10,7 @@ import java.util.Random
 class LoadFileSizeTask(val holder: ContentLengthParser, val info: MediaInfo) {
 
     suspend fun loadFileSize() {
-        val segments = info.urls
+        val segments = info.mediaUrlList
         // One segment is sampled at random; segments are taken to be of about equal size.
         val url = segments[Random().nextInt(segments.size)]
         val fileSize = try {

@@ -18,7 +18,7 @@ import app.media.parse.ParserHolder
 import app.media.parse.VideoSrcParser
 import app.media.parse.VimeoRequest
 import app.util.AnalyticsLogger
-import app.ui.util.safeShow
+import app.util.showToast
 import app.util.UrlUtils
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import java.util.Collections
@@ -194,12 +194,14 @@ object MediaInfoParser {
 
                     if (isM3u8) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            Toast
-                                .makeText(
-                                    appContext,
-                                    appContext.getString(R.string.parse_failed),
-                                    Toast.LENGTH_SHORT
-                                ).safeShow()
+                            showToast(
+                                Toast
+                                    .makeText(
+                                        appContext,
+                                        appContext.getString(R.string.parse_failed),
+                                        Toast.LENGTH_SHORT
+                                    )
+                            )
                         }
                     }
                 } else {

@@ -98,7 +98,7 @@ class M3u8Request(
         if (URLUtil.isNetworkUrl(destUrl)) return destUrl
         val sourceUri = Uri.parse(sourceUrl)
         val destUri = Uri.parse(destUrl)
-        if (destUri.pathSegments.size > 1) return destUri.buildUpon().scheme(sourceUri.scheme).authority(sourceUri.authority).build().toString()
+        if (destUri.pathSegments.size > 1) return destUri.buildUpon().scheme(sourceUri.scheme).encodedAuthority(sourceUri.encodedAuthority).build().toString()
         return sourceUrl.substringBeforeLast(sourceUri.lastPathSegment ?: "") + destUrl
     }
 

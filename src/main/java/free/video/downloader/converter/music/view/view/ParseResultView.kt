@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.KeyboardVisibilityDetector
 import app.home.recommend.ParseItemAdapter
 import app.video.downloader.core.main.util.loadImage
-import ext.toast.showSafely
+import app.util.showSafely
 import free.video.downloader.converter.music.ad.AdMiddleActivity
 import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
 import kotlinx.coroutines.Dispatchers
