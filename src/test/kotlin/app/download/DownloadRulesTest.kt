@@ -1,0 +1,108 @@
+package app.download
+
+import android.app.DownloadManager
+import android.net.Uri
+import android.os.Environment
+import androidx.core.net.toUri
+import app.download.filter.ExtensionFilter
+import app.download.filter.MediaUrlFilter
+import app.download.media.MediaInfo
+import app.download.size.ContentLengthParser
+import app.download.size.LoadFileSizeTask
+import app.download.size.MediaInfoParser
+import com.synerix.android.downloader.db.DownloadInfoDatabase
+import kotlinx.coroutines.runBlocking
+import localserver.MediaServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DownloadRulesTest {
+
+    @Test
+    fun filtersAcceptNoiseAndRejectMedia() {
+        val extension = ExtensionFilter()
+        assertTrue(extension.accepts(Uri.parse("https://site.example/app.js")))
+        assertFalse(extension.accepts(Uri.parse("https://site.example/logo.JPG")))
+        assertFalse(extension.accepts(Uri.parse("https://site.example/clip.mp4")))
+        val media = MediaUrlFilter()
+        assertTrue(media.accepts(Uri.parse("https://v.ackcdn.net/clip.mp4")))
+        assertTrue(media.accepts(Uri.parse("https://ev.phncdn.com/videos/clip.mp4?t=1")))
+        assertFalse(media.accepts(Uri.parse("https://ev.phncdn.com/hls/clip.mp4/master.m3u8")))
+        assertFalse(media.accepts(Uri.parse("https://site.example/videos/clip.mp4")))
+    }
+
+    @Test
+    fun eachUrlPicksItsParser() {
+        startDownloader()
+        val base = MediaServer.start()
+        val picks = mapOf(
+            base + "master.m3u8" to "M3u8Request",
+            base + "clip.mp4" to "DirectRequest",
+            base + "clip.webm" to "DirectRequest",
+            base + "meta?u=https://www.dailymotion.com/player/metadata/video/x1" to "DailymotionParser",
+            base + "v?c=https://player.vimeo.com/video/1/config" to "VimeoRequest",
+            base + "x.dailymotion.com/master.m3u8" to null, // CDN noise: a filter takes it
+            base + "page.html" to null,
+        )
+        picks.keys.forEach { MediaInfoParser.parse(it, base) }
+        val found = awaitMain("parser picks") {
+            picks.keys.associateWith { url ->
+                ShadowLog.getLogsForTag("MediaInfoParser::").firstOrNull { it.msg.startsWith("createParseRequest for [$url]") }
+                    ?.msg?.substringAfterLast(": ")
+            }.takeIf { it.values.count { v -> v != null } == picks.values.count { v -> v != null } }
+        }
+        assertEquals(picks, found)
+    }
+
+    @Test
+    fun segmentSizesAreSummedAndAFailedSampleGivesZero() {
+        val app = startDownloader()
+        val base = MediaServer.start()
+        val dao = DownloadInfoDatabase.getInstance(app).taskDao()
+        val hls = MediaInfo("hls").apply { (0..2).mapTo(urls) { base + "360/seg$it.ts" } }
+        runBlocking { LoadFileSizeTask(ContentLengthParser(app), hls).loadFileSize() }
+        assertEquals(3000L, dao.getBySourceUrl("hls")!!.totalSize)
+        val missing = MediaInfo("missing").apply { urls.add(base + "gone.mp4") }
+        runBlocking { LoadFileSizeTask(ContentLengthParser(app), missing).loadFileSize() }
+        assertEquals(0L, dao.getBySourceUrl("missing")!!.totalSize)
+    }
+
+    @Test
+    fun wifiOnlyRequestsStayOffMeteredNetworks() {
+        startDownloader()
+        val file = File("/tmp/clip.mp4")
+        NovaDownloader.wifiOnlyConfig.wifiOnly.value = true
+        val wifiOnly = Shadow.extract<ShadowDownloadManager.ShadowRequest>(
+            NovaDownloader.buildRequest(NovaDownloader, "http://127.0.0.1/clip.mp4", file))
+        assertFalse(wifiOnly.allowedOverMetered)
+        assertEquals(DownloadManager.Request.NETWORK_WIFI, wifiOnly.allowedNetworkTypes)
+        NovaDownloader.wifiOnlyConfig.wifiOnly.value = false
+        val any = Shadow.extract<ShadowDownloadManager.ShadowRequest>(
+            NovaDownloader.buildRequest(NovaDownloader, "http://127.0.0.1/clip.mp4", file))
+        assertTrue(any.allowedOverMetered)
+        assertEquals(Uri.fromFile(file), any.destination)
+    }
+
+    @Test
+    fun finishedFileReplacesOneWithTheSameName() {
+        val app = startDownloader()
+        val folder = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        File(folder, "clip.mp4").writeText("older")
+        val finished = File(folder, "temp/1.mp4").apply { parentFile!!.mkdirs(); writeText("newer") }
+        val moved = NovaDownloader.moveDownloadedFile(finished.toUri(), "clip.mp4")
+        assertEquals(File(folder, "clip.mp4").toUri(), moved)
+        assertEquals("newer", File(folder, "clip.mp4").readText())
+        assertFalse(finished.exists())
+    }
+}
