@@ -337,6 +337,7 @@ internal class UpdateDownloadInfo {
             liveData.value?.clear()
             liveData.postValue(newList)
         }
+        instance.downloadStore.loading.postValue(false)
         // The method reschedules itself every 2000 ms through pollHandler, including when nothing
         // changed.
         NovaDownloader.pollHandler.sendEmptyMessageDelayed(0, 2000L)

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import app.util.MediaStorage
 
-class AlbumSettings(private val context: Context) {
+class AlbumSettings(val context: Context) {
     val downloadToAlbum: MutableLiveData<Boolean>
 
     init {

@@ -7,7 +7,8 @@ import androidx.lifecycle.MutableLiveData
  * The Wi-Fi-only flag is read once at construction; later preference changes are not picked up
  * here.
  */
-class WifiSettings(private val context: Context) {
+class WifiSettings(@JvmField val context: Context) {
+    @JvmField
     var wifiOnly: MutableLiveData<Boolean>
 
     init {

@@ -28,6 +28,17 @@ class DownloadCounters(val context: Context) {
             .getBoolean("private_folder_has_new_file", true)
     )
 
+    /**
+     * True until the first poll has built the task list.
+     */
+    val loading = MutableLiveData(true)
+
+    fun setHasNewPrivateFileDownloaded(hasNewFile: Boolean) {
+        privateFolderHasNewFile.postValue(hasNewFile)
+        context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE)
+            .edit { putBoolean("private_folder_has_new_file", hasNewFile) }
+    }
+
     fun readRecentlyFinishedCount(): Int {
         val sharedPref = context.getSharedPreferences(
             "downloader_preferences",
