@@ -16,6 +16,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import d.a.a.a.a.bindings.BindingAdapters;
 import app.ads.viewmodel.HomeViewModel;
@@ -109,11 +111,8 @@ public class HomepageBinding extends MainFragmentBinding {
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.parsingLayout = (LoadingStateBinding) bindings[12];
-        // The included binding is only linked back to this parent when the layout actually
-        // contains it.
-        if (this.parsingLayout != null) {
-            this.parsingLayout.q = this;
-        }
+        // Links the included binding back to this parent; a layout without it is skipped.
+        setContainedBinding(this.parsingLayout);
         this.dividerView = (View) bindings[2];
         this.dividerView.setTag(null);
         this.titleText.setTag(null);
@@ -124,6 +123,15 @@ public class HomepageBinding extends MainFragmentBinding {
         invalidateAll();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setItem((HomeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 
     @Override
     public void setItem(HomeViewModel Item) {
@@ -308,9 +316,9 @@ public class HomepageBinding extends MainFragmentBinding {
             this.durationText.setVisibility(durationVisibility);
         }
         if ((flags & 0xc01L) != 0L) {
-            // Assumes the included parsing layout is present; this dereferences it without the
-            // null check used in the constructor.
-            BindingAdapters.setVisible(this.parsingLayout.k_3, isLoading);
+            // Assumes the included parsing layout is present; this dereferences it without a null
+            // check.
+            BindingAdapters.setVisible(this.parsingLayout.getRoot(), isLoading);
         }
         if ((flags & 0xc82L) != 0L) {
             BindingAdapters.setInvisible(this.dividerView, showBookmarkBadge);
@@ -356,30 +364,30 @@ public class HomepageBinding extends MainFragmentBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeParsingLayoutLoading((j.q.s) object, fieldId);
+                return onChangeParsingLayoutLoading((MutableLiveData) object, fieldId);
             case 1:
                 return onChangeParsingLayoutUnreadCount((LiveData) object, fieldId);
             case 2:
                 return onChangeParsingLayoutIsVip((LiveData) object, fieldId);
             case 3:
-                return onChangeParsingLayoutCanGoBack((j.q.q_2) object, fieldId);
+                return onChangeParsingLayoutCanGoBack((MediatorLiveData) object, fieldId);
             case 4:
                 return onChangeParsingLayoutWebNavVisible((LiveData) object, fieldId);
             case 5:
-                return onChangeParsingLayoutIsHome((j.q.s) object, fieldId);
+                return onChangeParsingLayoutIsHome((MutableLiveData) object, fieldId);
             case 6:
-                return onChangeParsingLayoutShouldAd((j.q.q_2) object, fieldId);
+                return onChangeParsingLayoutShouldAd((MediatorLiveData) object, fieldId);
             case 7:
-                return onChangeParsingLayoutShowDownload((j.q.s) object, fieldId);
+                return onChangeParsingLayoutShowDownload((MutableLiveData) object, fieldId);
             case 8:
-                return onChangeParsingLayoutIsHomeHome((j.q.s) object, fieldId);
+                return onChangeParsingLayoutIsHomeHome((MutableLiveData) object, fieldId);
             case 9:
-                return onChangeParsingLayoutSelectResultTab((j.q.s) object, fieldId);
+                return onChangeParsingLayoutSelectResultTab((MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeParsingLayoutLoading(j.q.s ParsingLayoutLoadingData, int fieldId) {
+    private boolean onChangeParsingLayoutLoading(MutableLiveData ParsingLayoutLoadingData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -409,7 +417,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutCanGoBack(j.q.q_2 ParsingLayoutCanGoBackData, int fieldId) {
+    private boolean onChangeParsingLayoutCanGoBack(MediatorLiveData ParsingLayoutCanGoBackData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -429,7 +437,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutIsHome(j.q.s ParsingLayoutIsHomeData, int fieldId) {
+    private boolean onChangeParsingLayoutIsHome(MutableLiveData ParsingLayoutIsHomeData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x20L;
@@ -439,7 +447,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutShouldAd(j.q.q_2 ParsingLayoutShouldAdData, int fieldId) {
+    private boolean onChangeParsingLayoutShouldAd(MediatorLiveData ParsingLayoutShouldAdData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x40L;
@@ -449,7 +457,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutShowDownload(j.q.s ParsingLayoutShowDownloadData, int fieldId) {
+    private boolean onChangeParsingLayoutShowDownload(MutableLiveData ParsingLayoutShowDownloadData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x80L;
@@ -459,7 +467,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutIsHomeHome(j.q.s ParsingLayoutIsHomeHomeData, int fieldId) {
+    private boolean onChangeParsingLayoutIsHomeHome(MutableLiveData ParsingLayoutIsHomeHomeData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x100L;
@@ -469,7 +477,7 @@ public class HomepageBinding extends MainFragmentBinding {
         return false;
     }
 
-    private boolean onChangeParsingLayoutSelectResultTab(j.q.s ParsingLayoutSelectResultTabData, int fieldId) {
+    private boolean onChangeParsingLayoutSelectResultTab(MutableLiveData ParsingLayoutSelectResultTabData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x200L;

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import d.a.a.a.a.bindings.BindingAdapters;
 import app.download.dao.DownloadTask;
 import app.util.SizeFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding for a download list row that shows date, duration, name and size; it observes no fields.
@@ -54,6 +57,15 @@ public class ItemDetailBinding extends ItemBaseBinding {
         this.divider.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((DownloadTask) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -101,13 +113,13 @@ public class ItemDetailBinding extends ItemBaseBinding {
             isCompleted = trimWhitespace > 0.0F;
         }
         if ((dirtyFlags & 0x3L) != 0L) {
-            j.h.b.g.M(this.checkBox, isSelected);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, isSelected);
             BindingAdapters.loadThumbnail(this.imageView, downloadTaskItem);
             BindingAdapters.setDate(this.titleText, timestamp);
             BindingAdapters.setVisible(this.sizeText, isCompleted);
             BindingAdapters.setDuration(this.sizeText, trimWhitespace);
-            j.h.b.g.T(this.nameText, targetString);
-            m.m.c.h_2.e(this.timeText, "textView");
+            TextViewBindingAdapter.setText(this.nameText, targetString);
+            Intrinsics.checkNotNullExpressionValue(this.timeText, "textView");
             // The size is boxed before formatting, so the formatter receives a Long.
             this.timeText.setText(SizeFormatter.formatSize(Long.valueOf(downloadedSize)));
             BindingAdapters.setVisible(this.divider, isDeleted);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.databinding.ViewDataBinding;
 
-import j.k.e;
+import androidx.databinding.DataBindingComponent;
 
 public class LayoutParsingBinding extends LoadingStateBinding {
 
@@ -28,14 +28,14 @@ public class LayoutParsingBinding extends LoadingStateBinding {
         sViewsWithIds.put(R.id.tvMessage, 2);
     }
 
-    public LayoutParsingBinding(@NonNull e component, @NonNull View root) {
+    public LayoutParsingBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // Three slots are filled from the layout: 0 for the root, 1 for the progress bar and 2 for
         // the message view.
-        this(component, root, ViewDataBinding.m(component, root, 3, null, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 3, null, sViewsWithIds));
     }
 
     // The views are mapped first so they can be handed to the super constructor.
-    private LayoutParsingBinding(e component, View view2, Object[] objArr) {
+    private LayoutParsingBinding(DataBindingComponent component, View view2, Object[] objArr) {
         super(component, view2, 0, (ContentLoadingProgressBar) objArr[1], (AppCompatTextView) objArr[2]);
         rootLayout = (ConstraintLayout) objArr[0];
         // -1 sets every bit, so the binding counts as pending until the first execute clears it.
@@ -43,17 +43,22 @@ public class LayoutParsingBinding extends LoadingStateBinding {
         rootLayout.setTag(null);
 
         view2.setTag(R.id.dataBinding, this);
-        j();
+        invalidateAll();
     }
 
     @Override
-    public boolean p(int i, Object localFieldObject, int fieldId) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object localFieldObject, int fieldId) {
         // Nothing observable is bound, so a field change never invalidates this binding.
         return false;
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized (this) {
             // There are no variables to write into the views, so executing only clears the pending
             // state.
@@ -62,18 +67,18 @@ public class LayoutParsingBinding extends LoadingStateBinding {
     }
 
     @Override
-    public boolean i() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit is enough because there is nothing else to track.
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 }

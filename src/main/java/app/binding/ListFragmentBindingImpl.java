@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ObservableInt;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.a.a.a.a.bindings.BindingAdapters;
@@ -85,6 +87,11 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
     public final View.OnClickListener shareClickListener;
     public final View.OnClickListener deleteClickListener;
     public final View.OnClickListener playClickListener;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
     @Override
     public final void onItemClick(int position, View view) {
@@ -168,7 +175,7 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
                 sizeTextVisible = false;
             }
             if ((dirtyFlags & 112) != 0) {
-                updateRegistration(4, (j.k.j_2) null);
+                updateRegistration(4, (ObservableInt) null);
             }
         } else {
             coverImageVisibility = 0;
@@ -245,11 +252,11 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
             case 1 :
                 return onChangeVideoManagerLoading((LiveData) object, fieldId);
             case 2 :
-                return onChangeVideoManagerFolderUris((j.q.s) object, fieldId);
+                return onChangeVideoManagerFolderUris((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeVideoManagerFiles((j.q.s) object, fieldId);
+                return onChangeVideoManagerFiles((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeVideoManagerCanEdit((j.k.j_2) object, fieldId);
+                return onChangeVideoManagerCanEdit((ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -272,7 +279,7 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
         }
         return false;
     }
-    private boolean onChangeVideoManagerFolderUris(j.q.s VideoManagerFolderUris, int fieldId) {
+    private boolean onChangeVideoManagerFolderUris(MutableLiveData VideoManagerFolderUris, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 4;
@@ -281,7 +288,7 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
         }
         return false;
     }
-    private boolean onChangeVideoManagerFiles(j.q.s VideoManagerFiles, int fieldId) {
+    private boolean onChangeVideoManagerFiles(MutableLiveData VideoManagerFiles, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 8;
@@ -290,7 +297,7 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
         }
         return false;
     }
-    private boolean onChangeVideoManagerCanEdit(j.k.j_2 VideoManagerCanEdit, int fieldId) {
+    private boolean onChangeVideoManagerCanEdit(ObservableInt VideoManagerCanEdit, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 16;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.viewmodel.HomeViewModel;
 
-import j.k.e;
-import j.q.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 public class WebFragmentBinding extends DrawerLayoutBinding {
 
     @Nullable
-    public static final ViewDataBinding.f sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -30,14 +30,14 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
     static {
         // There are seven view slots. The root entry at index 0 declares one include,
         // fragment_web_content, placed in slot 3.
-        sIncludes = new ViewDataBinding.f(7);
-        ViewDataBinding.f fVar = sIncludes;
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
+        ViewDataBinding.IncludedLayouts fVar = sIncludes;
         String[] strArr = {"fragment_web_content"};
         int[] iArr = {3};
         int[] iArr2 = {R.layout.fragment_web_content};
-        fVar.a[0] = strArr;
-        fVar.b[0] = iArr;
-        fVar.c[0] = iArr2;
+        fVar.layouts[0] = strArr;
+        fVar.indexes[0] = iArr;
+        fVar.layoutIds[0] = iArr2;
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Slots 2, 4, 5 and 6 are found by view id. Slots 0, 1 and 3 are not in this table.
@@ -47,30 +47,36 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
         sViewsWithIds.put(R.id.rvBookmark, 6);
     }
 
-    public WebFragmentBinding(@NonNull e component, @NonNull View root) {
-        this(component, root, ViewDataBinding.m(component, root, 7, sIncludes, sViewsWithIds));
+    public WebFragmentBinding(@NonNull DataBindingComponent component, @NonNull View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 7, sIncludes, sViewsWithIds));
     }
 
     // The views are mapped first so they can be handed to the super constructor.
-    private WebFragmentBinding(e component, View view, Object[] objArr) {
+    private WebFragmentBinding(DataBindingComponent component, View view, Object[] objArr) {
         // Arguments follow the super constructor's order, not slot order: slot 5 goes to
         // rlBookmarkDrawer and slot 1 to bookmarkDrawer.
         super(component, view, 0, (DrawerLayout) objArr[0], (View) objArr[2], (RelativeLayout) objArr[5], (RelativeLayout) objArr[1], (RecyclerView) objArr[6], (RecyclerView) objArr[4]);
         mDirtyFlags = -1;
         drawerLayout.setTag(null);
         webContent = (MainFragmentBinding) objArr[3];
-        MainFragmentBinding bindingContainer = webContent;
-        if (bindingContainer != null) {
-            // Links the included binding back to this one as its container.
-            bindingContainer.q = this;
-        }
+        // Links the included binding back to this one as its container.
+        setContainedBinding(webContent);
         bookmarkDrawer.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        j();
+        invalidateAll();
     }
 
     @Override
-    public boolean p(int i, Object localFieldObject, int fieldId) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 2) {
+            setViewModel((HomeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object localFieldObject, int fieldId) {
         return false;
     }
 
@@ -78,15 +84,15 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
     public void setViewModel(@Nullable HomeViewModel viewModel2) {
         this.viewModel = viewModel2;
         synchronized (this) {
-            // Bit 1 marks a changed view model. Bit 2 is set by j() to request a full rebind.
+            // Bit 1 marks a changed view model. Bit 2 is set by invalidateAll() to request a full rebind.
             mDirtyFlags |= 1;
         }
-        e(2);
-        s();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         long j;
         synchronized (this) {
             j = mDirtyFlags;
@@ -99,37 +105,37 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
             webContent.setItem(homeViewModel);
         }
         // The include is executed every time so its own pending changes are applied as well.
-        webContent.g();
+        webContent.executePendingBindings();
     }
 
     @Override
-    public boolean i() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the include counts as pending here too.
-        if (webContent.i()) {
+        if (webContent.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2;
         }
         // Invalidates the include as well, so both rebind together.
-        webContent.j();
-        s();
+        webContent.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public void w(m_2 lifecycleOwner) {
-        super.w(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // The include gets the same lifecycle owner as this binding.
-        webContent.w(lifecycleOwner);
+        webContent.setLifecycleOwner(lifecycleOwner);
     }
 }

@@ -7,7 +7,7 @@ import app.home.recommend.LabelAdapter
 import free.video.downloader.converter.music.view.view.WebViewGroup
 
 internal class TabCloseListener(private val activity: BrowserFragment) : LabelAdapter.OnLabelCloseListener {
-    override fun onTabClosed(position: Int) {
+    override fun onLabelClosed(position: Int) {
         // The drawer is closed only when the tab being closed is the one currently shown.
         if (activity.requireView().findViewById<WebViewGroup>(R.id.webViewGroup)
                 .currentIndex == position

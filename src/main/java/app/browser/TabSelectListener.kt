@@ -7,7 +7,7 @@ import app.home.recommend.LabelAdapter
 import free.video.downloader.converter.music.view.view.WebViewGroup
 
 internal class TabSelectListener(private val activity: BrowserFragment) : LabelAdapter.OnLabelSelectListener {
-    override fun onTabSelected(position: Int) {
+    override fun onLabelSelected(position: Int) {
         // Switches tab, then refreshes the labels from the group's current state so the
         // highlighted tab matches.
         val webViewGroup = activity.requireView().findViewById<WebViewGroup>(R.id.webViewGroup)

@@ -3,7 +3,7 @@ package app.data.favorite
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import free.video.downloader.converter.music.data.RecommendSiteBean
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 
 object AdSiteManager {
 
@@ -11,7 +11,7 @@ object AdSiteManager {
 
     var currentAd: RecommendSiteBean? = null
 
-    val adEnabled = s<Boolean>()
+    val adEnabled = MutableLiveData<Boolean>()
 
     /**
      * Returns the site after excludeAd, wrapping to the first; the list loads from remote config
@@ -27,7 +27,7 @@ object AdSiteManager {
         // With one site there is nothing to rotate, so it is returned even when it equals
         // excludeAd.
         if (sites.size == 1) {
-            sites[0].setAd(true)
+            sites[0].isAd = true
             return sites[0]
         }
         val indexOf = sites.indexOf(excludeAd)
@@ -37,7 +37,7 @@ object AdSiteManager {
             indexOf + 1
         } else 0
         currentAd = sites[start]
-        currentAd?.setAd(true)
+        currentAd?.isAd = true
         return currentAd!!
     }
 

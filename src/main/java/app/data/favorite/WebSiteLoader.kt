@@ -24,11 +24,11 @@ suspend fun loadInto() {
     val list = gson
         .fromJson<List<RecommendSiteBean>?>(json, WebSiteListType().type)
     val liveData = WebSiteRepository.sites
-    val array = liveData.d()
+    val array = liveData.value
     if (!list.isNullOrEmpty()) {
         // Mutates the held list in place, then posts the same instance so observers are notified.
         array?.clear()
         array?.addAll(list)
-        liveData.k(array)
+        liveData.postValue(array)
     }
 }

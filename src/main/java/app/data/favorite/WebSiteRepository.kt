@@ -1,13 +1,13 @@
 package app.data.favorite
 
 import free.video.downloader.converter.music.data.RecommendSiteBean
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 
 object WebSiteRepository {
 
     /**
      * Starts with an empty list so readers never see null initially.
      */
-    val sites = s<ArrayList<RecommendSiteBean>>(arrayListOf())
+    val sites = MutableLiveData<ArrayList<RecommendSiteBean>>(arrayListOf())
 
 }

@@ -6,11 +6,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import free.video.downloader.converter.music.data.RecommendSiteBean
 import free.video.downloader.converter.music.view.view.HomepageView
 import app.util.AnalyticsLogger
 import app.ui.util.AppIconLoader
+import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -20,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 class RecommendSiteAdapter2(
     private val context: Context,
     private val listener: HomepageView.OnSiteClickListener?
-) : RecyclerView.Adapter<SiteViewHolder>() {
+) : RecyclerView.Adapter<RecommendSiteAdapter2.SiteViewHolder>() {
     val items: MutableList<RecommendSiteBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SiteViewHolder {
@@ -65,7 +68,7 @@ class RecommendSiteAdapter2(
                 .getInt("theme", R.style.AppLightTheme)
             val defaultIcon: Int = if (theme == R.style.AppDarkTheme) R.mipmap.pic_album_dark else R.mipmap.pic_album
             Glide.with(holder.itemView.context).load(item.icon)
-                .thumbnail(AppIconLoader.roundedPlaceholder(holder.itemView.context, defaultIcon, 6.0f))
+                .thumbnail(AppIconLoader.loadRoundedIcon(holder.itemView.context, defaultIcon, 6.0f))
                 .transform(
                     RoundedCorners(
                         (holder.itemView.context.resources.displayMetrics.density * 6.0f + 0.5f)
@@ -81,4 +84,18 @@ class RecommendSiteAdapter2(
         return items.size
     }
 
+    class SiteViewHolder(itemView: View, listener: HomepageView.OnSiteClickListener?) :
+        RecyclerView.ViewHolder(itemView) {
+        var site: RecommendSiteBean? = null
+        val removeAdsAnimation: LottieAnimationView = itemView.findViewById(R.id.lavRemoveAds)
+        val icon: ImageView = itemView.findViewById(R.id.ivIcon)
+        val mask: View = itemView.findViewById(R.id.vMask)
+        val title: TextView = itemView.findViewById(R.id.tvTitle)
+
+        init {
+            itemView.setOnClickListener {
+                site?.let { listener?.onSiteClick(it) }
+            }
+        }
+    }
 }

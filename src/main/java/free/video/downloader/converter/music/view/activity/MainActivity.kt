@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -41,6 +42,7 @@ import app.settings.PremiumSettings
 import app.home.dialog.PremiumDialog
 import app.home.task.StartUrlTask
 import app.browser.BrowserFragment
+import app.browser.DownloadFinishedFragment
 import app.download.NovaDownloader
 import app.download.size.MediaInfoParser
 import app.purchase.PurchaseAgent
@@ -368,6 +370,10 @@ class MainActivity : BaseActivity() {
         FragmentStateAdapter(fragmentActivity) {
         override fun getItemCount(): Int {
             return pageCount
+        }
+
+        override fun createFragment(position: Int): Fragment {
+            return if (position == DEFAULT_PAGE) BrowserFragment() else DownloadFinishedFragment()
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.purchase.PurchaseAgent
 
@@ -19,9 +20,10 @@ import app.home.recommend.GuideViewHolder
 import app.home.recommend.RecommendSiteAdapter
 import app.home.recommend.RecommendSiteAdapter2
 
-import kotlinx.android.synthetic.main.layout_native_homepage.view.*
 
 class HomepageView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    private val rvHome: RecyclerView by lazy { findViewById(R.id.rvHome) }
 
     private val recommendSiteAdapterLazy = lazy { RecommendSiteAdapter(this.context) }
 

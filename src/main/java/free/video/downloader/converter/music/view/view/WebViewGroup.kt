@@ -7,6 +7,7 @@ import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import app.ad.factory.OnFlagChangedListener
 import app.browser.ContextWebView
+import app.browser.SafeWebView
 import app.download.size.MediaInfoParser
 import app.media.web.MediaWebClient
 import java.util.ArrayList
@@ -16,7 +17,8 @@ import java.util.ArrayList
  */
 class WebViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val webViewArray = ArrayList<ContextWebView>()
-    private var currentWebView: ContextWebView? = null
+    var currentWebView: ContextWebView? = null
+        private set
     private var isLoaded = false
     private var webChromeClient: WebChromeClient? = null
     private var webHelper: MediaWebClient? = null
@@ -57,6 +59,39 @@ class WebViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
             return
         }
         iWebTabChangeListener?.onFlagChanged(false)
+    }
+
+    /**
+     * Opens a new tab and selects it.
+     */
+    fun addWebView(): ContextWebView {
+        val webView = SafeWebView(context)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.webViewClient = webHelper ?: MediaWebClient().also { webHelper = it }
+        webChromeClient?.let { webView.webChromeClient = it }
+        addView(webView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        webViewArray.add(webView)
+        selectTab(webViewArray.size - 1)
+        return webView
+    }
+
+    /**
+     * Closes a tab. Closing the shown tab selects the one that takes its place, or the one before
+     * it when it was the last; closing the only tab leaves a new empty one.
+     */
+    fun destroyWebView(index: Int) {
+        val webView = webViewArray.getOrNull(index) ?: return
+        webViewArray.removeAt(index)
+        removeView(webView)
+        webView.destroy()
+        if (webViewArray.isEmpty()) {
+            currentWebView = null
+            addWebView()
+        } else if (webView == currentWebView) {
+            currentWebView = null
+            selectTab(minOf(index, webViewArray.size - 1))
+        }
     }
 
     fun getUrl(): String? = currentWebView?.url
