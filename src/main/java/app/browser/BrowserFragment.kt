@@ -192,7 +192,7 @@ class BrowserFragment : Fragment() {
         }
         MediaInfoParser.isDetectingLiveData.observe(viewLifecycleOwner) { viewModel.isUrlValid.value = it }
         NovaDownloader.downloadStore.recentlyFinishedCount.observe(viewLifecycleOwner) { viewModel.unreadCount.value = it }
-        NovaDownloader.taskListLiveData.observe(viewLifecycleOwner) { tasks ->
+        NovaDownloader.listeners.observe(viewLifecycleOwner) { tasks ->
             viewModel.bookmarkCount.value = tasks.count { !it.isFinished && it.status != DownloadManager.STATUS_FAILED }
         }
         PurchaseAgent.getLocalStore().vipStatus.observe(viewLifecycleOwner) { vip ->

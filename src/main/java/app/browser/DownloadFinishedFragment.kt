@@ -45,7 +45,7 @@ class DownloadFinishedFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.listView.layoutManager = LinearLayoutManager(inflater.context)
         binding.listView.adapter = adapter
-        NovaDownloader.taskListLiveData.observe(viewLifecycleOwner) { list ->
+        NovaDownloader.listeners.observe(viewLifecycleOwner) { list ->
             tasks.clear()
             tasks.addAll(list.filter { it.isFinished })
             adapter.notifyDataSetChanged()

@@ -62,13 +62,6 @@ object MediaInfoParser {
     private val cachedResults = ConcurrentHashMap<String, CopyOnWriteArrayList<MediaInfo>>()
 
     /**
-     * Shows the results cached for a page again, as when its tab is selected.
-     */
-    fun active(pageUrl: String) {
-        resultsLiveData.postValue(cachedResults[pageUrl] ?: CopyOnWriteArrayList())
-    }
-
-    /**
      * synchronized set
      */
     private val parsingUrls = Collections.synchronizedSet(HashSet<String>())
