@@ -6,8 +6,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.home.recommend.BookmarkAdapter
 import free.video.downloader.converter.music.data.FavoriteBean
 
-internal class FavoriteSelectListener(private val activity: BrowserFragment) : BookmarkAdapter.OnFavoriteClickListener {
-    override fun onFavoriteClick(favoriteBean: FavoriteBean) {
+internal class FavoriteSelectListener(private val activity: BrowserFragment) : BookmarkAdapter.OnBookmarkSelectListener {
+    override fun onFavoriteSelected(favoriteBean: FavoriteBean) {
         // Loads the bookmark first, then closes the bookmark drawer with animation.
         activity.loadUrl(favoriteBean.url)
         activity.requireView().findViewById<DrawerLayout>(R.id.drawer_layout)
