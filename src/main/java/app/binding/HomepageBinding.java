@@ -187,8 +187,8 @@ public class HomepageBinding extends MainFragmentBinding {
                 this.updateLiveDataRegistration(1, unreadLiveData);
                 unreadCount = unreadLiveData != null ? unreadLiveData.getValue() : null;
                 unread = ViewDataBinding.safeUnbox(unreadCount);
-                // A null or zero count gives 0, so titleText is shown only when the count is 0 or
-                // below.
+                // A null or zero count gives 0, so titleText is shown only when the count is above
+                // 0.
                 isAdFree = unread > 0;
             }
 
@@ -266,7 +266,7 @@ public class HomepageBinding extends MainFragmentBinding {
                 LiveData<Boolean> isHomeDataForHomeView = Item != null ? Item.isHome : null;
                 this.updateLiveDataRegistration(8, isHomeDataForHomeView);
                 Boolean isHomeState = isHomeDataForHomeView != null ? isHomeDataForHomeView.getValue() : null;
-                // Null isHome becomes false, so the container is hidden and the home view shown.
+                // Null isHome becomes false, so the container is shown and the home view hidden.
                 containerHidden = ViewDataBinding.safeUnbox(!ViewDataBinding.safeUnbox(isHomeState));
             }
 
