@@ -9,15 +9,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.db.WebHistoryBean
+import com.bumptech.glide.Glide
 
 class WebHistoryAdapter(context: Context, private val listener: HistoryClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Backing list for rows; nothing shown here fills it, so the count stays zero until it is
-     * filled elsewhere.
+     * Backing list for rows, filled by submitList.
      */
     private val items = ArrayList<WebHistoryBean>()
+
+    fun submitList(list: List<WebHistoryBean>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
 
     override fun getItemCount(): Int {
         return items.size
@@ -36,10 +42,10 @@ class WebHistoryAdapter(context: Context, private val listener: HistoryClickList
             // null path shows that picture directly.
             if (!TextUtils.isEmpty(item.iconLocalPath)) {
                 val context = holder.itemView.context
-                k.d.a.b.d(context)
-                    .j(item.iconLocalPath)
-                    .j(R.mipmap.website_pic_small)
-                    .z(holder.itemView.findViewById<ImageView>(R.id.ivSiteIcon))
+                Glide.with(context)
+                    .load(item.iconLocalPath)
+                    .placeholder(R.mipmap.website_pic_small)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.ivSiteIcon))
             } else {
                 // Set explicitly so a recycled row never keeps the icon of a previous site.
                 holder.itemView.findViewById<ImageView>(R.id.ivSiteIcon)

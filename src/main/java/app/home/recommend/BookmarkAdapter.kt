@@ -13,7 +13,7 @@ import free.video.downloader.converter.music.data.FavoriteBean
 class BookmarkAdapter : RecyclerView.Adapter<FavoriteViewHolder>() {
     private val items: MutableList<FavoriteBean> = ArrayList()
 
-    var clickListener: OnFavoriteClickListener? = null
+    var clickListener: OnBookmarkSelectListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
         return FavoriteViewHolder(
@@ -46,7 +46,7 @@ class BookmarkAdapter : RecyclerView.Adapter<FavoriteViewHolder>() {
         notifyDataSetChanged()
     }
 
-    interface OnFavoriteClickListener {
-        fun onFavoriteClick(bean: FavoriteBean)
+    interface OnBookmarkSelectListener {
+        fun onFavoriteSelected(favoriteBean: FavoriteBean)
     }
 }

@@ -25,7 +25,7 @@ class FavoriteViewHolder(itemView: View, val adapter: BookmarkAdapter) : Recycle
         itemView.setOnClickListener {
             val bean = bookmark
             if (bean != null && adapter.clickListener != null) {
-                adapter.clickListener!!.onFavoriteClick(bean)
+                adapter.clickListener!!.onFavoriteSelected(bean)
             }
         }
         // A new menu is built for every tap. Nothing happens before the first bind.

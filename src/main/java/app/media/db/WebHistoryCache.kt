@@ -1,7 +1,7 @@
 package app.media.db
 
 import android.text.TextUtils
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -9,14 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 public object WebHistoryCache {
 
-    public val historyLiveData: s<CopyOnWriteArrayList<WebHistoryBean>> =
-        s<CopyOnWriteArrayList<WebHistoryBean>>()
+    public val historyLiveData: MutableLiveData<CopyOnWriteArrayList<WebHistoryBean>> =
+        MutableLiveData<CopyOnWriteArrayList<WebHistoryBean>>()
 
     // keeps only entries with a title, at most 50 of them
     public fun updateHistoryCache(dataList: List<WebHistoryBean>?) {
         // A null list publishes an empty list; the null-safe chain below then does nothing.
         if (dataList == null) {
-            historyLiveData.k(CopyOnWriteArrayList<WebHistoryBean>())
+            historyLiveData.postValue(CopyOnWriteArrayList<WebHistoryBean>())
         }
       // Untitled rows, such as those made only by SaveWebIconTask, are never shown.
       val tmpDataList: MutableList<WebHistoryBean>? = dataList?.filter { !TextUtils.isEmpty(it.title) }?.toMutableList()
@@ -30,11 +30,11 @@ public object WebHistoryCache {
             val finalList = this.subList(0, len)
             // The currently held list is also cleared and refilled, so anyone keeping a reference
             // sees the new entries.
-            historyLiveData.d().run {
+            historyLiveData.value.run {
                 this?.clear()
                 this?.addAll(finalList)
             }
-            historyLiveData.k(CopyOnWriteArrayList<WebHistoryBean>(finalList))
+            historyLiveData.postValue(CopyOnWriteArrayList<WebHistoryBean>(finalList))
         }
 
     }

@@ -1,16 +1,19 @@
 package app.ui.util
 
 import android.text.TextUtils
-import app.data.favorite.WebSiteLoader
+import app.data.favorite.loadInto
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import free.video.downloader.converter.music.App
-import h.a.g0
-import h.a.p0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class SearchEngineInitListener<TResult>(
-    val remoteConfig: k.f.d.w.g
-) : k.f.b.c.n.e<TResult> {
-    override fun a(result: TResult) {
-        val searchEngine = remoteConfig.e("search_engine")
+    val remoteConfig: FirebaseRemoteConfig
+) : OnSuccessListener<TResult> {
+    override fun onSuccess(result: TResult) {
+        val searchEngine = remoteConfig.getString("search_engine")
         val context = App.instance!!
         val favorite =
             context.getSharedPreferences("common_sp", 0).getString("search_engine", "")
@@ -21,7 +24,7 @@ class SearchEngineInitListener<TResult>(
                 .edit().putString("search_engine", searchEngine)
                 .apply()
         }
-        d.a.a.a.a.p.c.N(p0.f, g0.b_3, null, WebSiteLoader(null), 2, null)
-        k.f.d.w.g.c().d("add_watermark")
+        GlobalScope.launch(Dispatchers.IO) { loadInto() }
+        FirebaseRemoteConfig.getInstance().getBoolean("add_watermark")
     }
 }

@@ -88,7 +88,7 @@ class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
         try {
             speechRecognizer?.startListening(intent)
         } catch (e: Throwable) {
-            d.a.a.a.a.p.c.s(e)
+            e.printStackTrace()
         }
     }
 

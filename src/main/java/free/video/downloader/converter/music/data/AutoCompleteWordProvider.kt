@@ -42,7 +42,7 @@ object AutoCompleteWordProvider {
         }
 
         // Reads the current value of the history list; if it is still null, none are added.
-        val webHistory = WebHistoryCache.getHistoryList().value
+        val webHistory = WebHistoryCache.historyLiveData.value
         webHistory?.let {
             for (h in it) {
                 suggestionList.add(AutoCompleteItem(

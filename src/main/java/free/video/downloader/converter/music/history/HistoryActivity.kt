@@ -3,7 +3,11 @@ package free.video.downloader.converter.music.history
 import all.video.downloader.etm.videodownloader.R
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.history.EmptyStateAdapter
 import app.history.HistoryClickHandler
 import app.history.WebHistoryAdapter
@@ -11,10 +15,12 @@ import app.home.dialog.DeleteHistoryDialog
 import app.media.db.WebHistoryCache
 import app.theme.BaseActivity
 import app.ui.util.lazyInit
-import j.q.t
-import kotlinx.android.synthetic.main.activity_history.*
 
 class HistoryActivity : BaseActivity() {
+
+    private val recyclerView: RecyclerView by lazy { findViewById(R.id.recyclerView) }
+    private val ivDelete: ImageView by lazy { findViewById(R.id.ivDelete) }
+    private val ivBack: ImageView by lazy { findViewById(R.id.ivBack) }
 
     private val listViewModel by lazyInit {
         WebHistoryAdapter(this, HistoryClickHandler(this))
@@ -26,44 +32,44 @@ class HistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        L()?.c()
+        supportActionBar?.hide()
         setContentView(R.layout.activity_history)
         // vertical, not reversed
-        recyclerView.layoutManager = LinearLayoutManager(1, false)
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         // The adapter is chosen from the current cached value first, so the screen is correct
         // before the observer fires.
-        val list = WebHistoryCache.historyLiveData.d()
+        val list = WebHistoryCache.historyLiveData.value
         if (list.isNullOrEmpty()) {
-            recyclerView.adapter = j.t.b.c(emptyAdapter)
+            recyclerView.adapter = ConcatAdapter(emptyAdapter)
             ivDelete.visibility = View.GONE
         } else {
-            recyclerView.adapter = j.t.b.c(listViewModel)
+            recyclerView.adapter = ConcatAdapter(listViewModel)
             listViewModel.submitList(list)
             ivDelete.visibility = View.VISIBLE
         }
         // The observer repeats the empty or list choice on every change, so clearing history
         // switches to the empty state without reopening the screen.
-        WebHistoryCache.historyLiveData.e(this, t { list ->
+        WebHistoryCache.historyLiveData.observe(this, Observer { list ->
             if (list.isNullOrEmpty()) {
-                (recyclerView.adapter as? j.t.b.c)?.let {
+                (recyclerView.adapter as? ConcatAdapter)?.let {
                     // Checks before removing and adding keep each adapter in the concat adapter at
                     // most once, whatever order of empty and non-empty updates arrives.
-                    if (it.u().contains(listViewModel)) {
-                        it.v(listViewModel)
+                    if (it.adapters.contains(listViewModel)) {
+                        it.removeAdapter(listViewModel)
                     }
-                    if (!it.u().contains(emptyAdapter)) {
-                        it.t(emptyAdapter)
+                    if (!it.adapters.contains(emptyAdapter)) {
+                        it.addAdapter(emptyAdapter)
                     }
                 }
                 ivDelete.visibility = View.GONE
             } else {
-                (recyclerView.adapter as? j.t.b.c)?.let {
-                    if (it.u().contains(emptyAdapter)) {
-                        it.v(emptyAdapter)
+                (recyclerView.adapter as? ConcatAdapter)?.let {
+                    if (it.adapters.contains(emptyAdapter)) {
+                        it.removeAdapter(emptyAdapter)
                     }
-                    if (!it.u().contains(listViewModel)) {
-                        it.t(listViewModel)
+                    if (!it.adapters.contains(listViewModel)) {
+                        it.addAdapter(listViewModel)
                     }
                 }
                 // The list is submitted after the adapter is attached, so an empty-to-list switch

@@ -17,6 +17,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.webkit.URLUtil
+import android.widget.AutoCompleteTextView
+import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
@@ -35,11 +37,15 @@ import app.ui.util.SpeechSearchDispatcher
 import app.view.activity.SearchSuggestionClickListener
 import app.view.activity.SpeechResultHandler
 import free.video.downloader.converter.music.App
-import kotlinx.android.synthetic.main.activity_search.*
 import java.util.Locale
 
 class SearchActivity : BaseActivity(), View.OnClickListener,
         TextWatcher, TextView.OnEditorActionListener {
+
+    private val etInput: AutoCompleteTextView by lazy { findViewById(R.id.etInput) }
+    private val ivDeleteAll: ImageView by lazy { findViewById(R.id.ivDeleteAll) }
+    private val ivGoHome: ImageView by lazy { findViewById(R.id.ivGoHome) }
+    private val ivVoice: ImageView by lazy { findViewById(R.id.ivVoice) }
 
     private var binding: SearchBaseBinding? = null
     private var voiceInputHelper: SpeechSearchDispatcher? = null
@@ -49,7 +55,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     //外部调用提交搜索
     fun submitSearch(searchText: String?) {
         //异步保存搜索
-        searchText?.let {
+        searchText?.takeIf { it.isNotEmpty() }?.let {
             if (!URLUtil.isNetworkUrl(it)) {
                 ThreadPools.executor.execute(MediaInfoSaveTask(it))
             }
@@ -141,7 +147,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 t@{ list ->
                     etInput.setDropDownAnchor(R.id.rlActionBar)
                     etInput.filters
-                    val adapter = RecommendAdapter()
+                    val adapter = RecommendAdapter(this, list)
                     etInput.setAdapter(adapter)
                     etInput.onItemClickListener =
                             SearchSuggestionClickListener(
