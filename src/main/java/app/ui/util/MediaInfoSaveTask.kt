@@ -1,5 +1,6 @@
 package app.ui.util
 
+import androidx.room.Room
 import app.media.db.MediaDao_Impl
 import app.media.db.Migration1To2
 import app.media.db.Migration2To3
@@ -18,16 +19,16 @@ class MediaInfoSaveTask(val mediaId: String) : Runnable {
         if (MediaInfoDatabase.instance == null) {
             synchronized(MediaInfoDatabase::class.java) {
                 if (MediaInfoDatabase.instance == null) {
-                    val builder = j.h.b.g.u(
+                    val builder = Room.databaseBuilder(
                         context.applicationContext, MediaInfoDatabase::class.java, "media_info_db"
                     )
-                    builder.a(MediaInfoDatabase.callback)
-                    builder.h = true
+                    builder.addCallback(MediaInfoDatabase.callback)
+                    builder.allowMainThreadQueries()
                     // The migrations are registered so that an existing database at an older
                     // version is upgraded rather than failing to open.
-                    builder.b(Migration1To2(), Migration2To3(), Migration3To4())
-                    builder.b(Migration4To5())
-                    MediaInfoDatabase.instance = builder.c()
+                    builder.addMigrations(Migration1To2(), Migration2To3(), Migration3To4())
+                    builder.addMigrations(Migration4To5())
+                    MediaInfoDatabase.instance = builder.build()
                 }
             }
         }
@@ -38,15 +39,15 @@ class MediaInfoSaveTask(val mediaId: String) : Runnable {
                 val record = SearchRecord(mediaId, System.currentTimeMillis())
                 val daoImpl = dao as MediaDao_Impl
                 // insert inside a transaction
-                daoImpl.database.b()
-                daoImpl.database.c()
+                daoImpl.database.assertNotSuspendingTransaction()
+                daoImpl.database.beginTransaction()
                 // The closing call sits in finally so it runs even if the insert throws. The call
                 // after the insert is reached only when the insert succeeds.
                 try {
-                    daoImpl.insertionAdapter.f(record)
-                    daoImpl.database.k()
+                    daoImpl.insertionAdapter.insert(record)
+                    daoImpl.database.setTransactionSuccessful()
                 } finally {
-                    daoImpl.database.f()
+                    daoImpl.database.endTransaction()
                 }
             }
         }
