@@ -42,5 +42,9 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
     this.clPremium = clPremium;
   }
 
+  public PremiumViewModel getSettingsViewModel() {
+    return mSettingsViewModel;
+  }
+
   public abstract void setSettingsViewModel(PremiumViewModel settingsViewModel);
 }

@@ -15,7 +15,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import d.a.a.a.a.bindings.BindingAdapters;
@@ -92,6 +94,15 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 2) {
+      setSettingsViewModel((PremiumViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setSettingsViewModel(PremiumViewModel SettingsViewModel) {
     this.mSettingsViewModel = SettingsViewModel;
     synchronized(this) {
@@ -111,8 +122,7 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
       case 2 :
         return onChangeSettingsViewModelDownloadsState((MutableLiveData<Boolean>) object, fieldId);
       case 3 :
-        // Slot 3 is cast to j.q.q_2 here but registered as a LiveData in executeBindings.
-        return onChangeSettingsViewModelPremiumState((j.q.q_2) object, fieldId);
+        return onChangeSettingsViewModelPremiumState((MediatorLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
@@ -149,7 +159,7 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
       return false;
     }
   }
-  private boolean onChangeSettingsViewModelPremiumState(j.q.q_2 SettingsViewModelPremiumState, int fieldId) {
+  private boolean onChangeSettingsViewModelPremiumState(MediatorLiveData<Boolean> SettingsViewModelPremiumState, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;
@@ -242,17 +252,17 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
     if ((dirtyFlags & 0x32L) != 0) {
       // switchOne shows toolbarState and switchTwo shows adState; the order of the view names
       // differs from the order of the bits.
-      j.h.b.g.M(this.switchOne, androidxDatabindingViewDataBindingSSettingsViewModelToolbarStateGet);
+      CompoundButtonBindingAdapter.setChecked(this.switchOne, androidxDatabindingViewDataBindingSSettingsViewModelToolbarStateGet);
     }
     if ((dirtyFlags & 0x31L) != 0) {
-      j.h.b.g.M(this.switchTwo, androidxDatabindingViewDataBindingSSettingsViewModelAdStateGet);
+      CompoundButtonBindingAdapter.setChecked(this.switchTwo, androidxDatabindingViewDataBindingSSettingsViewModelAdStateGet);
     }
     if ((dirtyFlags & 0x20L) != 0) {
       // The click listener is attached only on a full rebind.
       this.switchWifiOnly.setOnClickListener(onClickWifiOnly);
     }
     if ((dirtyFlags & 0x34L) != 0) {
-      j.h.b.g.M(this.switchWifiOnly, androidxDatabindingViewDataBindingSSettingsViewModelDownloadsStateGet);
+      CompoundButtonBindingAdapter.setChecked(this.switchWifiOnly, androidxDatabindingViewDataBindingSSettingsViewModelDownloadsStateGet);
     }
     if ((dirtyFlags & 0x38L) != 0) {
       // The premium panel shows only when premiumState is true; null counts as hidden.
@@ -271,11 +281,11 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
     if (settingsViewModelJavaLangObjectNull) {
       AnalyticsLogger.logEvent(viewObj.getContext(), "wifiOnly_click", null);
       // Flip the wifi-only setting and persist the new value.
-      WifiSettings wifiSettings = NovaDownloader.instance.getSettings();
+      WifiSettings wifiSettings = NovaDownloader.INSTANCE.getWifiOnlyConfig();
       Boolean current = wifiSettings.wifiOnly.getValue();
       // A missing value counts as off, so the first click turns wifi-only on.
       boolean wifiOnly = !(current == null ? Boolean.FALSE : current);
-      wifiSettings.wifiOnly.k(wifiOnly);
+      wifiSettings.wifiOnly.setValue(wifiOnly);
       Context context = wifiSettings.context;
       SharedPreferences sharedPreferences = context.getSharedPreferences("downloader_preferences", 0);
       // The new value is written to the LiveData and to the "wifi_only" key in preferences; apply

@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import j.k.e;
 
 public class ContactBinding extends ContactBindingBase {
     public static final SparseIntArray viewIdMap;
@@ -27,13 +26,13 @@ public class ContactBinding extends ContactBindingBase {
         viewIdMap.put(R.id.tvEmail, 6);
     }
 
-    public ContactBinding(e bindingComponent, View view) {
+    public ContactBinding(DataBindingComponent bindingComponent, View view) {
         // Seven slots: index 0 is the root layout, and 1 to 6 follow the id map above.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private ContactBinding(e bindingComponent, View view, Object[] bindings) {
+    private ContactBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 5 becomes titleView and slot 6 becomes descView, which follows from the order of
         // the base constructor's parameters.
         super(bindingComponent, view, 0, (Space) bindings[3], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[2], (View) bindings[1]);
@@ -60,6 +59,11 @@ public class ContactBinding extends ContactBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import j.k.e;
 
 public class DataOfficerBinding extends DataOfficerBindingBase {
     public static final SparseIntArray viewIdMap;
@@ -28,13 +27,13 @@ public class DataOfficerBinding extends DataOfficerBindingBase {
         viewIdMap.put(R.id.tvAddress, 7);
     }
 
-    public DataOfficerBinding(e bindingComponent, View view) {
+    public DataOfficerBinding(DataBindingComponent bindingComponent, View view) {
         // Eight slots: index 0 is the root layout and 1 to 7 follow the id map below.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private DataOfficerBinding(e bindingComponent, View view, Object[] bindings) {
+    private DataOfficerBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The argument order must match the base constructor, so slot 7 becomes addressView and
         // slot 5 becomes nameView.
         super(bindingComponent, view, 0, (Space) bindings[3], (TextView) bindings[7], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[2], (View) bindings[1]);
@@ -61,6 +60,11 @@ public class DataOfficerBinding extends DataOfficerBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 
     @Override

@@ -9,14 +9,15 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
+import app.privacy.AppSettingsLauncher;
 import app.privacy.generated.callback.OnClickListener;
 import app.privacy.consent.ConsentDialogViewModel;
-import j.k.e;
-import j.k.h_2;
-import j.q.s;
 
 public class SettingsBinding extends SettingsBindingBase implements OnClickListener.Listener {
     public static final SparseIntArray viewIdMap;
@@ -42,12 +43,12 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
         viewIdMap.put(R.id.tvClearCache, 14);
     }
 
-    public SettingsBinding(e bindingComponent, View view) {
+    public SettingsBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 15, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private SettingsBinding(e bindingComponent, View view, Object[] bindings) {
+    private SettingsBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Two observed fields: local id 0 for the consent LiveData and local id 1 for the
         // permissionNeeded observable.
         super(bindingComponent, view, 2, (Space) bindings[6], (TextView) bindings[14], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[13], (TextView) bindings[3], (TextView) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[9], (TextView) bindings[5], (View) bindings[4]);
@@ -90,7 +91,7 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
         // on the changed field is refreshed.
         switch (localFieldId) {
             case 0:
-                s liveData = (s) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
@@ -99,7 +100,7 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                 }
                 break;
             case 1:
-                h_2 observable = (h_2) object;
+                ObservableBoolean observable = (ObservableBoolean) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
@@ -107,6 +108,15 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                     return true;
                 }
                 break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setViewModel((ConsentDialogViewModel) variable);
+            return true;
         }
         return false;
     }
@@ -165,15 +175,15 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                 }
             }
             if ((dirtyFlags & 14) != 0) {
-                h_2 observable = null;
+                ObservableBoolean observable = null;
                 if (viewModel != null) {
                     observable = viewModel.permissionNeeded;
                 }
                 updateRegistration(1, observable);
                 if (observable != null) {
-                    // The value read from field g decides whether titleView2 and clearCacheLayout
-                    // show (0) or are gone (8).
-                    consentAccepted = observable.g;
+                    // The value decides whether titleView2 and clearCacheLayout show (0) or are
+                    // gone (8).
+                    consentAccepted = observable.get();
                 } else {
                     consentAccepted = false;
                 }
@@ -209,5 +219,11 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
         if ((dirtyFlags & 13) != 0) {
             this.descView.setVisibility(permissionCardVisibility);
         }
+    }
+
+    // The storage permission row opens this app's system settings, where the permission is managed.
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        AppSettingsLauncher.navigateToAppSettings(getRoot().getContext());
     }
 }

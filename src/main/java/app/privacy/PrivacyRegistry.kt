@@ -1,7 +1,10 @@
 package app.privacy
 
+import android.app.Activity
+import android.content.Intent
 import app.privacy.clean.PrivacySettings
 import app.privacy.state.PrivacyState
+import com.synerix.android.downloader.privacy.ui.manage.PrivacyManageActivity
 
 object PrivacyRegistry {
     @JvmStatic
@@ -15,4 +18,9 @@ object PrivacyRegistry {
      * consent flag at that moment.
      */
     private val stateLazy = kotlin.lazy { PrivacyState() }
+
+    /** Opens the privacy management screen. */
+    fun showGdprManageDialog(activity: Activity) {
+        activity.startActivity(Intent(activity, PrivacyManageActivity::class.java))
+    }
 }

@@ -4,14 +4,15 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import app.version.VersionController.apiKey
+import app.version.VersionController.baseUrl
 import app.version.VersionController.debug
 import app.version.VersionController.getOkHttpClient
 import app.version.VersionController.reportAppChannelVersion
 import app.version.VersionController.uuidProvider
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import o.c0
-import o.g0
-import o.k0
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /**
@@ -62,20 +63,20 @@ fun fetchOnlineVersionJob(context: Context, version: String, callback: VersionCa
     }
 
     try {
-        val requestBuilder = g0.a()
-        requestBuilder.h("https://version-api.example/appsOnlineVersions")
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(baseUrl + "appsOnlineVersions")
         val body = JSONObject()
         body.put("app_package_name", packageName)
         body.put("app_dist_channel", channel)
-        val requestBody = k0.c(c0.c("application/json; charset=utf-8"), body.toString())
+        val requestBody = body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         val client = getOkHttpClient()
-        val request = requestBuilder.b("x-api-key", apiKey).e(requestBody).a()
+        val request = requestBuilder.header("x-api-key", apiKey).post(requestBody).build()
 
-        val req = client.b(request)
+        val req = client.newCall(request)
         val response = FirebasePerfOkHttpClient.execute(req)
-        if (response.c()) {
+        if (response.isSuccessful) {
             // A missing body parses as empty text and throws, which reaches onError.
-            val resp = JSONObject(response.m_3?.d() ?: "")
+            val resp = JSONObject(response.body?.string() ?: "")
             val code = resp.optInt("code", -1)
             if (code == 200) {
                 val data: JSONObject? = resp.optJSONObject("data")
@@ -107,10 +108,10 @@ fun fetchOnlineVersionJob(context: Context, version: String, callback: VersionCa
                 }
             } else {
                 // Reports the HTTP status fields even though the failure came from the JSON code.
-                callback.onError(Exception("Error ${response.j}: ${response.i}"))
+                callback.onError(Exception("Error ${response.code}: ${response.message}"))
             }
         } else {
-            callback.onError(Exception("Http ${response.j}: ${response.i}"))
+            callback.onError(Exception("Http ${response.code}: ${response.message}"))
         }
     }  catch (e: Exception) {
        callback.onError(e)

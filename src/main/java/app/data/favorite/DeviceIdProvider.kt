@@ -8,6 +8,6 @@ import com.google.firebase.iid.FirebaseInstanceId
  * Device id is read on every access from the default Firebase app.
  */
 class DeviceIdProvider : UuidProvider {
-    override val id: String
-        get() = FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).id
+    override fun getId(): String =
+        FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).id
 }

@@ -1,10 +1,10 @@
 package app.data.favorite
 
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Shared observable for whether the search bar is shown.
  */
 object SearchBarState {
-    val showSearchBar = s<Boolean>()
+    val showSearchBar = MutableLiveData<Boolean>()
 }

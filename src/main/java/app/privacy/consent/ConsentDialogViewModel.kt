@@ -2,19 +2,21 @@ package app.privacy.consent
 
 import android.os.Build
 import app.privacy.PrivacyRegistry
-import j.k.h_2
-import j.q.b0
-import j.q.s
+import androidx.databinding.ObservableBoolean
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class ConsentDialogViewModel : b0() {
+class ConsentDialogViewModel : ViewModel() {
 
     /**
      * Starts from the stored consent flag, or false when no settings are registered.
      */
-    val consent = s<Boolean>(PrivacyRegistry.settings?.isConsentGiven ?: false)
+    @JvmField
+    val consent = MutableLiveData<Boolean>(PrivacyRegistry.settings?.isConsentGiven ?: false)
 
     /**
      * True only below Android Q, where the storage permission step still applies.
      */
-    val permissionNeeded = h_2(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+    @JvmField
+    val permissionNeeded = ObservableBoolean(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
 }

@@ -1,12 +1,13 @@
 package app.privacy.policy
 
-import j.q.b0
-import j.q.s
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class ConsentViewModel : b0() {
+class ConsentViewModel : ViewModel() {
 
     /**
      * Starts as false regardless of any stored consent.
      */
-    val consent = s<Boolean>(false)
+    @JvmField
+    val consent = MutableLiveData<Boolean>(false)
 }

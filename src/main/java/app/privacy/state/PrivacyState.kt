@@ -1,7 +1,7 @@
 package app.privacy.state
 
 import app.privacy.PrivacyRegistry
-import j.q.s
+import androidx.lifecycle.MutableLiveData
 
 class PrivacyState {
 
@@ -14,7 +14,7 @@ class PrivacyState {
     /**
      * Set to true once [enabled] has changed.
      */
-    val enabledLive = s<Boolean>(false)
+    val enabledLive = MutableLiveData<Boolean>(false)
 
     /**
      * Synchronizes the [enabled] property to [PrivacyState] object.
@@ -31,7 +31,7 @@ class PrivacyState {
         val isChanged = isConsentGiven != enabledBeforeRefresh
         if (isChanged) {
             enabled = isConsentGiven
-            enabledLive.k(true)
+            enabledLive.postValue(true)
         }
         return isChanged
     }

@@ -1,12 +1,13 @@
 package app.privacy.url
 
-import j.q.b0
-import j.q.s
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class UrlViewModel : b0() {
+class UrlViewModel : ViewModel() {
 
     /**
      * Created with no initial value until a URL is posted.
      */
-    val url = s<String>()
+    @JvmField
+    val url = MutableLiveData<String>()
 }

@@ -6,6 +6,7 @@ import android.util.Log
 import app.privacy.clean.PrivacySettings
 import app.privacy.clean.StorageCleaner
 import app.privacy.consent.CacheCleaner
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import free.video.downloader.converter.music.App
 import org.json.JSONObject
 
@@ -14,25 +15,25 @@ import org.json.JSONObject
  */
 class AboutInfoProvider : PrivacySettings {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return App.instance!!.resources.getString(R.string.app_name_short)
     }
 
-    override fun isFirstLaunch(): Boolean {
+    override val isFirstLaunch: Boolean get() {
         // This always reports a first launch, whatever the stored state.
         return true
     }
 
-    override fun isConsentGiven(): Boolean {
+    override val isConsentGiven: Boolean get() {
         // This always reports that no consent is given.
         return false
     }
 
-    override fun getCacheCleaner(): CacheCleaner? {
+    override val cleaner: CacheCleaner get() {
         return StorageCleaner()
     }
 
-    override fun getVersionName(): String? {
+    override val version: String get() {
         val config = getConfig()
         val name = config?.optString("name")
         // A missing config, a missing key or an empty value all fall back to the built-in default.
@@ -41,7 +42,7 @@ class AboutInfoProvider : PrivacySettings {
         } else "Jordan Sample"
     }
 
-    override fun getDataPolicyTitle(): String? {
+    override val policyTitle: String get() {
         val config = getConfig()
         val address = config?.optString("address")
         return if (!address.isNullOrEmpty()) {
@@ -49,19 +50,19 @@ class AboutInfoProvider : PrivacySettings {
         } else "1 Sample Road #01-001 Example City 000000"
     }
 
-    override fun getDataPolicyUrl(): String? {
+    override val termsUrl: String? get() {
         return "https://policy.example/policy2/privacy_policy.html"
     }
 
-    override fun getPrivacyPolicyUrl(): String? {
+    override val privacyUrl: String? get() {
         return "https://policy.example/policy2/terms_of_service.html"
     }
 
-    override fun getServiceTermsUrl(): String? {
+    override val description: String? get() {
         return "https://policy.example/policy2/cookie_policy.html"
     }
 
-    override fun getContactDeveloperEmail(): String? {
+    override val supportEmail: String get() {
         val config = getConfig()
         val email = config?.optString("email")
         return if (!email.isNullOrEmpty()) {
@@ -87,7 +88,7 @@ class AboutInfoProvider : PrivacySettings {
         override fun invoke(): JSONObject? {
             return try {
                 var json = ""
-                val remoteValue = k.f.d.w.g.c().e("data_officer_config")
+                val remoteValue = FirebaseRemoteConfig.getInstance().getString("data_officer_config")
                 Log.d("AppLog::", "getString::remoteValue=$remoteValue")
                 // An empty remote value leaves json empty, so JSONObject throws. The catch then
                 // returns null and every getter uses its default.

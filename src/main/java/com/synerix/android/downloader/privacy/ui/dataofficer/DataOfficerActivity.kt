@@ -26,14 +26,14 @@ class DataOfficerActivity : AppCompatActivity() {
         if (settings != null) {
             // data_officer_desc takes two format arguments, the title then the support email, in
             // that order.
-            binding?.emailView?.text = resources.getString(
+            binding?.descView?.text = resources.getString(
                 R.string.data_officer_desc,
                 settings.title,
                 settings.supportEmail
             )
-            binding?.addressView?.text = settings.supportEmail
-            binding?.nameView?.text = settings.policyTitle
-            binding?.descView?.text = settings.version
+            binding?.emailView?.text = settings.supportEmail
+            binding?.addressView?.text = settings.policyTitle
+            binding?.nameView?.text = settings.version
         }
     }
 }

@@ -2,7 +2,7 @@ package com.synerix.android.downloader.privacy.ui.manage
 
 import android.annotation.SuppressLint
 import android.widget.Toast
-import app.util.safeShow
+import app.util.showSafely
 import com.synerix.android.downloader.privacy.ui.dataofficer.DataOfficerActivity
 import com.synerix.android.downloader.privacy.ui.dataport.DataPortabilityActivity
 import com.synerix.android.downloader.privacy.ui.web.WebViewActivity
@@ -30,7 +30,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
             app.privacy.PrivacyRegistry.settings?.cleaner?.clear(applicationContext)
         }
         val toast = Toast.makeText(this, all.video.downloader.etm.videodownloader.R.string.completed, android.widget.Toast.LENGTH_SHORT)
-        toast.safeShow()
+        toast.showSafely()
     }
 
     @SuppressLint("ShowToast")
@@ -53,7 +53,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
                 val intent = android.content.Intent(this, WebViewActivity::class.java)
                 // A missing value from the registry becomes an empty string, so the extra is never
                 // null.
-                intent.putExtra("URL", when (v.id) {
+                intent.putExtra("URL", when (v?.id) {
                     // Privacy policy maps to termsUrl and terms of use maps to privacyUrl; the
                     // cookie entry takes description.
                     all.video.downloader.etm.videodownloader.R.id.tvPrivacyPolicy -> app.privacy.PrivacyRegistry.settings?.termsUrl
@@ -85,7 +85,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
                 // cookie removal completes.
                 cookieManager.removeAllCookies {
                     with(app.privacy.PrivacyRegistry) {
-                        state.reset()
+                        state.refresh()
                     }
                     finish()
                 }
@@ -102,11 +102,11 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
         with(app.privacy.PrivacyRegistry) {
             // Each true value is consumed by writing false back, so one consent signal updates the
             // view model once.
-            state.consentLiveData.observe(this@PrivacyManageActivity, androidx.lifecycle.Observer {
+            state.enabledLive.observe(this@PrivacyManageActivity, androidx.lifecycle.Observer {
                 if (it) {
                     with(app.privacy.PrivacyRegistry) {
-                        state.consentLiveData.value = false
-                        binding?.viewModel?.consent?.value = state.permissionNeeded
+                        state.enabledLive.value = false
+                        binding?.viewModel?.consent?.value = state.enabled
                     }
                 }
             })

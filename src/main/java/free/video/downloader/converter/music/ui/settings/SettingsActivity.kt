@@ -46,14 +46,14 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                     // A missing response code is treated as -999, which never equals 0, so it
                     // takes the unavailable-dialog path.
                     if ((PurchaseAgent.instance.billingStatus.value.responseCode.value ?: -999) == 0) {
-                        showSafely(PremiumDialog(this, "setting"))
+                        PremiumDialog(this, "setting").showSafely()
                     } else {
-                        showSafely(GooglePayUnavailableDialog(this))
+                        GooglePayUnavailableDialog(this).showSafely()
                         AnalyticsLogger.logEventWithParams(this, "adRemove_purchaseAlert_show", null)
                     }
                 }
             }
-            R.id.rlPrivacyPolicy -> PrivacyRegistry.instance.showGdprManageDialog(this)
+            R.id.rlPrivacyPolicy -> PrivacyRegistry.showGdprManageDialog(this)
             // Toggles between light and dark, then mirrors the resulting state into
             // AppServices.darkTheme.
             R.id.switchDarkMode -> {
@@ -62,7 +62,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                 } else {
                     ThemeUtil.setTheme(this, R.style.AppDarkTheme)
                 }
-                AppServices.darkTheme.value.k(ThemeUtil.isDarkTheme(this))
+                AppServices.darkTheme.value = ThemeUtil.isDarkTheme(this)
                 // MainActivity is relaunched with a flag so the new theme is applied, and this
                 // screen closes.
                 val intent = Intent(this, MainActivity::class.java)
@@ -75,7 +75,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
 
                 // Permission is requested only when it is missing; request code 1 is matched in
                 // onRequestPermissionsResult.
-                if (NovaDownloader.instance.networkConfig.checkAlbumPermission().not()) {
+                if (NovaDownloader.instance.networkConfig.toggleDownloadToAlbum().not()) {
                     ActivityCompat.requestPermissions(
                         this,
                         MediaStorage.STORAGE_PERMISSIONS,
@@ -135,7 +135,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                     }
                 }
                 // Called again after the grant, with its result ignored.
-                NovaDownloader.instance.networkConfig.checkAlbumPermission()
+                NovaDownloader.instance.networkConfig.toggleDownloadToAlbum()
                 AnalyticsLogger.logEventWithParams(this@SettingsActivity, "photoPermission_allow", null)
             }
         }

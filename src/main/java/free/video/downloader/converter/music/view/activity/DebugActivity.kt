@@ -61,7 +61,7 @@ class DebugActivity : BaseActivity() {
     }
 
     fun testScore(view: View) {
-        RateDialog(this, 0, 2).show()
+        RateDialog(this).show()
     }
 
     fun testWebSites(view: View) {

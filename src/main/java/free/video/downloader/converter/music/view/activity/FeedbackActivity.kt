@@ -3,15 +3,19 @@ package free.video.downloader.converter.music.view.activity
 import all.video.downloader.etm.videodownloader.R
 import android.os.Bundle
 import android.text.TextUtils
+import android.widget.Button
+import android.widget.EditText
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.network.ApiConfig
 import app.theme.BaseActivity
 import app.ui.base.FeedbackCallback
 import app.util.showToast
-import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
+    private val btnSubmit: Button by lazy { findViewById(R.id.btnSubmit) }
+    private val etDetail: EditText by lazy { findViewById(R.id.etDetail) }
+    private val etEmail: EditText by lazy { findViewById(R.id.etEmail) }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
