@@ -21,7 +21,7 @@ object VersionController {
     var baseUrl = "https://version-api.example/"
     var apiKey: String = ""
     var debug: Boolean = false
-    var okHttpClient: OkHttpClient? = null
+    private var okHttpClient: OkHttpClient? = null
     var uuidProvider: UuidProvider? = null
 
     /**
