@@ -45,7 +45,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                 if ("all.video.downloader.etm.videodownloader" != "all.video.downloader.etm.videodownloader") {
                     // A missing response code is treated as -999, which never equals 0, so it
                     // takes the unavailable-dialog path.
-                    if ((PurchaseAgent.instance.billingStatus.value.responseCode.value ?: -999) == 0) {
+                    if ((PurchaseAgent.billingStatus.responseCode.value ?: -999) == 0) {
                         PremiumDialog(this, "setting").showSafely()
                     } else {
                         GooglePayUnavailableDialog(this).showSafely()
