@@ -281,7 +281,7 @@ public class SettingsBinding extends SettingsBaseBinding implements PositionClic
     if (settingsViewModelJavaLangObjectNull) {
       AnalyticsLogger.logEvent(viewObj.getContext(), "wifiOnly_click", null);
       // Flip the wifi-only setting and persist the new value.
-      WifiSettings wifiSettings = NovaDownloader.INSTANCE.getWifiOnlyConfig();
+      WifiSettings wifiSettings = NovaDownloader.instance.getWifiOnlyConfig();
       Boolean current = wifiSettings.wifiOnly.getValue();
       // A missing value counts as off, so the first click turns wifi-only on.
       boolean wifiOnly = !(current == null ? Boolean.FALSE : current);
