@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.player.view.SpeedViewDismissListener
 import com.google.android.exoplayer2.ui.PlayerView
-import k.f.b.b.y0
+import com.google.android.exoplayer2.PlaybackParameters
 
 /**
  * Overlay that lets the user pick a playback speed; picking one hides the overlay and gives
@@ -41,7 +41,7 @@ class ChangePlaySpeedView @JvmOverloads constructor(context: Context, attrs: Att
         // overlay is still dismissed below.
         val speed = speeds.getOrNull(index)
         if (speed != null) {
-            playerView?.player?.f(y0(speed, 1f))
+            playerView?.player?.setPlaybackParameters(PlaybackParameters(speed, 1f))
             // One decimal place, so 0.5f shows as "0.5x" and 2.0f as "2.0x".
             findViewById<TextView>(R.id.tvCurrentSpeed).text = String.format("%.1fx", speed)
         }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.player.view.LockScreenToggleListener
 import com.google.android.exoplayer2.ui.PlayerView
 import java.lang.ref.WeakReference
-import k.f.b.b.k1
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Extra player controls: mute, rotate, and a screen lock that disables the player's controller
@@ -86,15 +86,15 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
         when (v?.id) {
             R.id.ivMute -> {
                 val player = playerView?.player
-                if (player is k1) {
-                    val exoPlayer2 = player as k1
+                if (player is SimpleExoPlayer) {
+                    val exoPlayer2 = player as SimpleExoPlayer
                     // Volume exactly 0 counts as muted; any other level mutes, and unmuting always
                     // restores full volume 1f.
-                    if (exoPlayer2.A == 0f) {
-                        exoPlayer2.Y(1f)
+                    if (exoPlayer2.volume == 0f) {
+                        exoPlayer2.setVolume(1f)
                         findViewById<ImageView>(R.id.ivMute).setImageResource(R.mipmap.ic_non_mute)
                     } else {
-                        exoPlayer2.Y(0f)
+                        exoPlayer2.setVolume(0f)
                         findViewById<ImageView>(R.id.ivMute).setImageResource(R.mipmap.ic_mute)
                     }
                 }
@@ -118,7 +118,7 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
                     findViewById<ImageView>(R.id.ivMute).setVisibility(View.INVISIBLE)
                     findViewById<ImageView>(R.id.ivLockScreen).setImageResource(R.mipmap.ic_lock_screen)
                     playerView?.useController = false
-                    playerView?.d()
+                    playerView?.hideController()
                     visibility =
                         View.VISIBLE
                     setClickable(true)
@@ -133,7 +133,7 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
                     findViewById<ImageView>(R.id.ivMute).setVisibility(View.VISIBLE)
                     findViewById<ImageView>(R.id.ivLockScreen).setImageResource(R.mipmap.ic_unlock_screen)
                     playerView?.useController = true
-                    playerView?.i()
+                    playerView?.showController()
                     // Unlocking lets taps fall through to the player again.
                     setClickable(
                         false

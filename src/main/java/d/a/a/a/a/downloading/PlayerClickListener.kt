@@ -11,12 +11,12 @@ class PlayerClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        binding.item?.let { item ->
+        binding.item?.also { item ->
             if (item.isAlbumSaved) {
                 binding.checkBox.performClick()
             } else if (item.status == 8) {
                 binding.item?.let { task ->
-                    CustomPlayerActivity.start(view.context, task.localUri ?: "")
+                    CustomPlayerActivity.startCustomPlayer(view.context, task.localUri ?: "")
                     (NovaDownloader.fileStorage.value as TaskVisitMarker).markTaskVisited(task.taskId)
                 }
             }

@@ -8,9 +8,11 @@ import android.os.Bundle
 import android.view.View
 import app.util.AnalyticsLogger
 import com.synerix.android.player.PlayerActivity
-import kotlinx.android.synthetic.main.layout_preivew_topbar.*
+import android.widget.ImageView
 
 class CustomPlayerActivity : PlayerActivity() {
+
+    private val ivBack: ImageView by lazy { findViewById(R.id.ivBack) }
 
     companion object {
         @JvmStatic
