@@ -14,8 +14,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.a.a.a.a.bindings.BindingAdapters;
@@ -136,7 +139,7 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
         return true;
     }
 
-    private boolean onChangeIsProcessing(j.q.s liveData, int fieldId) {
+    private boolean onChangeIsProcessing(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -146,7 +149,7 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
         return true;
     }
 
-    private boolean onChangeIsSelected(j.q.s liveData, int fieldId) {
+    private boolean onChangeIsSelected(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -156,7 +159,7 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
         return true;
     }
 
-    private boolean onChangeSelectedItemsCount(j.k.j_2 observable, int fieldId) {
+    private boolean onChangeSelectedItemsCount(ObservableInt observable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -166,7 +169,7 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
         return true;
     }
 
-    private boolean onChangeShowAds(j.q.q_2 liveData, int fieldId) {
+    private boolean onChangeShowAds(MediatorLiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -235,10 +238,10 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
         // 208 is 128 plus 64 plus 16, the selected-count bit.
         long countMask = flags & 208;
         if (countMask != 0) {
-            j.k.j_2 selectedItems = downloadingViewModel != null ? downloadingViewModel.selectedCount : null;
+            ObservableInt selectedItems = downloadingViewModel != null ? downloadingViewModel.selectedCount : null;
             updateRegistration(4, selectedItems);
             if (selectedItems != null) {
-                selectedItemsCount = selectedItems.g;
+                selectedItemsCount = selectedItems.get();
             }
         }
         long adsMask = flags & 224;
@@ -331,16 +334,16 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
                 changed = onChangeIsPremium((LiveData) obj, fieldId);
                 break;
             case 2:
-                changed = onChangeIsProcessing((j.q.s) obj, fieldId);
+                changed = onChangeIsProcessing((MutableLiveData) obj, fieldId);
                 break;
             case 3:
-                changed = onChangeIsSelected((j.q.s) obj, fieldId);
+                changed = onChangeIsSelected((MutableLiveData) obj, fieldId);
                 break;
             case 4:
-                changed = onChangeSelectedItemsCount((j.k.j_2) obj, fieldId);
+                changed = onChangeSelectedItemsCount((ObservableInt) obj, fieldId);
                 break;
             case 5:
-                changed = onChangeShowAds((j.q.q_2) obj, fieldId);
+                changed = onChangeShowAds((MediatorLiveData) obj, fieldId);
                 break;
         }
         return changed;
@@ -352,30 +355,30 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
             DownloadingViewModel downloadingViewModel = this.viewModel;
             if (downloadingViewModel != null) {
                 Objects.requireNonNull(downloadingViewModel);
-                Intrinsics.e(view, "v");
-                downloadingViewModel.dialogVisible.k(Boolean.FALSE);
+                Intrinsics.checkNotNullParameter(view, "v");
+                downloadingViewModel.dialogVisible.setValue(Boolean.FALSE);
             }
         } else if (position == 2) {
             DownloadingViewModel downloadingViewModel2 = this.viewModel;
             if (downloadingViewModel2 != null) {
                 Objects.requireNonNull(downloadingViewModel2);
-                Intrinsics.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 List<DownloadTask> list = downloadingViewModel2.tasks.getValue();
                 if (list != null) {
                     Context context2 = view.getContext();
-                    Intrinsics.d(context2, "v.context");
-                    Intrinsics.d(list, "list");
+                    Intrinsics.checkNotNullExpressionValue(context2, "v.context");
+                    Intrinsics.checkNotNullExpressionValue(list, "list");
                     // Only paused tasks are passed to the delete confirmation; an empty selection
                     // still shows the dialog.
                     ArrayList arrayList = new ArrayList();
                     for (Object obj : list) {
-                        if (((DownloadTask) obj).isPaused) {
+                        if (((DownloadTask) obj).selected) {
                             arrayList.add(obj);
                         }
                     }
                     DismissDialogListener dismissDialogListener = new DismissDialogListener(downloadingViewModel2, view);
-                    Intrinsics.e(context2, "context");
-                    Intrinsics.e(arrayList, "taskList");
+                    Intrinsics.checkNotNullParameter(context2, "context");
+                    Intrinsics.checkNotNullParameter(arrayList, "taskList");
                     new AlertDialog.Builder(context2, R.style.CustomDialog_Alert).setTitle(context2.getString(R.string.tips)).setMessage(context2.getString(R.string.sure_to_delete_file)).setPositiveButton(context2.getString(R.string.sure), new DeleteTasksListener(arrayList, dismissDialogListener)).setNegativeButton(context2.getString(R.string.cancel), new ForwardingClickListener(null)).show();
                 }
             }
@@ -383,10 +386,19 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
             DownloadingViewModel downloadingViewModel3 = this.viewModel;
             if (downloadingViewModel3 != null) {
                 Objects.requireNonNull(downloadingViewModel3);
-                Intrinsics.e(view, "v");
-                downloadingViewModel3.dialogVisible.k(Boolean.TRUE);
+                Intrinsics.checkNotNullParameter(view, "v");
+                downloadingViewModel3.dialogVisible.setValue(Boolean.TRUE);
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setViewModel((DownloadingViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -50,6 +50,20 @@ public abstract class ItemTaskBaseBinding extends ViewDataBinding {
     }
 
     /**
+     * The size text, the view with id tvSize.
+     */
+    public TextView getTvSize() {
+        return fourthText;
+    }
+
+    /**
+     * The speed text, shown while the task runs.
+     */
+    public TextView getTvSpeed() {
+        return fifthText;
+    }
+
+    /**
      * Implementations must store the task and request a rebind.
      */
     public abstract void setItem(DownloadTask downloadTask);

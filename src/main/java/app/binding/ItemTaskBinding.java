@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import d.a.a.a.a.bindings.BindingAdapters;
 import app.download.dao.DownloadTask;
@@ -57,6 +59,15 @@ public class ItemTaskBinding extends ItemTaskBaseBinding {
         this.divider.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((DownloadTask) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -146,7 +157,7 @@ public class ItemTaskBinding extends ItemTaskBaseBinding {
             durationVisible = false;
         }
         if (bindFlags != 0L) {
-            j.h.b.g.M(this.checkBox, isTaskSelected);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, isTaskSelected);
             // The checkbox is checked from selected but shown only in edit mode.
             BindingAdapters.setVisible(this.checkBox, isEditMode);
             BindingAdapters.setVisible(this.firstImage, firstImageVisible);
@@ -159,7 +170,7 @@ public class ItemTaskBinding extends ItemTaskBaseBinding {
             BindingAdapters.setDate(this.firstText, downloadedDate);
             BindingAdapters.setVisible(this.secondText, durationVisible);
             BindingAdapters.setDuration(this.secondText, downloadedSize);
-            j.h.b.g.T(this.thirdText, fileName);
+            TextViewBindingAdapter.setText(this.thirdText, fileName);
             BindingAdapters.setInvisible(this.fifthText, isNotCompleted);
             BindingAdapters.setVisible(this.actionImage, isNotCompleted);
             BindingAdapters.setVisible(this.divider, dividerVisible);

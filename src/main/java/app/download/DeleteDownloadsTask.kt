@@ -18,16 +18,16 @@ class DeleteDownloadsTask(
     private val infos: List<DownloadTask>,
 ) {
     suspend operator fun invoke() {
-        val context = appContext
+        val context = NovaDownloader.appContext!!
 
         // remove from observing list
         val remainList = NovaDownloader.listeners
-            .d()
+            .value
             ?.filterNotTo(CopyOnWriteArrayList()) { t ->
                 infos.any { t.taskId == it.taskId }
             } ?: CopyOnWriteArrayList()
 
-        NovaDownloader.listeners.k(remainList)
+        NovaDownloader.listeners.value = remainList
 
         // mark sources as deleted so pending enqueue requests are cancelled
         synchronized(NovaDownloader.markedDeleteSourceSet) {
@@ -41,7 +41,7 @@ class DeleteDownloadsTask(
             taskDao.deleteParseInfo(it.url)
             if (NovaDownloader.debugEnabled) {
                 Log.d(
-                    TAG,
+                    NovaDownloader.TAG,
                     "NovaDownloader.deleteParseInfo: ${it.url}"
                 )
             }
@@ -52,7 +52,7 @@ class DeleteDownloadsTask(
         // Sets collapse duplicates when several segments share a local path or id, so each file
         // and handle is removed once.
         val localPaths = HashSet<String?>()
-        val handles = HashSet<Long?>()
+        val handles = HashSet<Long>()
 
         // remove from dm and database
         infos.forEach {
@@ -107,6 +107,6 @@ class DeleteDownloadsTask(
         }
         localPaths.clear()
 
-        NovaDownloader.instance.changeProcess()
+        NovaDownloader.instance.markChanged()
     }
 }

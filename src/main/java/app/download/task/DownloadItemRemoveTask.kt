@@ -30,7 +30,7 @@ class DownloadItemRemoveTask(private val ids: HashSet<Long>) {
             // The log reports the full id count next to this count, e.g. {3, -1, 7} gives "3 ids,
             // 2 ids are legal".
             val validIdCount = validIds.size
-            if (NovaDownloader.debug) {
+            if (NovaDownloader.debugEnabled) {
                 Log.d(
                     "NovaDownloader::",
                     "DownloadItemRemoveTask: remove " +
@@ -44,7 +44,7 @@ class DownloadItemRemoveTask(private val ids: HashSet<Long>) {
             // Each remove() result is added up, so the total is the sum of whatever each call
             // returns.
             val int = validIds.sumBy { NovaDownloader.downloadManager.remove(it) }
-            if (NovaDownloader.debug) {
+            if (NovaDownloader.debugEnabled) {
                 Log.d("NovaDownloader::", "DownloadItemRemoveTask: $int items were removed")
             }
         }

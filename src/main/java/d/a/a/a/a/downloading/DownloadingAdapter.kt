@@ -12,7 +12,7 @@ import ui.binding.adapter.Refreshable
 import app.util.SizeFormatter
 import app.download.dao.DownloadTask
 
-class DownloadingAdapter : BindingListAdapter<DownloadTask>() {
+class DownloadingAdapter : BindingListAdapter<DownloadTask, ViewDataBinding>() {
 
     var selectionListener: Refreshable? = null
 

@@ -45,7 +45,7 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
 
     var binding: DownloadListBinding? = null
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (view?.id) {
             (R.id.ivBack) -> {
                 // Back first closes edit mode when it is open, and only leaves the screen once it
