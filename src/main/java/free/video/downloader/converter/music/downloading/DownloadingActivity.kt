@@ -14,7 +14,7 @@ import app.binding.DownloadListBinding
 import d.a.a.a.a.downloading.DownloadingAdapter
 import d.a.a.a.a.downloading.DownloadingViewModel
 import ui.binding.adapter.Refreshable
-import downloader.app.video.main.core.util.coroutineLazy
+import app.ui.util.lazyInit
 import app.home.dialog.PremiumDialog
 import free.video.downloader.converter.music.view.activity.PatternLockActivity
 import app.theme.BaseActivity
@@ -23,7 +23,7 @@ import ads.manager.AdManager
 import app.purchase.PurchaseAgent
 import app.purchase.dialog.GooglePayUnavailableDialog
 import app.download.NovaDownloader
-import lib.media.kit.ui.dialog.ext.showSafely
+import app.ui.dialog.showSafely
 
 class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
 
@@ -31,7 +31,7 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
      * The adapter registers this activity as its selection listener, so its refresh runs when the
      * selection changes.
      */
-    val adapterLazy = coroutineLazy {
+    val adapterLazy = lazyInit {
         DownloadingAdapter().also { it.selectionListener = this }
     }
 
