@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import app.download.NovaDownloader
 import app.download.dao.DownloadTask
 import app.purchase.PurchaseAgent
+import com.synerix.android.purchase.data.EntitlementsBean
 import java.util.concurrent.CopyOnWriteArrayList
 
 class DownloadingViewModel : ViewModel() {
@@ -27,7 +28,7 @@ class DownloadingViewModel : ViewModel() {
 
     val selectedCount = ObservableInt(0)
 
-    val isPremium: LiveData<Boolean> = Transformations.map(PurchaseAgent.purchaseManager.purchases, NonEmptyMapper.INSTANCE)
+    val isPremium: LiveData<Boolean> = Transformations.map(PurchaseAgent.purchaseManager.entitlementLiveData, NonEmptyMapper.INSTANCE)
     val showAds = MediatorLiveData<Boolean>().apply {
         addSource(isPremium, ShowAdsObserver(this, this@DownloadingViewModel))
     }
@@ -55,7 +56,7 @@ class DownloadingViewModel : ViewModel() {
         }
     }
 
-    private class NonEmptyMapper private constructor() : Function<List<DownloadTask>?, Boolean> {
+    private class NonEmptyMapper private constructor() : Function<List<EntitlementsBean>?, Boolean> {
 
         companion object {
             val INSTANCE = NonEmptyMapper()
@@ -64,7 +65,7 @@ class DownloadingViewModel : ViewModel() {
         /**
          * Null or empty means not premium.
          */
-        override fun apply(purchases: List<DownloadTask>?): Boolean = !purchases.isNullOrEmpty()
+        override fun apply(purchases: List<EntitlementsBean>?): Boolean = !purchases.isNullOrEmpty()
     }
 
     private class ShowAdsObserver<T>(
