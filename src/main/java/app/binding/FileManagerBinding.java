@@ -343,6 +343,15 @@ public class FileManagerBinding extends PrivateFolderBinding implements Position
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setViewModel((PopupViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(PopupViewModel value) {
         this.viewModel = value;
         synchronized (this) {
@@ -360,8 +369,7 @@ public class FileManagerBinding extends PrivateFolderBinding implements Position
         if (index == 1) {
             PopupViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                // k is called with FALSE and nothing else.
-                viewModel.dismissEvent.k(falseValue);
+                viewModel.dismissEvent.setValue(falseValue);
             }
         } else if (index == 2) {
             PopupViewModel viewModel = this.viewModel;
@@ -386,7 +394,7 @@ public class FileManagerBinding extends PrivateFolderBinding implements Position
                 }
                 // The selection mode ends as soon as the dialog opens, without waiting for the
                 // user to answer.
-                viewModel.dismissEvent.k(falseValue);
+                viewModel.dismissEvent.setValue(falseValue);
             }
         } else if (index == 3) {
             PopupViewModel viewModel = this.viewModel;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class SelectionBarBindingImpl extends SelectionBarBinding {
         return true;
     }
 
-    private boolean onChangeRefreshEvent(j.k.j_2 observable, int fieldId) {
+    private boolean onChangeRefreshEvent(ObservableInt observable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -106,10 +107,10 @@ public class SelectionBarBindingImpl extends SelectionBarBinding {
         }
         // 14 is 8, 4 and 2; the counter is read from the refresh event.
         if ((flags & 14) != 0) {
-            j.k.j_2 refreshEvent = itemsViewModel != null ? itemsViewModel.refreshEvent : null;
+            ObservableInt refreshEvent = itemsViewModel != null ? itemsViewModel.refreshEvent : null;
             updateRegistration(1, refreshEvent);
             if (refreshEvent != null) {
-                selectedCount = refreshEvent.g;
+                selectedCount = refreshEvent.get();
             }
             // The first action is enabled only when at least one item is selected.
             hasSelection = selectedCount > 0;
@@ -149,7 +150,16 @@ public class SelectionBarBindingImpl extends SelectionBarBinding {
         if (localFieldId != 1) {
             return false;
         }
-        return onChangeRefreshEvent((j.k.j_2) obj, fieldId);
+        return onChangeRefreshEvent((ObservableInt) obj, fieldId);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setViewModel((ItemsViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override

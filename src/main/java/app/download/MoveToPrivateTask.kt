@@ -18,26 +18,26 @@ class MoveToPrivateTask(
         infos.forEach { info ->
             val downloader = NovaDownloader.instance
             info.localUri?.let { localUri ->
-                val context = appContext
+                val context = NovaDownloader.appContext!!
                 val fileInfo = UriInfoReader.getFileInfo(context, localUri)
                 if (fileInfo == null || !fileInfo.exists) {
                     // Tasks whose file is missing or unreadable are skipped; the others still run.
                     return@forEach
                 }
 
-                val displayName = MediaStorage.getDisplayName(appContext, localUri)
+                val displayName = MediaStorage.getDisplayName(context, localUri)
                 displayName?.let {
                     // The destination keeps the source display name, so two files with the same
                     // name map to the same private path.
                     val destFile = File(downloader.privateDir, it)
                     try {
                         val newUri = MediaStorage.moveUri(
-                            appContext,
+                            context,
                             Uri.parse(localUri),
                             Uri.fromFile(destFile)
                         )
                         if (NovaDownloader.debugEnabled) {
-                            Log.d(TAG, "moveToPrivate:[$localUri]->[$newUri]")
+                            Log.d(NovaDownloader.TAG, "moveToPrivate:[$localUri]->[$newUri]")
                         }
                         // The stored uri changes only after moveUri returns without throwing, so a
                         // failed move leaves the record as it was.
@@ -48,7 +48,7 @@ class MoveToPrivateTask(
                         }
                     } catch (e: Exception) {
                         if (NovaDownloader.debugEnabled) {
-                            Log.e(TAG, "moveToPrivate fail", e)
+                            Log.e(NovaDownloader.TAG, "moveToPrivate fail", e)
                         }
                     }
                 }

@@ -67,12 +67,12 @@ class ImportPrivateActivity : BaseActivity(), View.OnClickListener, Refreshable 
     }
 
     /**
-     * Only ivFirst, tvFirst and ivSecond get this activity as listener, yet onClick dispatches on
-     * ivClose, tvAddToPrivate and ivSelectAll ids.
+     * ivFirst, tvFirst and ivSecond, which get this activity as listener, are the ivClose,
+     * tvAddToPrivate and ivSelectAll views that onClick dispatches on.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.c()
+        supportActionBar?.hide()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_import_private)
         binding?.lifecycleOwner = this
         // The view model must be set before the adapter can trigger refresh(), since refresh()

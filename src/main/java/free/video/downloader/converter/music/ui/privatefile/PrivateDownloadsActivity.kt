@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.PrivateFolderBinding
 import app.home.recommend.PrivateFileAdapter
@@ -43,7 +44,7 @@ class PrivateDownloadsActivity : AppCompatActivity(), View.OnClickListener, Refr
         popup.contentView.findViewById<TextView>(R.id.tvMultiSelect)?.setOnClickListener(
             PopupOkListener(
                 popup,
-                this
+                binding
             )
         )
         popup
@@ -84,12 +85,12 @@ class PrivateDownloadsActivity : AppCompatActivity(), View.OnClickListener, Refr
         setTheme(R.style.AppDarkTheme)
         super.onCreate(savedInstanceState)
         AnalyticsLogger.logEventWithParams(this, "view_private_show", null)
-        supportActionBar?.c()
+        supportActionBar?.hide()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_private_downloads)
         binding?.lifecycleOwner = this
         binding?.recyclerView?.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        binding?.recyclerView?.adapter = j.t.b.c(adapter)
+        binding?.recyclerView?.adapter = ConcatAdapter(adapter)
         binding?.viewModel = ViewModelProvider(this).get(PopupViewModel::class.java)
         binding?.ivBack?.setOnClickListener(this)
         binding?.ivFifth?.setOnClickListener(this)

@@ -9,16 +9,21 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import android.widget.TextView
 import app.util.AnalyticsLogger
 import app.view.activity.AppBaseActivity
 import app.view.activity.PatternResetRunnable
 import com.eftimoff.patternview.PatternView
 import free.video.downloader.converter.music.ui.privatefile.PrivateDownloadsActivity
-import kotlinx.android.synthetic.main.activity_pattern_lock.*
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
-class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
+class PatternLockActivity : AppBaseActivity(), PatternView.OnPatternDetectedListener, PatternView.OnPatternStartListener {
+
+    val pvPatternView: PatternView by lazy { findViewById(R.id.pvPatternView) }
+    private val tvPatternHint: TextView by lazy { findViewById(R.id.tvPatternHint) }
+    private val tvResetPattern: TextView by lazy { findViewById(R.id.tvResetPattern) }
+    private val tvWrongPattern: TextView by lazy { findViewById(R.id.tvWrongPattern) }
 
     private lateinit var shakeAnimation: Animation
 
@@ -30,7 +35,7 @@ class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
 
     // Step flags: 1 verify, 2 draw new, 4 confirm new, 8 wrong, 16 draw current, 32 draw new (reset)
     private fun advanceStep() {
-        pvPatternView.a()
+        pvPatternView.clearPattern()
         currentStep =
                 when {
                     hasFlag(pendingSteps, 1) -> 1
@@ -84,8 +89,8 @@ class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
                             R.string.draw_an_unlock_pattern
                     4 -> {
                         // restart the pattern view's delayed runnable
-                        pvPatternView.removeCallbacks(pvPatternView.Q)
-                        pvPatternView.postDelayed(pvPatternView.Q, 300L)
+                        pvPatternView.removeCallbacks(pvPatternView.clearPatternRunnable)
+                        pvPatternView.postDelayed(pvPatternView.clearPatternRunnable, 300L)
                         AnalyticsLogger.logEventWithParams(this@PatternLockActivity,
                                 "view_pin_set_02", null)
                         R.string.draw_an_unlock_pattern_confirm
@@ -156,10 +161,10 @@ class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
         }
     }
 
-    override fun z() {
+    override fun onPatternStart() {
     }
 
-    override fun x() {
+    override fun onPatternDetected() {
         val mPatternKey = pvPatternView.patternString
         val currentPatternKey = mPatternKey.encryptToMD5()
 
@@ -176,7 +181,7 @@ class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
                             .putString("key_privacy_hash_code",
                                     currentPatternKey).apply()
                     tvWrongPattern.visibility = View.INVISIBLE
-                    pvPatternView.setDisplayMode(PatternView.b.Correct)
+                    pvPatternView.setDisplayMode(PatternView.DisplayMode.Correct)
                     when (currentStep) {
                         16 -> {
                             advanceStep()
@@ -196,7 +201,7 @@ class PatternLockActivity : AppBaseActivity(), PatternView.e, PatternView.f {
                     }
                 } else {
                     tvWrongPattern.visibility = View.VISIBLE
-                    pvPatternView.setDisplayMode(PatternView.b.Wrong)
+                    pvPatternView.setDisplayMode(PatternView.DisplayMode.Wrong)
                     tvWrongPattern.startAnimation(shakeAnimation)
                     pvPatternView.postDelayed(PatternResetRunnable(this@PatternLockActivity),
                             350L)
