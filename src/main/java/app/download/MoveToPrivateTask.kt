@@ -29,7 +29,7 @@ class MoveToPrivateTask(
                 displayName?.let {
                     // The destination keeps the source display name, so two files with the same
                     // name map to the same private path.
-                    val destFile = File(downloader.privateDir, it)
+                    val destFile = File(downloader.getPrivateDir(), it)
                     try {
                         val newUri = MediaStorage.moveUri(
                             context,
@@ -43,8 +43,8 @@ class MoveToPrivateTask(
                         // failed move leaves the record as it was.
                         downloader.updateLocalUri(info, Uri.fromFile(destFile))
 
-                        downloader.downloadCounters.run {
-                            setPrivateFolderHasNewFile()
+                        downloader.downloadStore.run {
+                            setHasNewPrivateFileDownloaded(true)
                         }
                     } catch (e: Exception) {
                         if (NovaDownloader.debugEnabled) {
