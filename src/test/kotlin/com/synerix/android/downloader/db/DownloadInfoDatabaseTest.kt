@@ -4,6 +4,7 @@ import android.app.Application
 import app.download.dao.DownloadSegment
 import app.download.media.MediaInfo
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 class DownloadInfoDatabaseTest {
     private val db get() = DownloadInfoDatabase.getInstance(RuntimeEnvironment.getApplication())
 
+    @Before
     @After
     fun closeDatabase() {
         DownloadInfoDatabase.instance?.close()
