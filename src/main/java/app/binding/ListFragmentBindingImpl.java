@@ -217,7 +217,7 @@ public class ListFragmentBindingImpl extends ListFragmentBinding implements Posi
         }
         if ((dirtyFlags & 98) != 0) {
             // Passes null to the list adapter helper whenever loading or a full pass is dirty.
-            BindingAdapters.manage(this.listView, null);
+            BindingAdapters.setItems(this.listView, null);
             BindingAdapters.setVisible(this.titleText, titleVisible);
             BindingAdapters.setVisible(this.actionText, titleVisible);
         }
