@@ -19,20 +19,26 @@ class DownloadingViewModel : ViewModel() {
     /**
      * Tasks whose files are not in the private directory.
      */
+    @JvmField
     val tasks: LiveData<List<DownloadTask>> = Transformations.map(NovaDownloader.listeners, FilterTasksMapper.INSTANCE)
 
     /**
      * Controls dialog visibility.
      */
+    @JvmField
     val dialogVisible = MutableLiveData(false)
 
+    @JvmField
     val selectedCount = ObservableInt(0)
 
+    @JvmField
     val isPremium: LiveData<Boolean> = Transformations.map(PurchaseAgent.purchaseManager.entitlementLiveData, NonEmptyMapper.INSTANCE)
+    @JvmField
     val showAds = MediatorLiveData<Boolean>().apply {
         addSource(isPremium, ShowAdsObserver(this, this@DownloadingViewModel))
     }
 
+    @JvmField
     val isLoading = NovaDownloader.downloadStore.loading
 
     private class FilterTasksMapper private constructor() : Function<CopyOnWriteArrayList<DownloadTask>, List<DownloadTask>> {
