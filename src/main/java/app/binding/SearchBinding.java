@@ -75,6 +75,15 @@ public class SearchBinding extends SearchBaseBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 2) {
+      setSearchViewModel((AutoCompleteViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setSearchViewModel(AutoCompleteViewModel SearchViewModel) {
     this.mSearchViewModel = SearchViewModel;
     synchronized(this) {
