@@ -28,6 +28,17 @@ class DownloadCounters(val context: Context) {
             .getBoolean("private_folder_has_new_file", true)
     )
 
+    /**
+     * True until the first poll has built the task list.
+     */
+    val loading = MutableLiveData(true)
+
+    fun setHasNewPrivateFileDownloaded(hasNewFile: Boolean) {
+        privateFolderHasNewFile.postValue(hasNewFile)
+        context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE)
+            .edit { putBoolean("private_folder_has_new_file", hasNewFile) }
+    }
+
     fun readRecentlyFinishedCount(): Int {
         val sharedPref = context.getSharedPreferences(
             "downloader_preferences",
@@ -48,6 +59,20 @@ class DownloadCounters(val context: Context) {
             "total_download_finished_count",
             0
         )
+    }
+
+    /**
+     * Adds finished downloads to both counts; called off the main thread by the poll.
+     */
+    fun addTotalDownloadFinishedCount(count: Int) {
+        val recently = readRecentlyFinishedCount() + count
+        val total = readTotalFinishedCount() + count
+        context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE).edit {
+            putInt("recently_download_finished_count", recently)
+            putInt("total_download_finished_count", total)
+        }
+        recentlyFinishedCount.postValue(recently)
+        totalFinishedCount.postValue(total)
     }
 
     fun resetRecentlyFinishedCount() {
