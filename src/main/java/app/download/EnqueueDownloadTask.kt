@@ -14,10 +14,10 @@ class EnqueueDownloadTask(private val info: MediaInfo, private val destDir: File
         NovaDownloader.markedDeleteSourceSet.remove(info.sourceUrl)
 
         // cache parse data
-        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).taskDao()
+        DownloadInfoDatabase.getInstance(appContext).taskDao()
             .insertParseInfo(info)
 
-        val context = NovaDownloader.appContext!!
+        val context = appContext
         val infoDao = DownloadInfoDatabase.getInstance(context).infoDao()
 
         // dispatch each video to download manager
@@ -28,7 +28,7 @@ class EnqueueDownloadTask(private val info: MediaInfo, private val destDir: File
                 // remaining urls; already enqueued segments stay for the delete task to clean up.
                 if (NovaDownloader.markedDeleteSourceSet.contains(info.sourceUrl)) {
                     if (NovaDownloader.debugEnabled) {
-                        Log.w(NovaDownloader.TAG, "${info.sourceUrl} is marked deleted, cancel enqueue requests")
+                        Log.w(TAG, "${info.sourceUrl} is marked deleted, cancel enqueue requests")
                     }
                     // Returns from invoke, so changeProcess below is not called on cancellation.
                     return

@@ -34,6 +34,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
+ * The tasks NovaDownloader runs (enqueue, delete, move) read its context and log tag as these.
+ */
+internal val appContext: Context
+    get() = NovaDownloader.appContext!!
+
+internal const val TAG = NovaDownloader.TAG
+
+/**
  * Initializing this object starts the poll loop, and every lazy member needs appContext set first
  * or it throws.
  */

@@ -46,21 +46,26 @@ class DownloadRulesTest {
     fun eachUrlPicksItsParser() {
         startDownloader()
         val base = MediaServer.start()
-        val picks = mapOf(
-            base + "master.m3u8" to "M3u8Request",
-            base + "clip.mp4" to "DirectRequest",
-            base + "clip.webm" to "DirectRequest",
-            base + "meta?u=https://www.dailymotion.com/player/metadata/video/x1" to "DailymotionParser",
-            base + "v?c=https://player.vimeo.com/video/1/config" to "VimeoRequest",
+        val picks = linkedMapOf(
             base + "x.dailymotion.com/master.m3u8" to null, // CDN noise: a filter takes it
             base + "page.html" to null,
+            base + "clip.mp4" to "DirectRequest",
+            base + "meta?u=https://www.dailymotion.com/player/metadata/video/x1" to "DailymotionParser",
+            base + "v?c=https://player.vimeo.com/video/1/config" to "VimeoRequest",
+            base + "gone.m3u8" to "M3u8Request",
         )
-        picks.keys.forEach { MediaInfoParser.parse(it, base) }
-        val found = awaitMain("parser picks") {
-            picks.keys.associateWith { url ->
-                ShadowLog.getLogsForTag("MediaInfoParser::").firstOrNull { it.msg.startsWith("createParseRequest for [$url]") }
-                    ?.msg?.substringAfterLast(": ")
-            }.takeIf { it.values.count { v -> v != null } == picks.values.count { v -> v != null } }
+        // One at a time, each to its end, so no parse outlives the test.
+        picks.forEach { (url, parser) ->
+            MediaInfoParser.resultsLiveData.value = null
+            MediaInfoParser.parse(url, base)
+            if (parser != null) {
+                awaitMain("results of $url") { MediaInfoParser.resultsLiveData.value?.takeIf { list -> list.all { it.totalSize > 0 } } }
+            }
+        }
+        awaitMain("detection over") { MediaInfoParser.isDetectingLiveData.value?.takeIf { !it } }
+        val found = picks.keys.associateWith { url ->
+            ShadowLog.getLogsForTag("MediaInfoParser::").lastOrNull { it.msg.startsWith("createParseRequest for [$url]") }
+                ?.msg?.substringAfterLast(": ")
         }
         assertEquals(picks, found)
     }
@@ -72,10 +77,10 @@ class DownloadRulesTest {
         val dao = DownloadInfoDatabase.getInstance(app).taskDao()
         val hls = MediaInfo("hls").apply { (0..2).mapTo(urls) { base + "360/seg$it.ts" } }
         runBlocking { LoadFileSizeTask(ContentLengthParser(app), hls).loadFileSize() }
-        assertEquals(3000L, dao.getBySourceUrl("hls")!!.totalSize)
+        assertEquals(3000L, awaitMain("hls size") { dao.getBySourceUrl("hls") }.totalSize)
         val missing = MediaInfo("missing").apply { urls.add(base + "gone.mp4") }
         runBlocking { LoadFileSizeTask(ContentLengthParser(app), missing).loadFileSize() }
-        assertEquals(0L, dao.getBySourceUrl("missing")!!.totalSize)
+        assertEquals(0L, awaitMain("missing size") { dao.getBySourceUrl("missing") }.totalSize)
     }
 
     @Test

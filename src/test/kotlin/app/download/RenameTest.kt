@@ -32,7 +32,7 @@ class RenameTest {
         MediaInfoParser.resultsLiveData.value = CopyOnWriteArrayList(listOf(info))
 
         renameBeforeDownload(info, "holiday.mp4")
-        assertEquals("holiday.mp4", info.title)
+        awaitMain("renamed result") { MediaInfoParser.resultsLiveData.value?.singleOrNull { it.title == "holiday.mp4" } }
         assertEquals("holiday.mp4", db.taskDao().getBySourceUrl(info.sourceUrl)!!.title)
 
         // After the download: the file in its folder, the stored path and the listed task follow.
