@@ -27,5 +27,9 @@ public abstract class PlaceholderBaseBinding extends ViewDataBinding {
     this.tvMessage = tvMessage;
   }
 
+  public MainViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(MainViewModel viewModel);
 }

@@ -14,9 +14,9 @@ import app.PurchaseObserver
 import app.admob.AdEventListener
 import app.data.DataPreloader
 import app.manager.ContextProvider
-import app.net.ApiClient
-import app.net.ApiService
-import app.net.NetworkInterceptor
+import app.network.ApiConfig
+import app.network.UploadService
+import app.network.CacheInterceptor
 import app.ui.util.AppCallback
 import app.ui.util.RemoteConfigCompleteListener
 import com.google.android.gms.ads.MobileAds
@@ -28,6 +28,10 @@ import free.video.downloader.converter.music.ad.AppOpenAdActivity
 import lib.toolkit.adblock.AdBlocker
 import lib.toolkit.adblock.HostsParser
 import app.analytics.EventAgent
+import app.analytics.EventSink
+import app.download.NovaDownloader
+import app.download.size.MediaInfoParser
+import app.util.AnalyticsLogger
 import lib.toolkit.stat.StatLog
 import net.lingala.zip4j.io.inputstream.ZipInputStream
 import okhttp3.Cache
@@ -39,7 +43,7 @@ import sdk.base.callback.CallbackHolder
 import sdk.base.util.AppContextHolder
 import app.purchase.PurchaseAgent
 import sdk.purchase.config.PurchaseSettings
-import sdk.purchase.util.MetaDataUtil
+import app.meta.MetaDataReader as MetaDataUtil
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -86,26 +90,29 @@ class App : Application() {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }
-        ApiClient.okHttpClient = ApiClient.okHttpClient.newBuilder()
+        ApiConfig.client = ApiConfig.client.newBuilder()
             .cache(Cache(cacheDir, 52428800L))
-            .addNetworkInterceptor(NetworkInterceptor())
-            .addInterceptor(ApiClient.CommonInterceptor())
+            .addNetworkInterceptor(CacheInterceptor())
+            .addInterceptor(ApiConfig.HeaderInterceptor())
             .callTimeout(30L, TimeUnit.SECONDS)
             .build()
-        ApiClient.baseUrl = "https://api.service.example/"
+        ApiConfig.baseUrl = "https://api.service.example/"
         // Retrofit is built after the client is replaced so it uses the cached, intercepted
         // client.
-        ApiClient.retrofit = Retrofit.Builder()
-            .baseUrl(ApiClient.baseUrl)
-            .client(ApiClient.okHttpClient)
+        ApiConfig.retrofit = Retrofit.Builder()
+            .baseUrl(ApiConfig.baseUrl)
+            .client(ApiConfig.client)
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
-        ApiClient.apiService = ApiClient.retrofit.create(ApiService::class.java)
+        ApiConfig.uploadService = ApiConfig.retrofit!!.create(UploadService::class.java)
 
         // Context holders are filled before purchase and ad setup, which may read them.
         CommonSdk.context = this
         AppContextHolder.context = this
         ContextProvider.context = this
+        NovaDownloader.appContext = this
+        MediaInfoParser.appContext = this
+        EventAgent.sink = EventSink { event, bundle -> AnalyticsLogger.logEvent(this, event, bundle) }
 
         val purchaseSettings = PurchaseSettings()
         // JWT values come from manifest meta-data, not from code.
@@ -126,7 +133,7 @@ class App : Application() {
         AdManager.instance.setAdListener(AdEventListener(this))
         addObserver()
         // observeForever is never removed; this matches the app-wide lifetime.
-        PurchaseAgent.getPurchaseRepository().purchases.observeForever(PurchaseObserver)
+        PurchaseAgent.purchaseManager.entitlementLiveData.observeForever(PurchaseObserver)
 
         val adBlocker = AdBlocker.getInstance()
         try {
@@ -187,5 +194,11 @@ class App : Application() {
          */
         @JvmField
         var INSTANCE: Application? = null
+
+        val instance: Application? get() = INSTANCE
+
+        val app: Application? get() = INSTANCE
+
+        val context: Context? get() = INSTANCE
     }
 }
