@@ -20,6 +20,7 @@ import app.network.CacheInterceptor
 import app.ui.util.AppCallback
 import app.ui.util.RemoteConfigCompleteListener
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -73,6 +74,9 @@ class App : Application() {
         CommonSdk.debug = false
         StatLog.enabled = false
 
+        // On a device FirebaseInitProvider has started Firebase before onCreate and this returns
+        // that app; a host that starts no content providers first (Robolectric) starts it here.
+        FirebaseApp.initializeApp(this)
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(3600L)
