@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 
 import app.ads2.MainViewModel;
@@ -65,8 +67,8 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
         String tvMessageString = null;
         int viewModelVisiblePosCastViewGroupIvIconAndroidViewViewGONEViewVISIBLE = 0;
         Boolean viewModelVisiblePosCastBooleanBooleanFalsePosCastViewGroupTvMessageAndroidViewViewGONEViewVISIBLE = null;
-        j.k.i_2 viewModelTextPosCastViewGroupTvMessage = null;
-        MainViewModel viewModel = this.viewModel;
+        ObservableField viewModelTextPosCastViewGroupTvMessage = null;
+        MainViewModel viewModel = this.mViewModel;
         int viewModelVisiblePosCastViewGroupTvMessageAndroidViewViewVISIBLEViewGONE = 0;
         // Bit 1 is text, bit 2 is visible, bit 4 is the view model and bit 8 is invalidateAll; 13
         // covers text, model and all, and 14 covers visible, model and all.
@@ -79,17 +81,17 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
                 // from its old text observable; a null value drops the listener.
                 updateRegistration(0, viewModelTextPosCastViewGroupTvMessage);
                 if (viewModelTextPosCastViewGroupTvMessage != null) {
-                    tvMessageString = (String) viewModelTextPosCastViewGroupTvMessage.g;
+                    tvMessageString = (String) viewModelTextPosCastViewGroupTvMessage.get();
                 }
             }
             if ((dirtyFlags & 14) != 0) {
-                j.k.i_2 viewModelVisiblePosCastViewGroup1 = null;
+                ObservableField viewModelVisiblePosCastViewGroup1 = null;
                 if (viewModel != null) {
                     viewModelVisiblePosCastViewGroup1 = viewModel.visible;
                 }
                 updateRegistration(1, viewModelVisiblePosCastViewGroup1);
                 if (viewModelVisiblePosCastViewGroup1 != null) {
-                    viewModelVisiblePosCastBooleanBooleanFalsePosCastViewGroupTvMessageAndroidViewViewGONEViewVISIBLE = (Boolean) viewModelVisiblePosCastViewGroup1.g;
+                    viewModelVisiblePosCastBooleanBooleanFalsePosCastViewGroupTvMessageAndroidViewViewGONEViewVISIBLE = (Boolean) viewModelVisiblePosCastViewGroup1.get();
                 }
                 // A null Boolean unboxes to false, so with no view model the icon shows and the
                 // message is hidden.
@@ -114,7 +116,7 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
             this.tvMessage.setVisibility(viewModelVisiblePosCastViewGroupTvMessageAndroidViewViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 13) != 0) {
-            j.h.b.g.T(this.tvMessage, tvMessageString);
+            TextViewBindingAdapter.setText(this.tvMessage, tvMessageString);
         }
     }
 
@@ -139,13 +141,13 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelText((j.k.i_2) object, fieldId);
+                return onChangeViewModelText((ObservableField) object, fieldId);
             case 1 :
-                return onChangeViewModelVisible((j.k.i_2) object, fieldId);
+                return onChangeViewModelVisible((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelText(j.k.i_2 ViewModelText, int fieldId) {
+    private boolean onChangeViewModelText(ObservableField ViewModelText, int fieldId) {
         // Only field id 0, the whole observable, marks the binding dirty; other property ids are
         // ignored.
         if (fieldId == 0) {
@@ -156,7 +158,7 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelVisible(j.k.i_2 ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelVisible(ObservableField ViewModelVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2;
@@ -167,8 +169,17 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((MainViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(MainViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 4;
         }

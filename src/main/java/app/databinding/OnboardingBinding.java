@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.privacy.policy.ConsentViewModel;
-import j.k.e;
-import j.q.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 
 public class OnboardingBinding extends OnboardingBindingBase {
     public static final SparseIntArray viewIdMap;
@@ -35,12 +35,12 @@ public class OnboardingBinding extends OnboardingBindingBase {
         viewIdMap.put(R.id.guideLine, 9);
     }
 
-    public OnboardingBinding(e bindingComponent, View view) {
+    public OnboardingBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private OnboardingBinding(e bindingComponent, View view, Object[] bindings) {
+    private OnboardingBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 3 is contentLayout and slot 1 is titleView; both get their visibility from consent.
         super(bindingComponent, view, 1, (Guideline) bindings[9], (ImageView) bindings[4], (LinearLayout) bindings[3], (TextView) bindings[7], (TextView) bindings[8], (TextView) bindings[1], (TextView) bindings[6], (TextView) bindings[5]);
         this.contentLayout.setTag(null);
@@ -78,7 +78,7 @@ public class OnboardingBinding extends OnboardingBindingBase {
         switch (localFieldId) {
             // Local id 0 is the only observed field, the consent LiveData.
             case 0:
-                s liveData = (s) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
@@ -86,6 +86,15 @@ public class OnboardingBinding extends OnboardingBindingBase {
                     return true;
                 }
                 break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((ConsentViewModel) variable);
+            return true;
         }
         return false;
     }

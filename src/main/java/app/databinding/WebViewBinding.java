@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.privacy.url.UrlViewModel;
-import j.h.b.g;
-import j.k.e;
-import j.q.s;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 
 public class WebViewBinding extends WebViewBindingBase {
     public static final SparseIntArray viewIdMap;
@@ -27,13 +27,13 @@ public class WebViewBinding extends WebViewBindingBase {
         viewIdMap.put(R.id.webView, 3);
     }
 
-    public WebViewBinding(e bindingComponent, View view) {
+    public WebViewBinding(DataBindingComponent bindingComponent, View view) {
         // Four slots: root at 0, title at 1, then the two ids mapped above.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private WebViewBinding(e bindingComponent, View view, Object[] bindings) {
+    private WebViewBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1, (TextView) bindings[1], (View) bindings[2], (WebView) bindings[3]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -65,7 +65,7 @@ public class WebViewBinding extends WebViewBindingBase {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                s liveData = (s) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
@@ -73,6 +73,15 @@ public class WebViewBinding extends WebViewBindingBase {
                     return true;
                 }
                 break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((UrlViewModel) variable);
+            return true;
         }
         return false;
     }
@@ -113,7 +122,7 @@ public class WebViewBinding extends WebViewBindingBase {
         if ((dirtyFlags & 7) != 0) {
             // This runs on any of the three bits, so the title is set on the first bind even when
             // url is null.
-            g.T(this.titleView, url);
+            TextViewBindingAdapter.setText(this.titleView, url);
         }
     }
 }

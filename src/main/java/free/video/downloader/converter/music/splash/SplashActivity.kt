@@ -17,14 +17,17 @@ import com.synerix.android.admob.consent.ConsentManager
 import ads.manager.AdManager
 import app.purchase.PurchaseAgent
 import free.video.downloader.converter.music.view.activity.MainActivity
-import j.k.f
-import j.q.c0
-import kotlinx.android.synthetic.main.activity_splash.*
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import android.widget.FrameLayout
+import android.widget.TextView
 
 class SplashActivity : BaseActivity() {
 
     private var binding: PlaceholderBaseBinding? = null
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
+    private val tvSkip: TextView by lazy { findViewById(R.id.tvSkip) }
+    private val flContainer: FrameLayout by lazy { findViewById(R.id.flContainer) }
 
     private val showAdRunnable: () -> Unit = {
         Log.d("SplashActivity", "runnable.run")
@@ -37,19 +40,19 @@ class SplashActivity : BaseActivity() {
         override fun onFinish() = navigateToMain()
 
         override fun onTick(millisUntilFinished: Long) {
-            binding?.viewModel?.text?.f(getString(R.string.close) + " (${millisUntilFinished / 1000})")
+            binding?.viewModel?.text?.set(getString(R.string.close) + " (${millisUntilFinished / 1000})")
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S(1)
-        binding = f.d<PlaceholderBaseBinding?>(this, R.layout.activity_splash)
-        binding?.w(this)
-        binding?.viewModel = c0(this).a(MainViewModel::class.java)
+        supportRequestWindowFeature(1)
+        binding = DataBindingUtil.setContentView<PlaceholderBaseBinding?>(this, R.layout.activity_splash)
+        binding?.lifecycleOwner = this
+        binding?.viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
         // Paid users go straight to the main screen and no ad is loaded or scheduled.
-        if (PurchaseAgent.getInstance().hasPaid) {
+        if (PurchaseAgent.localStore.hasEntitlement()) {
             navigateToMain()
         } else {
             val ad = AdManager.adProvider.createAd(this, 1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
@@ -57,7 +60,7 @@ class SplashActivity : BaseActivity() {
                 ad.listener = SplashAdListener(this, ad)
             }
             ad?.load()
-            ConsentManager.i.a(this).l(false)
+            ConsentManager.getInstance(this).requestConsentInfo(false)
             // The ad gets five seconds to load before the check; if it is not loaded by then the
             // user moves on.
             handler.postDelayed(showAdRunnable, 5000)
@@ -83,13 +86,13 @@ class SplashActivity : BaseActivity() {
             skipTimer.start()
             ad.showNative(flContainer, R.layout.layout_ad_native_medium)
             AdUnitManager.showNewUserAd(this)
-            binding?.viewModel?.visible?.f(true)
+            binding?.viewModel?.visible?.set(true)
         } else {
             navigateToMain()
         }
     }
 
-    private fun navigateToMain() {
+    fun navigateToMain() {
         // Skip tap, timer end and the ad check can all call this; the finishing check keeps
         // MainActivity from starting twice.
         if (isFinishing) {
@@ -99,5 +102,10 @@ class SplashActivity : BaseActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
         AnalyticsLogger.logEventWithParams(this, "launch", null)
+    }
+
+    companion object {
+        /** Shows the splash ad once it has loaded (SplashAdListener calls this). */
+        fun loadAndShowAd(activity: SplashActivity) = activity.showAd()
     }
 }
