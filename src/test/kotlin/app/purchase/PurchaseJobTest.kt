@@ -40,10 +40,10 @@ class PurchaseJobTest {
 
         TestPlayStore.completePurchase(SKU)
 
-        waitUntil { observedEntitlements!!.isNotEmpty() }
-        assertEquals(SKU, observedEntitlements!!.single().product_identifier)
-        assertTrue(PurchaseAgent.localStore.hasEntitlement())
+        // The server's answers may land in any order: wait for the acknowledged purchase's.
         waitUntil { TestPlayStore.purchases.values.single().getBoolean("acknowledged") }
+        waitUntil { observedEntitlements!!.isNotEmpty() && PurchaseAgent.localStore.hasEntitlement() }
+        assertEquals(SKU, observedEntitlements!!.single().product_identifier)
         assertTrue(PurchaseAgent.billingRepository.playStoreBillingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList!!.single().isAcknowledged)
     }
 }
