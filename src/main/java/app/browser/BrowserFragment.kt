@@ -195,7 +195,7 @@ class BrowserFragment : Fragment() {
         NovaDownloader.listeners.observe(viewLifecycleOwner) { tasks ->
             viewModel.bookmarkCount.value = tasks.count { !it.isFinished && it.status != DownloadManager.STATUS_FAILED }
         }
-        PurchaseAgent.getLocalStore().vipStatus.observe(viewLifecycleOwner) { vip ->
+        PurchaseAgent.localStore.entitlementLiveData.observe(viewLifecycleOwner) { vip ->
             viewModel.adFree.value = vip
             if (vip == true) homepageView.removeAdAdapter()
         }

@@ -30,7 +30,7 @@ class RecommendSiteAdapter(private val context: Context) : RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder: GuideViewHolder, position: Int) {
         val adapter = holder.recyclerView.adapter as RecommendSiteAdapter2
-        val purchased = PurchaseAgent.getLocalStore().isPurchased()
+        val purchased = PurchaseAgent.localStore.hasEntitlement()
         adapter.items.clear()
         for (site in sites) {
             when (site.url) {

@@ -57,7 +57,7 @@ class HomepageView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
             }
             // Purchasers never get a refresh. Every non-empty call posts another delayed message
             // 0.
-            if (!PurchaseAgent.getLocalStore().isPurchased()) {
+            if (!PurchaseAgent.localStore.hasEntitlement()) {
                 AdRefreshConfig.refreshHandler.sendEmptyMessageDelayed(
                     0,
                     AdRefreshConfig.getRefreshInterval()
