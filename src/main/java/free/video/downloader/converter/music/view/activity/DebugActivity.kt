@@ -25,7 +25,7 @@ class DebugActivity : BaseActivity() {
     }
 
     fun giveVip(view: View) {
-        PurchaseAgent.localStore.vipStatus.value = true
+        PurchaseAgent.localStore.entitlementLiveData.value = true
     }
 
     fun onLightMode(view: View) {
@@ -41,7 +41,7 @@ class DebugActivity : BaseActivity() {
         // Only the first purchase is consumed; an empty or missing list does nothing.
         val purchase = PurchaseAgent.purchasesLiveData.value?.getOrNull(0) ?: return
         val consumables = listOf(purchase)
-        PurchaseAgent.billingRepository?.consumeItems(consumables)
+        PurchaseAgent.billingRepository?.handleConsumablePurchasesAsync(consumables)
     }
 
     fun testOnline(view: View) {
