@@ -33,7 +33,7 @@ class PremiumViewModel : ViewModel() {
         mediator.addSource(isPremium, PremiumObserver(mediator, this))
         premiumState = mediator
 
-        val novaDownloader = NovaDownloader
+        val novaDownloader = NovaDownloader.instance
 
         downloadsState = novaDownloader.wifiOnlyConfig.wifiOnly
 

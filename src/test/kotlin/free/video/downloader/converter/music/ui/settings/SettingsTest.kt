@@ -1,0 +1,99 @@
+package free.video.downloader.converter.music.ui.settings
+
+import all.video.downloader.etm.videodownloader.R
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import app.AppPurchaseCallback
+import app.binding.SettingsBinding
+import app.download.NovaDownloader
+import app.home.dialog.WelcomeGuideDialog
+import app.purchase.PurchaseAgent
+import app.services.AppServices
+import app.theme.BaseActivity
+import app.theme.ThemeUtil
+import app.viewmodel.premium.PremiumViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sdk.purchase.config.PurchaseSettings
+
+/**
+ * J17: the settings screen's switches, theme and download guide. App.kt, SettingsActivity and the
+ * binding mappers are not in the build yet: the tests start what App.onCreate starts and build the
+ * screen's binding on its layout as the mapper does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class SettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppServices.appContext = app
+        NovaDownloader.appContext = app
+        PurchaseAgent.init(app, PurchaseSettings().apply { purchaseCallback = AppPurchaseCallback() })
+    }
+
+    @Test
+    fun switchesShowTheSettingsAndWifiOnlyIsSaved() {
+        val wifiSettings = NovaDownloader.wifiOnlyConfig
+        wifiSettings.wifiOnly.value = false
+        NovaDownloader.networkConfig.downloadToAlbum.value = true
+        AppServices.darkTheme.value = false
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val binding = SettingsBinding(null, activity.layoutInflater.inflate(R.layout.activity_settings, null))
+        binding.lifecycleOwner = activity
+        binding.settingsViewModel = ViewModelProvider(activity).get(PremiumViewModel::class.java)
+        binding.executePendingBindings()
+        assertFalse(binding.switchWifiOnly.isChecked)
+        assertTrue(binding.switchTwo.isChecked)
+        assertFalse(binding.switchOne.isChecked)
+        // The premium banner stays hidden, as the code gates it.
+        assertEquals(View.GONE, binding.clPremium.visibility)
+
+        binding.switchWifiOnly.performClick()
+        AppServices.darkTheme.value = true
+        shadowOf(Looper.getMainLooper()).idle()
+        binding.executePendingBindings()
+        assertEquals(true, wifiSettings.wifiOnly.value)
+        assertTrue(wifiSettings.context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE).getBoolean("wifi_only", false))
+        assertTrue(binding.switchWifiOnly.isChecked)
+        assertTrue(binding.switchOne.isChecked)
+    }
+
+    @Test
+    fun storedDarkThemeStylesTheNextScreen() {
+        ThemeUtil.setTheme(app, R.style.AppDarkTheme)
+        assertTrue(ThemeUtil.isDarkTheme(app))
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        screen.setContentView(R.layout.activity_debug)
+        assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryNight), screen.window.statusBarColor)
+
+        ThemeUtil.setTheme(app, R.style.AppLightTheme)
+        assertFalse(ThemeUtil.isDarkTheme(app))
+    }
+
+    @Test
+    fun downloadGuideIsMarkedShownOnceClosed() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val guide = WelcomeGuideDialog(activity).apply { show() }
+        guide.findViewById<TextView>(R.id.tvGotIt).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(guide.isShowing)
+        assertEquals(true, AppServices.getWelcomeGuide().shown.value)
+        assertTrue(app.getSharedPreferences("common_sp", Context.MODE_PRIVATE).getBoolean("has_welcome_guide_showed", false))
+    }
+}
