@@ -111,8 +111,11 @@ public class HomepageBinding extends MainFragmentBinding {
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.parsingLayout = (LoadingStateBinding) bindings[12];
-        // Links the included binding back to this parent; a layout without it is skipped.
-        setContainedBinding(this.parsingLayout);
+        // The included binding is only linked back to this parent when the layout actually
+        // contains it.
+        if (this.parsingLayout != null) {
+            setContainedBinding(this.parsingLayout);
+        }
         this.dividerView = (View) bindings[2];
         this.dividerView.setTag(null);
         this.titleText.setTag(null);
@@ -187,8 +190,8 @@ public class HomepageBinding extends MainFragmentBinding {
                 this.updateLiveDataRegistration(1, unreadLiveData);
                 unreadCount = unreadLiveData != null ? unreadLiveData.getValue() : null;
                 unread = ViewDataBinding.safeUnbox(unreadCount);
-                // A null or zero count gives 0, so titleText is shown only when the count is above
-                // 0.
+                // A null or zero count gives 0, so titleText is shown only when the count is 0 or
+                // below.
                 isAdFree = unread > 0;
             }
 
@@ -266,7 +269,7 @@ public class HomepageBinding extends MainFragmentBinding {
                 LiveData<Boolean> isHomeDataForHomeView = Item != null ? Item.isHome : null;
                 this.updateLiveDataRegistration(8, isHomeDataForHomeView);
                 Boolean isHomeState = isHomeDataForHomeView != null ? isHomeDataForHomeView.getValue() : null;
-                // Null isHome becomes false, so the container is shown and the home view hidden.
+                // Null isHome becomes false, so the container is hidden and the home view shown.
                 containerHidden = ViewDataBinding.safeUnbox(!ViewDataBinding.safeUnbox(isHomeState));
             }
 
@@ -316,8 +319,8 @@ public class HomepageBinding extends MainFragmentBinding {
             this.durationText.setVisibility(durationVisibility);
         }
         if ((flags & 0xc01L) != 0L) {
-            // Assumes the included parsing layout is present; this dereferences it without a null
-            // check.
+            // Assumes the included parsing layout is present; this dereferences it without the
+            // null check used in the constructor.
             BindingAdapters.setVisible(this.parsingLayout.getRoot(), isLoading);
         }
         if ((flags & 0xc82L) != 0L) {

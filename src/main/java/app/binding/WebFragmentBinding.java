@@ -59,8 +59,11 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
         mDirtyFlags = -1;
         drawerLayout.setTag(null);
         webContent = (MainFragmentBinding) objArr[3];
-        // Links the included binding back to this one as its container.
-        setContainedBinding(webContent);
+        MainFragmentBinding bindingContainer = webContent;
+        if (bindingContainer != null) {
+            // Links the included binding back to this one as its container.
+            setContainedBinding(bindingContainer);
+        }
         bookmarkDrawer.setTag(null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();

@@ -13,6 +13,7 @@ import free.video.downloader.converter.music.data.RecommendSiteBean
 import free.video.downloader.converter.music.view.view.HomepageView
 import app.util.AnalyticsLogger
 import app.ui.util.AppIconLoader
+import app.home.recommend.RecommendSiteAdapter2.SiteViewHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -23,7 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 class RecommendSiteAdapter2(
     private val context: Context,
     private val listener: HomepageView.OnSiteClickListener?
-) : RecyclerView.Adapter<RecommendSiteAdapter2.SiteViewHolder>() {
+) : RecyclerView.Adapter<SiteViewHolder>() {
     val items: MutableList<RecommendSiteBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SiteViewHolder {
