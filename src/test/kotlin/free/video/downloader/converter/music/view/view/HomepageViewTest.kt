@@ -40,6 +40,7 @@ class HomepageViewTest {
         runCatching { FirebaseApp.initializeApp(app) }
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.firebase_remote_config_defaults)
         PurchaseAgent.application = app
+        unpaid()
         runBlocking { loadInto() }
         shadowOf(Looper.getMainLooper()).idle()
     }
