@@ -1,0 +1,116 @@
+package ui.popup
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.download.NovaDownloader
+import app.download.dao.DownloadSegment
+import app.download.dao.DownloadTask
+import app.download.startDownloader
+import app.home.dialog.LockTasksListener
+import app.home.dialog.UnlockTasksListener
+import app.util.MediaStorage
+import com.synerix.android.downloader.db.DownloadInfoDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ui.items.ItemsViewModel
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * J16: finished videos move into the private folder through the import dialog's listener and out
+ * through the move-out dialog's, and the two lists (import, private folder) follow the files.
+ * ImportPrivateActivity and PrivateDownloadsActivity need the data binding mapper, still left out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PrivateFolderTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A finished download whose file lies in [dir], recorded as the downloader records it. */
+    private fun finished(name: String, dir: File = MediaStorage.getDownloadDir(app), status: Int = 8): DownloadTask {
+        val file = File(dir, name).apply { parentFile!!.mkdirs(); writeText(name) }
+        val url = "http://127.0.0.1/$name"
+        DownloadInfoDatabase.getInstance(app).downloadTaskDao()
+            .insertDownloadTask(DownloadSegment(name.hashCode().toLong(), url, url, 0).apply { localUri = Uri.fromFile(file).toString() })
+        return DownloadTask().also { it.url = url; it.status = status; it.localUri = Uri.fromFile(file).toString() }
+    }
+
+    private fun listed(vararg tasks: DownloadTask) {
+        NovaDownloader.listeners.value = CopyOnWriteArrayList(tasks.toList())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun LiveData<List<DownloadTask>>.names(): List<String>? {
+        observeForever { }
+        idle()
+        return value?.map { Uri.parse(it.localUri).lastPathSegment!! }
+    }
+
+    private fun confirm(listener: DialogInterface.OnClickListener) {
+        listener.onClick(AlertDialog.Builder(app).create(), DialogInterface.BUTTON_POSITIVE)
+        idle()
+        NovaDownloader.refreshListeners()
+    }
+
+    @Test
+    fun folderListsOnlyFinishedVideosInsideItAndImportTheOthers() {
+        startDownloader()
+        val folder = NovaDownloader.getPrivateDir()
+        listed(finished("public.mp4"), finished("in.mp4", folder), finished("partial.mp4", folder, status = 2))
+        assertEquals(listOf("in.mp4"), PopupViewModel().items.names())
+        assertEquals(listOf("public.mp4"), ItemsViewModel().filteredItems.names())
+    }
+
+    @Test
+    fun importMovesTheChosenVideosInAndTheImportListLosesThem() {
+        startDownloader()
+        val chosen = finished("chosen.mp4")
+        listed(chosen, finished("other.mp4"))
+        var closed = false
+        confirm(LockTasksListener(listOf(chosen), DialogInterface.OnClickListener { _, _ -> closed = true }))
+        assertTrue(closed)
+        val moved = Uri.fromFile(File(NovaDownloader.getPrivateDir(), "chosen.mp4")).toString()
+        assertTrue(File(Uri.parse(moved).path!!).exists())
+        assertEquals(moved, DownloadInfoDatabase.getInstance(app).downloadTaskDao().queryByUrl(chosen.url).single().localUri)
+        assertEquals(listOf("chosen.mp4"), PopupViewModel().items.names())
+        assertEquals(listOf("other.mp4"), ItemsViewModel().filteredItems.names())
+    }
+
+    @Test
+    fun movedOutVideosLeaveTheFolderAndComeBackToThePublicList() {
+        startDownloader()
+        val task = finished("out.mp4", NovaDownloader.getPrivateDir())
+        listed(task)
+        confirm(UnlockTasksListener(listOf(task), null))
+        assertTrue(File(MediaStorage.getDownloadDir(app), "out.mp4").exists())
+        assertFalse(File(NovaDownloader.getPrivateDir(), "out.mp4").exists())
+        assertEquals(emptyList<String>(), PopupViewModel().items.names())
+        assertEquals(listOf("out.mp4"), ItemsViewModel().filteredItems.names())
+    }
+
+    @Test
+    fun onlyAVideoThatMovedInRaisesTheNewFileFlagAndAMissingOneIsSkipped() {
+        startDownloader()
+        NovaDownloader.downloadStore.setHasNewPrivateFileDownloaded(false)
+        val gone = finished("gone.mp4").also { File(Uri.parse(it.localUri).path!!).delete() }
+        confirm(LockTasksListener(listOf(gone), null))
+        assertEquals(false, NovaDownloader.downloadStore.privateFolderHasNewFile.value)
+
+        confirm(LockTasksListener(listOf(gone, finished("kept.mp4")), null))
+        assertTrue(File(NovaDownloader.getPrivateDir(), "kept.mp4").exists())
+        assertEquals(true, NovaDownloader.downloadStore.privateFolderHasNewFile.value)
+    }
+}
