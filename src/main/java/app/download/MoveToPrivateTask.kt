@@ -18,26 +18,26 @@ class MoveToPrivateTask(
         infos.forEach { info ->
             val downloader = NovaDownloader.instance
             info.localUri?.let { localUri ->
-                val context = NovaDownloader.appContext!!
+                val context = appContext
                 val fileInfo = UriInfoReader.getFileInfo(context, localUri)
                 if (fileInfo == null || !fileInfo.exists) {
                     // Tasks whose file is missing or unreadable are skipped; the others still run.
                     return@forEach
                 }
 
-                val displayName = MediaStorage.getDisplayName(context, localUri)
+                val displayName = MediaStorage.getDisplayName(appContext, localUri)
                 displayName?.let {
                     // The destination keeps the source display name, so two files with the same
                     // name map to the same private path.
                     val destFile = File(downloader.getPrivateDir(), it)
                     try {
                         val newUri = MediaStorage.moveUri(
-                            context,
+                            appContext,
                             Uri.parse(localUri),
                             Uri.fromFile(destFile)
                         )
                         if (NovaDownloader.debugEnabled) {
-                            Log.d(NovaDownloader.TAG, "moveToPrivate:[$localUri]->[$newUri]")
+                            Log.d(TAG, "moveToPrivate:[$localUri]->[$newUri]")
                         }
                         // The stored uri changes only after moveUri returns without throwing, so a
                         // failed move leaves the record as it was.
@@ -48,7 +48,7 @@ class MoveToPrivateTask(
                         }
                     } catch (e: Exception) {
                         if (NovaDownloader.debugEnabled) {
-                            Log.e(NovaDownloader.TAG, "moveToPrivate fail", e)
+                            Log.e(TAG, "moveToPrivate fail", e)
                         }
                     }
                 }

@@ -17,26 +17,26 @@ class MoveToPublicTask(
         infos.forEach { info ->
             val downloader = NovaDownloader.instance
             info.localUri?.let { localUriStr ->
-                val context = NovaDownloader.appContext!!
+                val context = appContext
                 val fileInfo = UriInfoReader.getFileInfo(context, localUriStr)
                 if (fileInfo == null || !fileInfo.exists) {
                     // Missing files end only this task's iteration.
                     return@forEach
                 }
 
-                val displayName = MediaStorage.getDisplayName(context, localUriStr)
+                val displayName = MediaStorage.getDisplayName(appContext, localUriStr)
                 displayName?.let {
                     try {
                         val newUri = downloader.moveDownloadedFile(Uri.parse(localUriStr), it)
                         if (NovaDownloader.debugEnabled) {
-                            Log.d(NovaDownloader.TAG, "NovaDownloader.handleMoveToPublic: $localUriStr->$newUri")
+                            Log.d(TAG, "NovaDownloader.handleMoveToPublic: $localUriStr->$newUri")
                         }
                         // The uri returned by the move is stored instead of one built here, since
                         // the public location is chosen by moveDownloadedFile.
                         downloader.updateLocalUri(info, newUri)
                     } catch (e: Exception) {
                         if (NovaDownloader.debugEnabled) {
-                            Log.e(NovaDownloader.TAG, "moveToPublic fail", e)
+                            Log.e(TAG, "moveToPublic fail", e)
                         }
                     }
                 }
