@@ -21,7 +21,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
                 ((StoragePermissionActivity) this.activity).finish();
                 return;
             case 1:
-                AppSettingsLauncher.openAppSettings((StoragePermissionActivity) this.activity);
+                AppSettingsLauncher.navigateToAppSettings((StoragePermissionActivity) this.activity);
                 return;
             default:
                 // Any variant other than 0 or 1 ends in a NullPointerException from throwing null.

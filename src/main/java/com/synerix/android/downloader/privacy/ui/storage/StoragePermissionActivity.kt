@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.permission.PermissionList
 import app.privacy.policy.ConsentViewModel
 import app.privacy.policy.PolicyLinkSpan
-import app.util.safeShow
+import app.util.showSafely as safeShow
 
 class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
 

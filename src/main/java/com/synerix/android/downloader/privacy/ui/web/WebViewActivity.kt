@@ -68,7 +68,7 @@ class WebViewActivity : AppCompatActivity() {
             request: WebResourceRequest?
         ): WebResourceResponse? {
             // Notifies the privacy state on every request, then uses the default handling.
-            PrivacyRegistry.getState().load()
+            PrivacyRegistry.state.refresh()
             // This runs for every resource the page requests, on a WebView background thread
             // rather than the main thread, so load() is called once per request from there.
             // Returning the default result lets WebView fetch the resource itself.
