@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ui.popup.ResetPatternPopup
 import android.os.Looper
 import java.time.Duration
 
@@ -110,6 +113,21 @@ class PatternLockActivityTest {
         assertFalse(verify.isFinishing)
         verify.draw(6, 3, 0, 1, 2)
         assertTrue(verify.openedFolder())
+    }
+
+    @Test
+    fun resetOpensFromTheVerifyScreenAndFromThePrivateFolderPopup() {
+        val verify = open(536870913)
+        verify.text(R.id.tvResetPattern).performClick()
+        assertTrue(verify.isFinishing)
+        assertEquals(52, shadowOf(verify).nextStartedActivity.getIntExtra("action_mode", 0))
+
+        val folder = open(536870913)
+        val popup = ResetPatternPopup(LayoutInflater.from(folder).inflate(R.layout.more_private_option_layout, null))
+        popup.showAtLocation(folder.window.decorView, Gravity.TOP, 0, 0)
+        popup.resetView.performClick()
+        assertFalse(popup.isShowing)
+        assertEquals(52, shadowOf(folder).nextStartedActivity.getIntExtra("action_mode", 0))
     }
 
     @Test
