@@ -1,7 +1,6 @@
 package ui.popup
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ui.items.ItemsViewModel
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -33,7 +31,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * ImportPrivateActivity and PrivateDownloadsActivity need the data binding mapper, still left out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PrivateFolderTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,7 +1,6 @@
 package free.video.downloader.converter.music.view.activity
 
 import all.video.downloader.etm.videodownloader.R
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -22,14 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ui.popup.ResetPatternPopup
 import android.os.Looper
 import java.time.Duration
 
 /** J15: the private folder's pattern lock (set, verify, reset) and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PatternLockActivityTest {
 
     private val savedHash: String?
