@@ -1,5 +1,6 @@
 package app.download
 
+import java.util.concurrent.CopyOnWriteArrayList
 import all.video.downloader.etm.videodownloader.R
 import android.app.AlertDialog
 import android.app.DownloadManager
@@ -45,7 +46,7 @@ class DeleteDownloadsTest {
     @Before
     fun start() {
         app = startDownloader()
-        NovaDownloader.listeners.value = null
+        NovaDownloader.listeners.value = CopyOnWriteArrayList() // emptied: a null would reach the list filters that observe it
     }
 
     /** A finished task as the download job leaves it: its row pointing at the moved file. */

@@ -1,5 +1,6 @@
 package app.download
 
+import java.util.concurrent.CopyOnWriteArrayList
 import all.video.downloader.etm.videodownloader.R
 import android.app.Activity
 import android.app.AlertDialog
@@ -34,7 +35,7 @@ class DownloadRowTest {
     @Test
     fun aFinishedRowPlaysItsFileAndARunningOneDoesNot() {
         val app = startDownloader()
-        NovaDownloader.listeners.value = null
+        NovaDownloader.listeners.value = CopyOnWriteArrayList() // emptied: a null would reach the list filters that observe it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val rows = DownloadInfoDatabase.getInstance(app).infoDao()
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.mp4").apply { writeText("video") }
@@ -45,7 +46,7 @@ class DownloadRowTest {
             })
         }
         runBlocking { updateDownloadInfo() }
-        val tasks = awaitMain("list") { NovaDownloader.listeners.value }
+        val tasks = awaitMain("list") { NovaDownloader.listeners.value?.takeIf { it.isNotEmpty() } }
         fun row(name: String) = ItemTaskBinding(null, LayoutInflater.from(host).inflate(R.layout.item_downloading, null))
             .apply { setItem(tasks.first { it.fileName == name }) }
 

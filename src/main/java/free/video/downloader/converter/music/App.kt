@@ -51,7 +51,7 @@ import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
 
-class App : Application() {
+open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         // Set first because later steps, such as the cache directory, read INSTANCE.
