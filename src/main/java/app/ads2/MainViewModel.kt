@@ -8,8 +8,10 @@ import androidx.lifecycle.ViewModel
  */
 class MainViewModel : ViewModel() {
 
+    @JvmField
     val text: ObservableField<String> = ObservableField()
 
+    @JvmField
     val visible = ObservableField(false)
 
 }

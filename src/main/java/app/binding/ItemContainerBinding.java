@@ -65,7 +65,7 @@ public class ItemContainerBinding extends PlaceholderBaseBinding {
             this.dirtyFlags = 0;
         }
         String tvMessageString = null;
-        int viewModelVisiblePosCastViewGroupIvIconAndroidViewViewGONEViewVISIBLE = 0;
+        int viewModelVisiblePosCastViewGroupIvIconAndroidViewViewVISIBLEViewGONE = 0;
         Boolean viewModelVisiblePosCastBooleanBooleanFalsePosCastViewGroupTvMessageAndroidViewViewGONEViewVISIBLE = null;
         ObservableField viewModelTextPosCastViewGroupTvMessage = null;
         MainViewModel viewModel = this.mViewModel;

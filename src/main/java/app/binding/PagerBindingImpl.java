@@ -57,5 +57,14 @@ public class PagerBindingImpl extends PagerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((StateViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(StateViewModel stateViewModel) {}
 }

@@ -38,7 +38,7 @@ import app.data.favorite.VersionCheckCallback
 import app.ads.analytics.AdUnitManager
 import app.ads.analytics.InterstitialAdListener
 import ads.manager.AdManager
-import app.settings.PremiumSettings
+import app.services.AppServices
 import app.home.dialog.PremiumDialog
 import app.home.task.StartUrlTask
 import app.browser.BrowserFragment
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
                 // Leaving the first page hides the keyboard and clears the completed-download
                 // counter.
                 imm.hideSoftInputFromWindow(pager.windowToken, 0)
-                NovaDownloader.getInstance().completedCounter().reset()
+                NovaDownloader.getInstance().downloadStore.resetRecentlyFinishedCount()
             }
         }
     }
@@ -161,13 +161,13 @@ class MainActivity : BaseActivity() {
 
     private fun initDownloader(){
         // init download.
-        NovaDownloader.getInstance().completedCounter().count.observe(this@MainActivity, Observer<Int> {
+        NovaDownloader.getInstance().downloadStore.recentlyFinishedCount.observe(this@MainActivity, Observer<Int> {
             showPremiumIfNeeded(it)
         })
 
         // purchase
-        PurchaseAgent.getPurchaseManager().refreshAsync()
-        val billingRepository = BillingRepository(PurchaseAgent.application, PurchaseAgent.responseCodeHolder)
+        PurchaseAgent.purchaseManager.refreshAsync()
+        val billingRepository = BillingRepository(PurchaseAgent.application, PurchaseAgent.billingStatus)
         PurchaseAgent.billingRepository = billingRepository
         // The billing repository is tied to this activity's lifecycle and kept on PurchaseAgent
         // for other callers.
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity() {
                 }
             if (!permissionDenied) {
                 // request success
-                NovaDownloader.getInstance().networkConfig.setPermissionGranted(true)
+                NovaDownloader.getInstance().networkConfig.setDownloadToAlbum(true)
             }
         }
     }
@@ -206,21 +206,21 @@ class MainActivity : BaseActivity() {
             "all.video.downloader.etm.videodownloader"
         // The premium offer needs a completed download, a non-premium user, a configured minimum
         // count between 1 and the current count, and enough elapsed time since the last display.
-        if (!isEtmPackage && downloadCount > 0 && !PurchaseAgent.getLocalStore().isPremium()) {
-            val config = PremiumSettings.premiumConfig
-            val minCount = config.minDownloadCount
+        if (!isEtmPackage && downloadCount > 0 && !PurchaseAgent.localStore.hasEntitlement()) {
+            val config = AppServices.premiumConfig
+            val minCount = config.downloadCount
             val shouldShow = if (minCount in 1..downloadCount) {
                 val lastDisplayTime = config.context.getSharedPreferences("common_sp", Context.MODE_PRIVATE)
                     .getLong("premium_last_display_time", 0L)
                 // An interval of zero days means the offer is shown at most once ever: only while
                 // no display time has been stored.
-                if (config.intervalDays == 0) {
+                if (config.displayFrequency == 0) {
                     lastDisplayTime == 0L
                 } else {
                     // With intervalDays = 3 the offer returns only after more than 259,200,000 ms
                     // have passed since the stored display time.
                     System.currentTimeMillis() - lastDisplayTime >
-                        TimeUnit.DAYS.toMillis(config.intervalDays.toLong())
+                        TimeUnit.DAYS.toMillis(config.displayFrequency.toLong())
                 }
             } else {
                 false
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity() {
             }
             if (shouldShow) {
                 if (!isEtmPackage) {
-                    val responseCode = PurchaseAgent.responseCodeHolder.responseCode.value
+                    val responseCode = PurchaseAgent.billingStatus.responseCode.value
                     // A missing billing response code is treated as -999, so only a known result
                     // of 0 opens the purchase dialog; anything else shows the unavailable notice.
                     if ((responseCode ?: -999) == 0) {
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
 
     private fun initConfig() {
         VersionController.debug = false
-        SearchBarState.showSearchBar.k(
+        SearchBarState.showSearchBar.setValue(
             getSharedPreferences("common_sp", Context.MODE_PRIVATE).getBoolean("show_search_bar", false)
         )
 
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity() {
 
     private fun initEtmAd() {
         // Premium users get an empty ad cache; others have it rebuilt from AdUnitManager.adUnits.
-        if (PurchaseAgent.getLocalStore().isPremium()) {
+        if (PurchaseAgent.localStore.hasEntitlement()) {
             AdManager.None.adCache.clear()
         } else {
             Log.d("MainActivity", "initAd")
