@@ -33,6 +33,9 @@ import app.analytics.EventSink
 import app.download.NovaDownloader
 import app.download.size.MediaInfoParser
 import app.util.AnalyticsLogger
+import app.services.AppServices
+import app.privacy.PrivacyRegistry
+import app.ui.util.AboutInfoProvider
 import lib.toolkit.stat.StatLog
 import net.lingala.zip4j.io.inputstream.ZipInputStream
 import okhttp3.Cache
@@ -116,6 +119,8 @@ class App : Application() {
         ContextProvider.context = this
         NovaDownloader.appContext = this
         MediaInfoParser.appContext = this
+        AppServices.appContext = this
+        PrivacyRegistry.settings = AboutInfoProvider()
         EventAgent.sink = EventSink { event, bundle -> AnalyticsLogger.logEvent(this, event, bundle) }
 
         val purchaseSettings = PurchaseSettings()
