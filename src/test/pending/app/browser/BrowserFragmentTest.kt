@@ -1,0 +1,63 @@
+package app.browser
+
+import all.video.downloader.etm.videodownloader.R
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.purchase.PurchaseAgent
+import free.video.downloader.converter.music.view.view.WebViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BrowserFragmentTest {
+
+    private val fragment = BrowserFragment()
+
+    init {
+        PurchaseAgent.application = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val group get() = fragment.requireView().findViewById<WebViewGroup>(R.id.webViewGroup)
+
+    private fun lastUrl() = shadowOf(group.currentWebView).lastLoadedUrl
+
+    @Test
+    fun aUrlLoadsInTheCurrentTabAndASecondTabOpensAndCloses() {
+        fragment.loadUrl("https://news.example.com/")
+        assertEquals("https://news.example.com/", lastUrl())
+        assertEquals(View.VISIBLE, group.visibility)
+
+        fragment.requireView().findViewById<View>(R.id.tvNewTab).performClick()
+        assertEquals(2, group.webViewArray.size)
+        assertEquals(1, group.currentIndex)
+        val labels = fragment.requireView().findViewById<RecyclerView>(R.id.rvLabel).adapter!!
+        assertEquals(2, labels.itemCount)
+
+        TabCloseListener(fragment).onLabelClosed(1)
+        assertEquals(1, group.webViewArray.size)
+        assertEquals("https://news.example.com/", lastUrl())
+    }
+
+    @Test
+    fun typedTextIsAnAddressOrASearch() {
+        fragment.searchFor("https://a.example/page?x=1")
+        assertEquals("https://a.example/page?x=1", lastUrl())
+        fragment.searchFor(" example.com ")
+        assertEquals("http://example.com/", lastUrl())
+        fragment.searchFor("cats and dogs")
+        assertEquals("https://www.google.com/search?q=cats+and+dogs", lastUrl())
+    }
+}
