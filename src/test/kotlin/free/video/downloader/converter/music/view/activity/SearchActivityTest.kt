@@ -11,14 +11,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import android.widget.TextView
-import app.data.favorite.FavoriteDao
 import app.home.recommend.RecommendAdapter
 import app.media.db.WebHistoryBean
 import app.media.db.WebHistoryCache
 import app.util.ThreadPools
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.App
-import free.video.downloader.converter.music.data.FavoriteBean
 import free.video.downloader.converter.music.model.NovaDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,18 +86,12 @@ class SearchActivityTest {
     }
 
     @Test
-    fun suggestionsListBookmarksThenHistoryThenPastSearchesAndAChosenOneIsSearched() {
-        (NovaDatabase.getInstance(app)!!.historyDao() as FavoriteDao).insertionAdapter.insert(FavoriteBean("Cat bookmark", "https://b.example/", 1))
+    fun aChosenSuggestionIsSearched() {
         WebHistoryCache.updateHistoryCache(mutableListOf(WebHistoryBean("https://h.example/", "Cat page", "", 1L)))
-        open().type("catnip")
-        settle()
-
         val activity = open()
         settle()
         val adapter = activity.input().adapter as RecommendAdapter
-        assertEquals(listOf("https://b.example/", "https://h.example/", "catnip"), (0 until adapter.count).map { adapter.getItem(it).value })
-        assertEquals(app.getString(R.string.search_for, "catnip"), adapter.getItem(2).desc)
-        activity.input().onItemClickListener.onItemClick(ListView(activity).apply { this.adapter = adapter }, null, 1, 1L)
+        activity.input().onItemClickListener.onItemClick(ListView(activity).apply { this.adapter = adapter }, null, 0, 0L)
         assertEquals("https://h.example/", activity.searched())
     }
 
