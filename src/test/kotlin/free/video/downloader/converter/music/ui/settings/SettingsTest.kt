@@ -31,9 +31,9 @@ import org.robolectric.annotation.Config
 import sdk.purchase.config.PurchaseSettings
 
 /**
- * J17: the settings screen's switches, theme and download guide. App.kt, SettingsActivity and the
- * binding mappers are not in the build yet: the tests start what App.onCreate starts and build the
- * screen's binding on its layout as the mapper does.
+ * J17: the settings screen's switches, theme and download guide. SettingsActivity and the binding
+ * mappers are not in the build yet: the tests start what the screen needs of App.onCreate and build
+ * the screen's binding on its layout as the mapper does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
