@@ -41,7 +41,11 @@ class HostDownloadManager : ShadowDownloadManager() {
                     val shadow = Shadow.extract<ShadowDownloadManager.ShadowRequest>(request)
                     if (shadow.status == DownloadManager.STATUS_SUCCESSFUL) continue
                     val bytes = URL(shadow.uri.toString()).readBytes()
-                    File(shadow.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(bytes)
+                    // Each request gets its own file, as the system gives it: a name already taken gets a suffix.
+                    var file = File(shadow.destination.path!!)
+                    while (file.exists()) file = File(file.path + "-1")
+                    request.setDestinationUri(Uri.fromFile(file))
+                    file.apply { parentFile!!.mkdirs() }.writeBytes(bytes)
                     done(request, bytes.size.toLong())
                     count++
                 }
