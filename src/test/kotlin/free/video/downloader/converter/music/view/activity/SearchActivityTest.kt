@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-@Ignore("SearchActivity binds through DataBindingUtil: runs once androidx.databinding.DataBinderMapperImpl is in the build")
 class SearchActivityTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
