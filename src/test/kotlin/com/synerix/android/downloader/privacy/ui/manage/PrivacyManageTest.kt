@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +28,6 @@ import java.io.File
 
 /** J18: privacy management from the settings entry: its pages, clear cache after the warning, log out. */
 @RunWith(RobolectricTestRunner::class)
-@Ignore("The privacy screens bind through DataBindingUtil: runs once androidx.databinding.DataBinderMapperImpl is in the build")
 class PrivacyManageTest {
     private val app = RuntimeEnvironment.getApplication()
 
