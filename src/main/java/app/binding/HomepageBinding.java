@@ -336,7 +336,7 @@ public class HomepageBinding extends MainFragmentBinding {
             BindingAdapters.setCount(this.subtitleText, autoRefreshCount, 0);
         }
         // The included layout is bound in the same pass so it stays in step with this layout.
-        this.parsingLayout.executePendingBindings();
+        executeBindingsOn(this.parsingLayout);
     }
     @Override
     public boolean hasPendingBindings() {

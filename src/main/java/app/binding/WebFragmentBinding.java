@@ -108,7 +108,7 @@ public class WebFragmentBinding extends DrawerLayoutBinding {
             webContent.setItem(homeViewModel);
         }
         // The include is executed every time so its own pending changes are applied as well.
-        webContent.executePendingBindings();
+        executeBindingsOn(webContent);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.os.Bundle
@@ -38,15 +39,19 @@ import app.home.dialog.PremiumDialog
 import app.home.dialog.UnsupportedWebsiteDialog
 import app.home.recommend.BookmarkAdapter
 import app.home.recommend.LabelAdapter
+import app.media.db.SaveWebHistoryTask
+import app.media.db.SaveWebIconTask
 import app.purchase.PurchaseAgent
 import app.ui.dialog.showSafely
 import app.ui.util.PathAnimationListener
 import app.ui.util.ViewRemovingAnimatorListener
+import app.util.ThreadPools
 import app.util.UrlUtils
 import com.synerix.uikit.progress.AnimProgressBar
 import free.video.downloader.converter.music.data.LabelBean
 import free.video.downloader.converter.music.data.RecommendSiteBean
 import free.video.downloader.converter.music.downloading.DownloadingActivity
+import free.video.downloader.converter.music.model.NovaDatabase
 import free.video.downloader.converter.music.ui.settings.SettingsActivity
 import free.video.downloader.converter.music.view.activity.SearchActivity
 import free.video.downloader.converter.music.view.view.HomepageView
@@ -113,6 +118,11 @@ class BrowserFragment : Fragment() {
 
             override fun onReceivedTitle(webView: WebView, title: String?) {
                 updateTabLabels(webViewGroup.webViewArray, webViewGroup.currentIndex)
+                ThreadPools.executor.execute(SaveWebHistoryTask(context, webView.url, title))
+            }
+
+            override fun onReceivedIcon(webView: WebView, icon: Bitmap?) {
+                ThreadPools.executor.execute(SaveWebIconTask(context, webView.url, icon, webView.title))
             }
         })
         // A tab switch shows that tab's page, or the homepage for a tab that has none.
@@ -129,9 +139,10 @@ class BrowserFragment : Fragment() {
         }
         labelAdapter.selectListener = TabSelectListener(this)
         labelAdapter.closeListener = TabCloseListener(this)
+        val bookmarkAdapter = BookmarkAdapter().apply { clickListener = FavoriteSelectListener(this@BrowserFragment) }
         view.findViewById<RecyclerView>(R.id.rvBookmark).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = BookmarkAdapter().apply { clickListener = FavoriteSelectListener(this@BrowserFragment) }
+            adapter = bookmarkAdapter
         }
 
         tvSearch.setOnClickListener {
@@ -149,6 +160,7 @@ class BrowserFragment : Fragment() {
             drawerLayout.closeDrawer(view.findViewById<RelativeLayout>(R.id.rlLabelDrawer))
         }
         view.findViewById<View>(R.id.ivMore).setOnClickListener {
+            bookmarkAdapter.setItems(NovaDatabase.getInstance(requireContext())?.historyDao()?.all)
             drawerLayout.openDrawer(view.findViewById<RelativeLayout>(R.id.rlBookmarkDrawer))
         }
         webContent.backButton.setOnClickListener { webViewGroup.currentWebView?.goBack() }

@@ -64,6 +64,7 @@ internal class UpdateDownloadInfo {
             downloadTask.taskId =
                 downloadSegments.get(0).id
             downloadTask.tag = downloadSegments.get(0).mediaUrl
+            downloadTask.mediaUrl = mediaInfo.siteUrl
             // A retryCount of 1 on the first segment is read as the album-saved flag.
             downloadTask.isAlbumSaved = downloadSegments.get(0).retryCount == 1
             downloadTask.updateTime = downloadSegments.get(0).offset

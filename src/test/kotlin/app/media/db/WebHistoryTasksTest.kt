@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +27,7 @@ class WebHistoryTasksTest {
         return WebHistoryCache.historyLiveData.value!!.map { it.title }
     }
 
+    @Before
     @After
     fun closeDatabase() {
         MediaInfoDatabase.instance?.close()

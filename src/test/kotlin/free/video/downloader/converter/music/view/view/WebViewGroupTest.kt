@@ -1,14 +1,17 @@
 package free.video.downloader.converter.music.view.view
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -16,6 +19,10 @@ import org.robolectric.annotation.Config
 class WebViewGroupTest {
 
     private val group = WebViewGroup(RuntimeEnvironment.getApplication(), null)
+
+    // The static LiveData posts left pending would hold back every later one.
+    @After
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun closingTheShownTabShowsItsNeighbour() {

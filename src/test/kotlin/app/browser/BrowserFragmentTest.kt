@@ -6,10 +6,14 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.download.awaitMain
 import app.purchase.PurchaseAgent
+import app.util.ThreadPools
+import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.view.view.WebViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,10 +28,21 @@ class BrowserFragmentTest {
     private val fragment = BrowserFragment()
 
     init {
-        PurchaseAgent.application = RuntimeEnvironment.getApplication()
+        PurchaseAgent.application = app.download.startDownloader()
+        MediaInfoDatabase.instance = null
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // Static LiveData posts left pending would hold back every later one, and the history
+    // saves they start go to this test's database.
+    @After
+    fun finish() {
+        shadowOf(Looper.getMainLooper()).idle()
+        awaitMain("history saved") { true.takeIf { ThreadPools.executor.run { queue.isEmpty() && activeCount == 0 } } }
+        MediaInfoDatabase.instance?.close()
+        MediaInfoDatabase.instance = null
     }
 
     private val group get() = fragment.requireView().findViewById<WebViewGroup>(R.id.webViewGroup)
@@ -36,9 +51,13 @@ class BrowserFragmentTest {
 
     @Test
     fun aUrlLoadsInTheCurrentTabAndASecondTabOpensAndCloses() {
+        shadowOf(group.currentWebView).performSuccessfulPageLoadClientCallbacks()
         fragment.loadUrl("https://news.example.com/")
         assertEquals("https://news.example.com/", lastUrl())
         assertEquals(View.VISIBLE, group.visibility)
+        // The title the page load reports saves the page to the browsing history.
+        val dao = MediaInfoDatabase.getInstance(fragment.requireContext())!!.getMediaInfoDao()
+        assertEquals("https://news.example.com/", awaitMain("history") { dao.query("https://news.example.com/") }.title)
 
         fragment.requireView().findViewById<View>(R.id.tvNewTab).performClick()
         assertEquals(2, group.webViewArray.size)
