@@ -41,6 +41,7 @@ class BrowserFragmentTest {
     fun finish() {
         shadowOf(Looper.getMainLooper()).idle()
         awaitMain("history saved") { true.takeIf { ThreadPools.executor.run { queue.isEmpty() && activeCount == 0 } } }
+        shadowOf(Looper.getMainLooper()).idle()
         MediaInfoDatabase.instance?.close()
         MediaInfoDatabase.instance = null
     }

@@ -4,6 +4,7 @@ import all.video.downloader.etm.videodownloader.R
 import android.app.DownloadManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.binding.ItemTaskBaseBinding
@@ -83,6 +84,7 @@ class DownloadingActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PatternLockActivity::class.java.name, intent.component!!.className)
         assertEquals(6, intent.getIntExtra("action_mode", 0))
+        shadowOf(Looper.getMainLooper()).idle() // a static LiveData post left pending would hold back every later one
         stopPurchase()
     }
 }

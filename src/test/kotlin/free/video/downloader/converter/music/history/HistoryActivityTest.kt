@@ -16,6 +16,7 @@ import app.util.ThreadPools
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.view.activity.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class HistoryActivityTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun closeDatabase() {
         MediaInfoDatabase.instance?.close()
