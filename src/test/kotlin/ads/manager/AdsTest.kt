@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Each ad kind through the calls the app makes on AdManager's cache, built from
- * AdUnitManager.adUnits as MainActivity builds it. App.kt is not in the build yet, so the tests run
- * on a plain Application; the ads' package is instrumented so their clock follows the test's.
+ * AdUnitManager.adUnits as MainActivity builds it. The tests run on a plain Application,
+ * so App's own start-up stays out of them; the ads' package is instrumented so their clock follows the test's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, instrumentedPackages = ["ads.appopen"])

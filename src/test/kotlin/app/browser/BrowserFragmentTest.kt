@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.download.awaitMain
 import app.purchase.PurchaseAgent
-import app.util.ThreadPools
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
+import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.view.view.WebViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,10 +40,7 @@ class BrowserFragmentTest {
     @After
     fun finish() {
         shadowOf(Looper.getMainLooper()).idle()
-        awaitMain("history saved") { true.takeIf { ThreadPools.executor.run { queue.isEmpty() && activeCount == 0 } } }
-        shadowOf(Looper.getMainLooper()).idle()
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
+        closeDatabases()
     }
 
     private val group get() = fragment.requireView().findViewById<WebViewGroup>(R.id.webViewGroup)

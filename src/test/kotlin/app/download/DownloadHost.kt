@@ -63,7 +63,7 @@ class HostDownloadManager : ShadowDownloadManager() {
     }
 }
 
-/** The app-wide values App.onCreate would set (App.kt is not in the build yet), and a fresh database. */
+/** The app-wide values App.onCreate sets (the tests run on a plain Application), and a fresh database. */
 fun startDownloader(): Application {
     val app = RuntimeEnvironment.getApplication()
     NovaDownloader.appContext = app

@@ -28,7 +28,7 @@ private val entitlementObserver = Observer<List<EntitlementsBean>?> { observedEn
 private var mainActivity: ActivityController<ComponentActivity>? = null
 
 /**
- * Starts the purchase code as App.onCreate (App.kt is not in the build yet) and MainActivity do,
+ * Starts the purchase code as App.onCreate and MainActivity do (on a plain Application),
  * against the local store server, with one product on sale, and waits for the first refresh.
  * PurchaseAgent is a process-wide object, so what earlier tests left in it is cleared first.
  */

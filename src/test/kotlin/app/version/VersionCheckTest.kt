@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * The online-version check as MainActivity starts it, against the local version server. App.kt is
- * not in the build yet, so the tests run on a plain Application.
+ * The online-version check as MainActivity starts it, against the local version server. The tests
+ * run on a plain Application, so App's own start-up stays out of them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)

@@ -7,11 +7,11 @@ import app.data.favorite.FavoriteDao
 import app.media.db.WebHistoryBean
 import app.media.db.WebHistoryCache
 import app.ui.util.MediaInfoSaveTask
-import app.util.ThreadPools
-import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.App
+import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.data.FavoriteBean
 import free.video.downloader.converter.music.model.NovaDatabase
+import free.video.downloader.converter.music.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,16 +27,7 @@ class AutoCompleteViewModelTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeDatabases() {
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
-        NovaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
-            (get(null) as NovaDatabase?)?.close()
-            set(null, null)
-        }
-        WebHistoryCache.updateHistoryCache(null)
-        shadowOf(Looper.getMainLooper()).idle() // a post left pending would hold back every later one
-    }
+    fun finish() = closeDatabases()
 
     @Test
     fun suggestionsListBookmarksThenVisitedPagesThenPastSearches() {
@@ -48,8 +39,7 @@ class AutoCompleteViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val items = AutoCompleteViewModel().autoCompleteItems
-        ThreadPools.executor.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertEquals(listOf("https://b.example/", "https://h.example/", "catnip"), items.value!!.map { it.value })
         assertEquals(app.getString(R.string.search_for, "catnip"), items.value!![2].desc)
     }

@@ -11,6 +11,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import app.data.favorite.FavoriteDao
 import free.video.downloader.converter.music.App
+import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.data.FavoriteBean
 import free.video.downloader.converter.music.model.NovaDatabase
 import org.junit.After
@@ -45,12 +46,7 @@ class BookmarkAdapterTest {
     }
 
     @After
-    fun closeDatabase() {
-        NovaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
-            (get(null) as NovaDatabase?)?.close()
-            set(null, null)
-        }
-    }
+    fun closeDatabase() = closeDatabases()
 
     private fun row(position: Int): FavoriteViewHolder {
         val parent = FrameLayout(Robolectric.buildActivity(Activity::class.java).setup().get())

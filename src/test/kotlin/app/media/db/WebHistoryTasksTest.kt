@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
+import free.video.downloader.converter.music.closeDatabases
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -29,10 +30,7 @@ class WebHistoryTasksTest {
 
     @Before
     @After
-    fun closeDatabase() {
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
-    }
+    fun closeDatabase() = closeDatabases()
 
     @Test
     fun pagesAndIconsAreSavedAndShownByTitle() {

@@ -5,6 +5,7 @@ import android.content.Context
 import app.media.db.MediaDao_Impl
 import app.media.db.SearchRecord
 import app.media.db.WebHistoryBean
+import free.video.downloader.converter.music.closeDatabases
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,10 +22,7 @@ class MediaInfoDatabaseTest {
     private val db get() = MediaInfoDatabase.getInstance(app)!!
 
     @After
-    fun closeDatabase() {
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
-    }
+    fun closeDatabase() = closeDatabases()
 
     @Test
     fun webHistoryKeepsOneRowPerUrlNewestFirst() {

@@ -1,8 +1,11 @@
 package free.video.downloader.converter.music
 
 import android.os.Looper
+import app.media.db.WebHistoryCache
 import app.purchase.PurchaseAgent
 import app.util.ThreadPools
+import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
+import free.video.downloader.converter.music.model.NovaDatabase
 import localserver.StoreServer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
@@ -28,11 +31,29 @@ class TestApp : App(), TestLifecycleApplication {
      * hold back every later one of that LiveData.
      */
     override fun afterTest(method: Method) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (ThreadPools.executor.activeCount + ThreadPools.executor.queue.size > 0 && System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        do settle() while (ThreadPools.executor.activeCount + ThreadPools.executor.queue.size > 0)
     }
+}
+
+/** Lets the app's thread pool finish its queue, then the main looper deliver what it posted. */
+fun settle() {
+    ThreadPools.executor.submit {}.get()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Closes the app's databases once the thread pool's work on them is done, so that the next test
+ * opens its own, and empties the history cache; the cache's post is delivered, as a post left
+ * pending would hold back every later one.
+ */
+fun closeDatabases() {
+    settle()
+    MediaInfoDatabase.instance?.close()
+    MediaInfoDatabase.instance = null
+    NovaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
+        (get(null) as NovaDatabase?)?.close()
+        set(null, null)
+    }
+    WebHistoryCache.updateHistoryCache(null)
+    shadowOf(Looper.getMainLooper()).idle()
 }

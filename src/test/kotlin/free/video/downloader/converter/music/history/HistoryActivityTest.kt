@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.history.EmptyStateAdapter
 import app.media.db.SaveWebHistoryTask
 import app.media.db.SaveWebIconTask
-import app.media.db.WebHistoryCache
-import app.util.ThreadPools
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
+import free.video.downloader.converter.music.closeDatabases
+import free.video.downloader.converter.music.settle
 import free.video.downloader.converter.music.view.activity.MainActivity
 import org.junit.After
 import org.junit.Before
@@ -35,17 +35,7 @@ class HistoryActivityTest {
 
     @Before
     @After
-    fun closeDatabase() {
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
-        WebHistoryCache.updateHistoryCache(null)
-        shadowOf(Looper.getMainLooper()).idle() // a post left pending would hold back every later one
-    }
-
-    private fun settle() {
-        ThreadPools.executor.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun closeDatabase() = closeDatabases()
 
     private fun open(): HistoryActivity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
     private fun HistoryActivity.list() = findViewById<RecyclerView>(R.id.recyclerView).apply {

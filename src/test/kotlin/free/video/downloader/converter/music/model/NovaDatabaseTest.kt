@@ -3,6 +3,7 @@ package free.video.downloader.converter.music.model
 import android.app.Application
 import android.content.Context
 import app.data.favorite.FavoriteDao
+import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.data.FavoriteBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,12 +20,7 @@ class NovaDatabaseTest {
     private val dao get() = NovaDatabase.getInstance(app)!!.historyDao()
 
     @After
-    fun closeDatabase() {
-        NovaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
-            (get(null) as NovaDatabase?)?.close()
-            set(null, null)
-        }
-    }
+    fun closeDatabase() = closeDatabases()
 
     private fun titles() = dao.all.map { it.title to it.url }
 

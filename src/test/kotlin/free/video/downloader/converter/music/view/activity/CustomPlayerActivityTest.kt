@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// App.kt is not in the build yet, so the plain Application hosts these tests.
+// The plain Application hosts these tests, so App's own start-up stays out of them.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CustomPlayerActivityTest {

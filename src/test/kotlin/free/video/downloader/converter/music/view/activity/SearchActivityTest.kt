@@ -14,10 +14,10 @@ import android.widget.TextView
 import app.home.recommend.RecommendAdapter
 import app.media.db.WebHistoryBean
 import app.media.db.WebHistoryCache
-import app.util.ThreadPools
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.App
-import free.video.downloader.converter.music.model.NovaDatabase
+import free.video.downloader.converter.music.closeDatabases
+import free.video.downloader.converter.music.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,22 +44,7 @@ class SearchActivityTest {
     }
 
     @After
-    fun closeDatabases() {
-        MediaInfoDatabase.instance?.close()
-        MediaInfoDatabase.instance = null
-        NovaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
-            (get(null) as NovaDatabase?)?.close()
-            set(null, null)
-        }
-        WebHistoryCache.updateHistoryCache(null)
-        shadowOf(Looper.getMainLooper()).idle() // a post left pending would hold back every later one
-    }
-
-    /** Lets the background pool finish its queue, then the main looper deliver what it posted. */
-    private fun settle() {
-        ThreadPools.executor.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun finish() = closeDatabases()
 
     private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
     private fun SearchActivity.input() = findViewById<AutoCompleteTextView>(R.id.etInput)

@@ -28,7 +28,6 @@ class StartupTest {
     fun close() {
         main?.destroy()
         PurchaseAgent.localStore.preferences.edit().putBoolean("has_entitlement", false).commit()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** J1 to J3: the launcher, the policy screen's Continue, the splash and its ad, the main screen's browser page. */
