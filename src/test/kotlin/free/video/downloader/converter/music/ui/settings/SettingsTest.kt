@@ -7,16 +7,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
 import app.AppPurchaseCallback
-import app.binding.SettingsBinding
 import app.download.NovaDownloader
 import app.home.dialog.WelcomeGuideDialog
 import app.purchase.PurchaseAgent
 import app.services.AppServices
 import app.theme.BaseActivity
 import app.theme.ThemeUtil
-import app.viewmodel.premium.PremiumViewModel
+import free.video.downloader.converter.music.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +29,8 @@ import org.robolectric.annotation.Config
 import sdk.purchase.config.PurchaseSettings
 
 /**
- * J17: the settings screen's switches, theme and download guide. SettingsActivity and the binding
- * mappers are not in the build yet: the tests start what the screen needs of App.onCreate and build
- * the screen's binding on its layout as the mapper does.
+ * J17: the settings screen's switches, theme and download guide. The tests start what the screen
+ * needs of App.onCreate on a plain Application.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -53,25 +50,35 @@ class SettingsTest {
         wifiSettings.wifiOnly.value = false
         NovaDownloader.networkConfig.downloadToAlbum.value = true
         AppServices.darkTheme.value = false
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val binding = SettingsBinding(null, activity.layoutInflater.inflate(R.layout.activity_settings, null))
-        binding.lifecycleOwner = activity
-        binding.settingsViewModel = ViewModelProvider(activity).get(PremiumViewModel::class.java)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val binding = screen.binding!!
         binding.executePendingBindings()
         assertFalse(binding.switchWifiOnly.isChecked)
         assertTrue(binding.switchTwo.isChecked)
         assertFalse(binding.switchOne.isChecked)
-        // The premium banner stays hidden, as the code gates it.
+        // The premium banner and the debug button stay hidden, as the code gates them.
         assertEquals(View.GONE, binding.clPremium.visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btnDebug).visibility)
+        assertEquals(app.getString(R.string.app_name) + " 1.1.0", screen.findViewById<TextView>(R.id.tvVersion).text.toString())
 
         binding.switchWifiOnly.performClick()
-        AppServices.darkTheme.value = true
         shadowOf(Looper.getMainLooper()).idle()
         binding.executePendingBindings()
         assertEquals(true, wifiSettings.wifiOnly.value)
         assertTrue(wifiSettings.context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE).getBoolean("wifi_only", false))
         assertTrue(binding.switchWifiOnly.isChecked)
+
+        // Dark mode is stored, shown, and MainActivity is started again to take it.
+        binding.switchOne.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        binding.executePendingBindings()
+        assertTrue(ThemeUtil.isDarkTheme(app))
         assertTrue(binding.switchOne.isChecked)
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("recreate_for_change_theme", false))
+        assertTrue(screen.isFinishing)
+        ThemeUtil.setTheme(app, R.style.AppLightTheme)
     }
 
     @Test
