@@ -35,8 +35,12 @@ class TestApp : App(), TestLifecycleApplication {
     }
 }
 
-/** Lets the app's thread pool finish its queue, then the main looper deliver what it posted. */
+/**
+ * Lets the main looper run what is due (a dialog's button click arrives as a message), the app's
+ * thread pool finish what that queued, then the main looper deliver what the pool posted.
+ */
 fun settle() {
+    shadowOf(Looper.getMainLooper()).idle()
     ThreadPools.executor.submit {}.get()
     shadowOf(Looper.getMainLooper()).idle()
 }
