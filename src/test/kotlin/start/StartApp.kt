@@ -22,7 +22,7 @@ import java.io.File
 /**
  * Starts the app as Android would (README: the start command): the app from the manifest, its
  * launcher activity, then each activity it starts; prints what each screen shows, saves it as a PNG
- * under target/screens/ and answers the policy screen's Continue.
+ * under target/screens/ and presses the policy screen's Continue when it is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +39,11 @@ class StartApp {
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             ShadowLooper.idleMainLooper()
             show(activity, ++screen)
-            // The policy screen waits for Continue, the splash for its ad wait.
-            activity.window.decorView.findViewWithText("Continue")?.performClick()
+            // The policy screen waits for Continue, the splash for its ad wait; only what is shown is pressed.
+            activity.window.decorView.findViewWithText("Continue")?.let { button ->
+                check(button.isShown) { "${type.simpleName} has nothing to press: its Continue is not shown" }
+                button.performClick()
+            }
             ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS)
             // A finished activity hands its result back to the one that started it.
             if (activity.isFinishing && caller != null) {

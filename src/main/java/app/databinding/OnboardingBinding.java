@@ -41,7 +41,8 @@ public class OnboardingBinding extends OnboardingBindingBase {
 
     // Receives the views mapped by the public constructor.
     private OnboardingBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // Slot 3 is contentLayout and slot 1 is titleView; both get their visibility from consent.
+        // Slot 3 is contentLayout and slot 2 is topPicView; both get their visibility from consent.
+        // Slot 1 is titleView, the Continue button, which shows whatever consent says.
         super(bindingComponent, view, 1, (Guideline) bindings[9], (ImageView) bindings[4], (LinearLayout) bindings[3], (TextView) bindings[7], (TextView) bindings[8], (TextView) bindings[1], (TextView) bindings[6], (TextView) bindings[5]);
         this.contentLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -128,7 +129,7 @@ public class OnboardingBinding extends OnboardingBindingBase {
             }
             updateLiveDataRegistration(0, liveData);
             // A null viewModel, a null LiveData or a null value all count as false, which keeps
-            // the views visible.
+            // the permission views visible.
             boolean consentAccepted = ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
             if ((dirtyFlags & 7) != 0) {
                 long j;
@@ -141,15 +142,14 @@ public class OnboardingBinding extends OnboardingBindingBase {
                 dirtyFlags = j;
             }
             if (consentAccepted) {
-                // Once consent is true, these views become INVISIBLE (4), not GONE, so they still
-                // take up layout space.
+                // Once consent is true, the permission views become INVISIBLE (4), not GONE, so
+                // they still take up layout space.
                 consentViewGone = 4;
             }
         }
         if ((dirtyFlags & 7) != 0) {
             this.contentLayout.setVisibility(consentViewGone);
             this.topPicView.setVisibility(consentViewGone);
-            this.titleView.setVisibility(consentViewGone);
         }
     }
 }

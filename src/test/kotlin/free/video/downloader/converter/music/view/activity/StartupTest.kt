@@ -8,6 +8,7 @@ import com.synerix.android.downloader.privacy.ui.storage.StoragePermissionActivi
 import free.video.downloader.converter.music.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class StartupTest {
         val policy = shadowOf(startup).nextStartedActivityForResult
         assertEquals(StoragePermissionActivity::class.java.name, policy.intent.component!!.className)
         val permission = Robolectric.buildActivity(StoragePermissionActivity::class.java, policy.intent).setup().get()
+        // Continue shows; the storage permission's text doesn't, as from API 29 it is not asked for.
+        assertTrue(permission.binding!!.titleView.isShown)
+        assertFalse(permission.binding!!.contentLayout.isShown)
         permission.binding!!.titleView.performClick()
         shadowOf(startup).receiveResult(policy.intent, shadowOf(permission).resultCode, null)
         assertTrue(prefs.getBoolean("has_agree_policies", false))
