@@ -48,9 +48,11 @@ import app.ui.util.ViewRemovingAnimatorListener
 import app.util.ThreadPools
 import app.util.UrlUtils
 import com.synerix.uikit.progress.AnimProgressBar
+import free.video.downloader.converter.music.data.FavoriteBean
 import free.video.downloader.converter.music.data.LabelBean
 import free.video.downloader.converter.music.data.RecommendSiteBean
 import free.video.downloader.converter.music.downloading.DownloadingActivity
+import free.video.downloader.converter.music.history.HistoryActivity
 import free.video.downloader.converter.music.model.NovaDatabase
 import free.video.downloader.converter.music.ui.settings.SettingsActivity
 import free.video.downloader.converter.music.view.activity.SearchActivity
@@ -132,6 +134,7 @@ class BrowserFragment : Fragment() {
             }
         }
         webViewGroup.addWebView()
+        updateTabLabels(webViewGroup.webViewArray, webViewGroup.currentIndex)
 
         view.findViewById<RecyclerView>(R.id.rvLabel).apply {
             layoutManager = LinearLayoutManager(context)
@@ -162,6 +165,20 @@ class BrowserFragment : Fragment() {
         view.findViewById<View>(R.id.ivMore).setOnClickListener {
             bookmarkAdapter.setItems(NovaDatabase.getInstance(requireContext())?.historyDao()?.all)
             drawerLayout.openDrawer(view.findViewById<RelativeLayout>(R.id.rlBookmarkDrawer))
+        }
+        // Bookmarks the current tab's page; the homepage has none to add.
+        view.findViewById<View>(R.id.tvAddBookmark).setOnClickListener {
+            val webView = webViewGroup.currentWebView
+            val url = webView?.url
+            if (viewModel.isHome.value == false && url != null) {
+                val dao = NovaDatabase.getInstance(requireContext())?.historyDao()
+                val bookmarks = dao?.all.orEmpty()
+                dao?.insert(FavoriteBean(webView.title?.takeIf { it.isNotEmpty() } ?: url, url, (bookmarks.maxOfOrNull { it.id } ?: 0L) + 1))
+                bookmarkAdapter.setItems(dao?.all)
+            }
+        }
+        view.findViewById<View>(R.id.tvHistory).setOnClickListener {
+            startActivity(Intent(requireContext(), HistoryActivity::class.java))
         }
         webContent.backButton.setOnClickListener { webViewGroup.currentWebView?.goBack() }
         view.findViewById<View>(R.id.ivAction).setOnClickListener { webViewGroup.currentWebView?.goForward() }

@@ -16,7 +16,7 @@ class VideoHostChecker {
 
         return host != null
                 && (host.endsWith("vod-adaptive.akamaized.net") || allowedHosts?.contains(host) == true
-                || host.startsWith("www.") && isAllowedHost(host.substring(4)))
+                || host.startsWith("www.") && allowedHosts?.contains(host.substring(4)) == true)
     }
 
     companion object {

@@ -114,6 +114,18 @@ public final class FavoriteDao implements SiteMarker {
     }
 
     @Override
+    public void insert(FavoriteBean favoriteBean) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(favoriteBean);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public void update(FavoriteBean favoriteBean) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();

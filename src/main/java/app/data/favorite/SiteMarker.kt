@@ -8,6 +8,8 @@ import free.video.downloader.converter.music.data.FavoriteBean
 interface SiteMarker {
     val all: List<FavoriteBean>
 
+    fun insert(bean: FavoriteBean)
+
     fun update(bean: FavoriteBean)
 
     fun delete(bean: FavoriteBean)

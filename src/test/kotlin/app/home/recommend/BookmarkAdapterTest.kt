@@ -1,25 +1,24 @@
 package app.home.recommend
 
 import all.video.downloader.etm.videodownloader.R
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.PopupMenu
 import android.widget.TextView
-import app.data.favorite.FavoriteDao
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.startBrowser
+import app.browser.tap
 import free.video.downloader.converter.music.App
 import free.video.downloader.converter.music.closeDatabases
-import free.video.downloader.converter.music.data.FavoriteBean
 import free.video.downloader.converter.music.model.NovaDatabase
+import free.video.downloader.converter.music.view.view.WebViewGroup
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,44 +31,45 @@ import org.robolectric.shadows.ShadowPopupMenu
 class BookmarkAdapterTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val dao get() = NovaDatabase.getInstance(app)!!.historyDao()
-    private val adapter = BookmarkAdapter()
-    private val opened = ArrayList<String>()
-
-    @Before
-    fun setApp() {
-        App.INSTANCE = app
-        adapter.clickListener = object : BookmarkAdapter.OnBookmarkSelectListener {
-            override fun onFavoriteSelected(favoriteBean: FavoriteBean) {
-                opened.add(favoriteBean.url)
-            }
-        }
-    }
+    private val browser = startBrowser().also { App.INSTANCE = app }
+    private val page get() = browser.requireView()
 
     @After
     fun closeDatabase() = closeDatabases()
 
-    private fun row(position: Int): FavoriteViewHolder {
-        val parent = FrameLayout(Robolectric.buildActivity(Activity::class.java).setup().get())
-        return adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, position) }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rows(): List<View> = page.findViewById<RecyclerView>(R.id.rvBookmark).let { list ->
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        (0 until list.childCount).map { list.getChildAt(it) }
     }
-    private fun FavoriteViewHolder.menu(item: Int) {
-        itemView.findViewById<android.view.View>(R.id.ivMore).performClick()
+    private fun View.menu(item: Int) {
+        findViewById<View>(R.id.ivMore).performClick()
         val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
     }
-    private fun FavoriteViewHolder.text(id: Int) = itemView.findViewById<TextView>(id).text.toString()
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun addBookmark() = browser.tap(R.id.tvAddBookmark)
 
     @Test
-    fun aBookmarkIsListedOpenedEditedAndDeleted() {
-        (dao as FavoriteDao).insertionAdapter.insert(listOf(FavoriteBean("A", "https://a.example/", 1), FavoriteBean("Guide", "file:///android_asset/guide.html", 2)))
-        adapter.setItems(dao.all)
-        assertEquals(2, adapter.itemCount)
-        assertEquals("guide.html", row(1).text(R.id.tvWebSiteUrl))
+    fun bookmarksAreAddedFromTheBrowserListedOpenedEditedAndDeleted() {
+        // The drawer beside the page: on the homepage there is no page to bookmark.
+        browser.tap(R.id.ivMore)
+        addBookmark()
+        assertEquals(0, rows().size)
 
-        val first = row(0)
-        assertEquals("A", first.text(R.id.tvWebSiteName))
-        first.itemView.performClick()
-        assertEquals(listOf("https://a.example/"), opened)
+        browser.loadUrl("https://a.example/")
+        addBookmark()
+        browser.loadUrl("file:///android_asset/guide.html")
+        addBookmark()
+        // Both show in the drawer at once, a bundled page by its file name.
+        assertEquals(listOf("https://a.example/", "guide.html"), rows().map { it.text(R.id.tvWebSiteUrl) })
+
+        val first = rows()[0]
+        assertEquals("https://a.example/", first.text(R.id.tvWebSiteName))
+        first.performClick()
+        assertEquals("https://a.example/", shadowOf(page.findViewById<WebViewGroup>(R.id.webViewGroup).currentWebView).lastLoadedUrl)
 
         first.menu(R.id.edit_bookmark)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -77,12 +77,13 @@ class BookmarkAdapterTest {
         dialog.findViewById<EditText>(R.id.etBookmarkLabel).setText("A2")
         dialog.findViewById<EditText>(R.id.etBookmarkUrl).setText("https://a2.example/")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("A2" to "https://a2.example/", "Guide" to "file:///android_asset/guide.html"), dao.all.map { it.title to it.url })
-        assertEquals("A2", row(0).text(R.id.tvWebSiteName))
+        idle()
+        assertEquals(listOf("A2" to "https://a2.example/"), dao.all.take(1).map { it.title to it.url })
+        assertEquals(2, dao.all.size)
+        assertEquals("A2", rows()[0].text(R.id.tvWebSiteName))
 
-        row(0).menu(R.id.remove_bookmark)
-        assertEquals(listOf("Guide"), dao.all.map { it.title })
-        assertEquals(1, adapter.itemCount)
+        rows()[0].menu(R.id.remove_bookmark)
+        assertEquals(listOf("file:///android_asset/guide.html"), dao.all.map { it.url })
+        assertEquals(1, rows().size)
     }
 }

@@ -32,6 +32,8 @@ class AdBlockerTest {
 
         val blocked = client.shouldInterceptRequest(null, request("https://ads.example.com/banner.js"))
         assertEquals(0, blocked!!.data.available())
+        // The host with www. in front is looked up without it.
+        assertEquals(0, client.shouldInterceptRequest(null, request("https://www.ads.example.com/banner.js"))!!.data.available())
         assertNull(client.shouldInterceptRequest(null, request("https://news.example.com/")))
     }
 }

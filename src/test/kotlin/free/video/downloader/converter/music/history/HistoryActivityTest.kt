@@ -3,18 +3,19 @@ package free.video.downloader.converter.music.history
 import all.video.downloader.etm.videodownloader.R
 import android.app.AlertDialog
 import android.app.Application
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.startBrowser
+import app.browser.tap
 import app.history.EmptyStateAdapter
 import app.media.db.SaveWebHistoryTask
-import app.media.db.SaveWebIconTask
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.settle
 import free.video.downloader.converter.music.view.activity.MainActivity
+import free.video.downloader.converter.music.view.view.WebViewGroup
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -49,13 +50,18 @@ class HistoryActivityTest {
 
     @Test
     fun visitedPagesAreListedOpenAgainInTheBrowserAndAreDeleted() {
-        SaveWebHistoryTask(app, "https://a.example/", "A").run()
-        SaveWebHistoryTask(app, "https://b.example/", "B").run()
-        SaveWebIconTask(app, "https://b.example/", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "B").run()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val activity = open()
-        assertEquals(listOf("B", "A"), activity.rows())
+        // Two pages visited in the browser (a page's title is its address here), then its History.
+        val browser = startBrowser()
+        shadowOf(browser.requireView().findViewById<WebViewGroup>(R.id.webViewGroup).currentWebView).performSuccessfulPageLoadClientCallbacks()
+        for (page in listOf("https://a.example/", "https://b.example/")) {
+            browser.loadUrl(page)
+            settle()
+            Thread.sleep(5) // the next visit comes later
+        }
+        browser.tap(R.id.ivMore)
+        browser.tap(R.id.tvHistory)
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(browser.requireActivity()).nextStartedActivity).setup().get()
+        assertEquals(listOf("https://b.example/", "https://a.example/"), activity.rows())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ivDelete).visibility)
         activity.list().layoutManager!!.findViewByPosition(1)!!.performClick()
         val started = shadowOf(activity).nextStartedActivity
