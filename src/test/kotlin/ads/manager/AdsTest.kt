@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +15,18 @@ import ads.appopen.AdBase
 import app.ads.analytics.AdRefreshConfig
 import app.ads.analytics.AdUnitManager
 import app.analytics.EventAgent
+import app.download.startDownloader
+import app.purchase.startPurchase
+import app.purchase.stopPurchase
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.ump.ConsentInformation
 import com.synerix.android.admob.consent.ConsentManager
+import free.video.downloader.converter.music.TestApp
 import free.video.downloader.converter.music.ad.AdMiddleActivity
+import free.video.downloader.converter.music.ad.AppOpenAdActivity
+import free.video.downloader.converter.music.downloading.DownloadingActivity
 import free.video.downloader.converter.music.view.adapter.AdAdapter
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -34,8 +43,9 @@ import org.robolectric.annotation.Config
 
 /**
  * Each ad kind through the calls the app makes on AdManager's cache, built from
- * AdUnitManager.adUnits as MainActivity builds it. The tests run on a plain Application,
- * so App's own start-up stays out of them; the ads' package is instrumented so their clock follows the test's.
+ * AdUnitManager.adUnits as MainActivity builds it. The tests run on a plain Application, so App's
+ * own start-up stays out of them, but for the app-open ad that App shows; the ads' package is
+ * instrumented so their clock follows the test's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, instrumentedPackages = ["ads.appopen"])
@@ -132,6 +142,33 @@ class AdsTest {
             events
         )
         assertTrue(appOpen.isReady())
+    }
+
+    /** App watches the process: back in the foreground with the app-open ad loaded, it starts the ad's screen. */
+    @Test
+    @Config(application = TestApp::class)
+    fun appOpenAdStartsOnAReturnToTheForeground() {
+        ad(5).loadAd()
+        idle()
+        // Android's part: the app leaves the foreground and comes back.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(AppOpenAdActivity::class.java.name, started.component!!.className)
+        // It shows the ad (with none loaded it would close at once).
+        assertFalse(Robolectric.buildActivity(AppOpenAdActivity::class.java, started).setup().get().isFinishing)
+    }
+
+    @Test
+    fun aFreeUserSeesTheListNativeAdInTheDownloadsList() {
+        ad(1).loadAd()
+        idle()
+        startPurchase()
+        startDownloader()
+        val downloads = Robolectric.buildActivity(DownloadingActivity::class.java).setup().get()
+        assertTrue(downloads.binding!!.adContainer.getChildAt(0) is UnifiedNativeAdView)
+        stopPurchase()
     }
 
     @Test

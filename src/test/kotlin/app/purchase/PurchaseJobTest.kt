@@ -34,6 +34,7 @@ class PurchaseJobTest {
         // the price; buying finds no Play Store to pay at.
         val dialog = PremiumDialog(activity, "setting").apply { show() }
         assertEquals("$4.99", dialog.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tvTerms).text.endsWith("Questions? Write to help@app.example"))
         dialog.findViewById<View>(R.id.tvBuy).performClick()
         waitUntil { PurchaseAgent.connectionState.connectionState.value == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE }
         assertFalse(PurchaseAgent.localStore.hasEntitlement())

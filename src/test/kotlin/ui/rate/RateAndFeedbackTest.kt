@@ -3,14 +3,24 @@ package ui.rate
 import all.video.downloader.etm.videodownloader.R
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import app.download.EnqueueDownloadTask
+import app.download.HostDownloadManager
+import app.download.NovaDownloader
+import app.download.awaitMain
+import app.download.media.MediaInfo
+import app.download.startDownloader
 import app.network.ApiConfig
 import free.video.downloader.converter.music.view.activity.FeedbackActivity
+import free.video.downloader.converter.music.view.activity.MainActivity
+import kotlinx.coroutines.runBlocking
 import localserver.FeedbackServer
+import localserver.MediaServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -94,6 +106,33 @@ class RateAndFeedbackTest {
         awaitToast(R.string.settings_feedback_failed)
         assertFalse(screen.isFinishing)
         assertTrue(FeedbackServer.received.isEmpty())
+    }
+
+    /** A video downloaded as the app does it: enqueued, fetched by the host's DownloadManager, met by the downloader's poll. */
+    private fun download(name: String) {
+        val info = MediaInfo("http://site.example/$name").apply { title = name; urls.add(MediaServer.start() + "clip.mp4") }
+        runBlocking { EnqueueDownloadTask(info, app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!)() }
+        HostDownloadManager.completeAll(NovaDownloader.downloadManager)
+        // A poll ends by posting that the list is loaded: its posts are all delivered then.
+        NovaDownloader.downloadStore.loading.value = true
+        NovaDownloader.pollHandler.sendEmptyMessage(0)
+        awaitMain("the downloader's poll") { true.takeIf { NovaDownloader.downloadStore.loading.value == false } }
+    }
+
+    @Test
+    @Config(shadows = [HostDownloadManager::class])
+    fun theMainScreenAsksForARatingOnceScoreConfigsDownloadsHaveFinished() {
+        // The downloader is process-wide: its count starts from none, whatever earlier tests finished.
+        NovaDownloader.downloadStore.totalFinishedCount.value = 0
+        NovaDownloader.downloadStore.context.getSharedPreferences("downloader_preferences", Context.MODE_PRIVATE).edit().clear().commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        startDownloader()
+        // score_config: after 2 downloads.
+        download("one.mp4")
+        assertFalse(ShadowDialog.getLatestDialog() is RateDialog)
+        download("two.mp4")
+        assertTrue((ShadowDialog.getLatestDialog() as RateDialog).isShowing)
+        main.destroy()
     }
 
     @Test

@@ -176,7 +176,7 @@ open class App : Application() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onStart() {
                 Log.d("MyApplication", "onStart")
-                val appOpenAd = AdManager.instance.getAd("ca-app-pub-XXXXXXXXXXXXXXXX/APP_OPEN_AD_UNIT_ID")
+                val appOpenAd = AdManager.instance.getAd("ca-app-pub-0000000000000000/0000000003")
                 // Shows the app-open ad only when one is loaded and ready.
                 if (appOpenAd != null && appOpenAd.isReady()) {
                     val intent = Intent(INSTANCE, AppOpenAdActivity::class.java)
@@ -189,9 +189,8 @@ open class App : Application() {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun onStop() {
                 Log.d("MyApplication", "onStop")
-                val appOpenAd = AdManager.instance.getAd("ca-app-pub-XXXXXXXXXXXXXXXX/APP_OPEN_AD_UNIT_ID")
-                // The ad is released when the app goes to the background, so it is not shown on
-                // return.
+                val appOpenAd = AdManager.instance.getAd("ca-app-pub-0000000000000000/0000000003")
+                // The ad is released when the app goes to the background.
                 appOpenAd?.release()
             }
         })

@@ -159,7 +159,7 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
                 // it is known to be false.
                 if (value == false) {
                     binding?.adContainer?.let { container ->
-                        AdManager.getCachedAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+                        AdManager.getCachedAd("ca-app-pub-0000000000000000/0000000001")
                             ?.populate(container, R.layout.layout_ad_native_medium)
                     }
                 }

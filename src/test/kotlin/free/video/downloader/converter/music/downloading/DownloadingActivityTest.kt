@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import ads.manager.AdManager
 import app.binding.ItemTaskBaseBinding
 import app.download.HostDownloadManager
 import app.download.NovaDownloader
@@ -42,6 +43,7 @@ class DownloadingActivityTest {
     fun listsTasksWithTheirFiguresSelectsAllAndOpensThePrivateFolder() {
         startPurchase()
         val app = startDownloader()
+        AdManager.None.adCache.clear() // the ad cache is process-wide: no native ad of an earlier test takes the rows' room
         NovaDownloader.listeners.value = CopyOnWriteArrayList() // emptied: a null would reach the list filters that observe it
         val dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         val file = File(dir, "a.mp4").apply { writeText("0123456789") }

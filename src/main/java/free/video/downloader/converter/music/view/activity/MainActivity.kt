@@ -55,6 +55,8 @@ import app.theme.BaseActivity
 import app.util.AnalyticsLogger
 import app.util.MediaStorage
 import ui.state.StateViewModel
+import ui.rate.shouldShowRateDialog
+import ui.rate.showRateDialog
 import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseActivity() {
@@ -163,6 +165,10 @@ class MainActivity : BaseActivity() {
         // init download.
         NovaDownloader.getInstance().downloadStore.recentlyFinishedCount.observe(this@MainActivity, Observer<Int> {
             showPremiumIfNeeded(it)
+        })
+        // Asks for a rating once score_config's number of downloads have finished.
+        NovaDownloader.getInstance().downloadStore.totalFinishedCount.observe(this@MainActivity, Observer<Int> {
+            if (shouldShowRateDialog(this, it)) showRateDialog(this)
         })
 
         // purchase

@@ -65,6 +65,7 @@ class PrivacyManageTest {
         assertEquals(app.getString(R.string.completed), ShadowToast.getTextOfLatestToast())
 
         CookieManager.getInstance().setCookie("https://www.example.com", "session=1")
+        assertTrue(manage.findViewById<TextView>(R.id.tvLogout).isShown)
         tap(R.id.tvLogout)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(CookieManager.getInstance().hasCookies())
