@@ -213,7 +213,8 @@ class BrowserFragment : Fragment() {
         fab.setOnClickListener {
             parseResultView.setData(MediaInfoParser.resultsLiveData.value ?: emptyList())
             parseResultView.visibility = View.VISIBLE
-            parseResultView.findViewById<View>(R.id.bottomSheet).animate().translationY(0f).start()
+            // The slide-in drops the listener the last hide() left on the view's animator.
+            parseResultView.findViewById<View>(R.id.bottomSheet).animate().translationY(0f).setListener(null).start()
         }
         MediaInfoParser.resultsLiveData.observe(viewLifecycleOwner) { results ->
             fab.visibility = if (results.isNullOrEmpty()) View.GONE else View.VISIBLE

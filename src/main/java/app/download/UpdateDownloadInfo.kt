@@ -261,6 +261,9 @@ internal class UpdateDownloadInfo {
                                 // without asking the download manager again.
                                 downloadSegments.get(0).localPath = copyFileUri.toString()
                                 taskDao.update(downloadSegments.get(0))
+                                // This pass's list, which may be posted after the immediate pass
+                                // asked for below, lists the moved file as well.
+                                downloadTask.localUri = copyFileUri.toString()
                                 // The download manager entries are dropped once their file has
                                 // been moved out.
                                 DownloadItemRemoveTask(taskItems.map { it.id }.toHashSet()).execute()
@@ -274,7 +277,9 @@ internal class UpdateDownloadInfo {
                                     UrlUtils.getHost2(mediaInfo.siteUrl) ?: mediaInfo.siteUrl.orEmpty()
                                 )
                                 // This asks for an immediate new pass so the list shows the moved
-                                // file without waiting for the 2000 ms poll.
+                                // file without waiting for the 2000 ms poll; the poll queries only
+                                // when the data is marked changed.
+                                NovaDownloader.markChanged()
                                 NovaDownloader.pollHandler.sendEmptyMessage(0)
                             } catch (e: Exception) {
                                 if (NovaDownloader.debugEnabled) Log.e(

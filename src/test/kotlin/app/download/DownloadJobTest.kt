@@ -1,68 +1,100 @@
 package app.download
 
+import all.video.downloader.etm.videodownloader.R
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Environment
-import android.webkit.WebView
-import android.widget.FrameLayout
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.startBrowser
+import app.browser.tap
 import app.download.size.MediaInfoParser
-import app.home.recommend.ParseItemAdapter
-import app.media.web.MediaWebClient
 import app.util.SizeFormatter
 import com.synerix.android.downloader.db.DownloadInfoDatabase
-import kotlinx.coroutines.runBlocking
+import free.video.downloader.converter.music.closeDatabases
+import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
+import free.video.downloader.converter.music.view.view.WebViewGroup
 import localserver.MediaServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J10: a page's HLS media on the local server is found, listed with its sizes, downloaded, merged and moved. */
+/**
+ * J10: a page's HLS media on the local server is found, listed in the sheet with its sizes,
+ * downloaded, merged, moved and played from the browser page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [HostDownloadManager::class])
 class DownloadJobTest {
 
+    @After
+    fun finish() {
+        shadowOf(Looper.getMainLooper()).idle()
+        closeDatabases()
+    }
+
     @Test
-    fun pageMediaIsListedDownloadedMergedAndMoved() {
-        val app = startDownloader()
+    fun pageMediaIsListedDownloadedMergedMovedAndPlayed() {
+        val fragment = startBrowser()
+        val app = fragment.requireActivity().application
         val base = MediaServer.start()
-        val page = WebView(app).apply { loadUrl(base + "page.html") }
-        MediaWebClient().onLoadResource(page, base + "master.m3u8")
+        fragment.loadUrl(base + "page.html")
+        val page = fragment.requireView().findViewById<WebViewGroup>(R.id.webViewGroup).currentWebView!!
+        shadowOf(page).webViewClient.onLoadResource(page, base + "master.m3u8")
 
         // Two qualities, highest first, each sized as its segments summed.
         val results = awaitMain("sized results") {
             MediaInfoParser.resultsLiveData.value?.takeIf { list -> list.size == 2 && list.all { it.totalSize > 0 } }
         }
         assertEquals(listOf("720P", "360P"), results.map { it.thumbnailUrl })
-        assertEquals(listOf(9000L, 3000L), results.map { it.totalSize })
-        val adapter = ParseItemAdapter().apply { items.addAll(results) }
-        val row = adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, 0) }
-        assertEquals(SizeFormatter.formatSize(9000), row.fileSizeView.text.toString())
 
-        // Download: one DownloadManager request and one recorded segment per playlist segment.
-        val info = adapter.selectedItem!!
-        runBlocking { EnqueueDownloadTask(info, app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!)() }
+        // The sheet opens, closes, and opens again in full view.
+        val sheet = fragment.requireView().findViewById<View>(R.id.bottomSheet)
+        fragment.tap(R.id.fab)
+        fragment.tap(R.id.tvCancel)
+        assertFalse(sheet.isShown)
+        fragment.tap(R.id.fab)
+        assertTrue(sheet.isShown)
+        val rows = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf(9000L, 3000L).map { SizeFormatter.formatSize(it) },
+            (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvFileSize).text.toString() })
+
+        // The lower quality is picked and downloaded: one DownloadManager request and one recorded
+        // segment per playlist segment.
+        rows.getChildAt(1).performClick()
+        fragment.tap(R.id.tvOK)
+        val info = results[1]
         val taskDao = DownloadInfoDatabase.getInstance(app).infoDao()
-        assertEquals(3, taskDao.getTasksBySourceUrl(info.sourceUrl).size)
+        awaitMain("segments") { true.takeIf { taskDao.getTasksBySourceUrl(info.sourceUrl).size == 3 } }
         assertEquals(3, HostDownloadManager.completeAll(NovaDownloader.downloadManager))
 
-        // DownloadManager reports it done; the next poll merges the parts and moves the file.
+        // DownloadManager reports it done; the poll merges the parts, moves the file and lists it.
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         NovaDownloader.pollHandler.sendEmptyMessage(0)
-        awaitMain("finished task") { NovaDownloader.listeners.value?.firstOrNull { it.url == info.sourceUrl && it.isFinished } }
-        assertEquals("Download finished", awaitMain("toast") { ShadowToast.getTextOfLatestToast() })
-
-        // The next pass lists it from the moved file: the parts joined in order, in the download folder.
-        runBlocking { updateDownloadInfo() }
-        val task = awaitMain("moved task") { NovaDownloader.listeners.value?.singleOrNull { it.localUri != null && it.isFinished } }
+        val task = awaitMain("moved task") { NovaDownloader.listeners.value?.firstOrNull { it.url == info.sourceUrl && it.localUri != null && it.isFinished } }
+        awaitMain("finish toast") { true.takeIf { ShadowToast.getTextOfLatestToast() == "Download finished" } }
         val file = File(android.net.Uri.parse(task.localUri).path!!)
         assertEquals(File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), info.title), file)
         val content = file.readText()
-        assertEquals(9000, content.length)
+        assertEquals(3000, content.length)
         assertTrue(content.indexOf('0') < content.indexOf('1') && content.indexOf('1') < content.indexOf('2'))
+
+        // Right after, the sheet offers Play, which opens the player on the moved file.
+        fragment.tap(R.id.fab)
+        assertEquals("Play", fragment.requireView().findViewById<TextView>(R.id.tvOK).text.toString())
+        fragment.tap(R.id.tvOK)
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(CustomPlayerActivity::class.java.name, started.component!!.className)
+        assertEquals(task.localUri, started.getStringExtra("path"))
     }
 }

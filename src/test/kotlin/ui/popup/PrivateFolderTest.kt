@@ -1,9 +1,13 @@
 package ui.popup
 
+import all.video.downloader.etm.videodownloader.R
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
 import androidx.lifecycle.LiveData
 import app.download.NovaDownloader
 import app.download.dao.DownloadSegment
@@ -13,14 +17,19 @@ import app.home.dialog.LockTasksListener
 import app.home.dialog.UnlockTasksListener
 import app.util.MediaStorage
 import com.synerix.android.downloader.db.DownloadInfoDatabase
+import free.video.downloader.converter.music.settle
+import free.video.downloader.converter.music.ui.importprivate.ImportPrivateActivity
+import free.video.downloader.converter.music.ui.privatefile.PrivateDownloadsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import ui.items.ItemsViewModel
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,7 +37,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * J16: finished videos move into the private folder through the import dialog's listener and out
  * through the move-out dialog's, and the two lists (import, private folder) follow the files.
- * ImportPrivateActivity and PrivateDownloadsActivity need the data binding mapper, still left out.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivateFolderTest {
@@ -69,6 +77,41 @@ class PrivateFolderTest {
         listed(finished("public.mp4"), finished("in.mp4", folder), finished("partial.mp4", folder, status = 2))
         assertEquals(listOf("in.mp4"), PopupViewModel().items.names())
         assertEquals(listOf("public.mp4"), ItemsViewModel().filteredItems.names())
+    }
+
+    private fun Activity.tap(view: View) {
+        assertTrue(view.isShown)
+        view.performClick()
+        settle()
+    }
+
+    @Test
+    fun multiSelectAfterImportingAllStartsWithNothingTicked() {
+        startDownloader()
+        listed(finished("a.mp4"), finished("b.mp4"))
+        val folderScreen = Robolectric.buildActivity(PrivateDownloadsActivity::class.java).setup()
+        val folder = folderScreen.get()
+        folder.tap(folder.findViewById(R.id.ivImport))
+        val importScreen = Robolectric.buildActivity(ImportPrivateActivity::class.java, shadowOf(folder).nextStartedActivity).setup()
+        val import = importScreen.get()
+        import.tap(import.findViewById(R.id.ivSelectAll))
+        import.tap(import.findViewById(R.id.tvAddToPrivate))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(import.isFinishing)
+
+        folder.tap(folder.findViewById(R.id.ivMoreOptions))
+        folder.tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+        val rows = folder.binding!!.recyclerView
+        assertEquals(2, rows.childCount)
+        for (i in 0 until rows.childCount) {
+            val checkBox = rows.getChildAt(i).findViewById<CheckBox>(R.id.checkBox)
+            assertTrue(checkBox.isShown && !checkBox.isChecked)
+        }
+        assertEquals(0, folder.adapter.selectionState())
+        // Their rows would go on marking the downloader's later tasks.
+        importScreen.destroy()
+        folderScreen.destroy()
     }
 
     @Test

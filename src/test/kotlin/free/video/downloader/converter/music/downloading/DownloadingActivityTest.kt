@@ -60,7 +60,8 @@ class DownloadingActivityTest {
         runBlocking { updateDownloadInfo() }
         awaitMain("tasks") { NovaDownloader.listeners.value?.takeIf { it.size == 2 } }
 
-        val activity = Robolectric.buildActivity(DownloadingActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(DownloadingActivity::class.java).setup()
+        val activity = screen.get()
         val list = activity.binding!!.recyclerView
         fun row(name: String): ItemTaskBaseBinding = DataBindingUtil.getBinding(list.getChildAt(activity.adapter.items.indexOfFirst { it.fileName == name }))!!
         awaitMain("rows") { list.takeIf { it.childCount == 2 } }
@@ -87,6 +88,7 @@ class DownloadingActivityTest {
         assertEquals(PatternLockActivity::class.java.name, intent.component!!.className)
         assertEquals(6, intent.getIntExtra("action_mode", 0))
         shadowOf(Looper.getMainLooper()).idle() // a static LiveData post left pending would hold back every later one
+        screen.destroy() // else it would go on putting the downloader's later tasks in edit mode
         stopPurchase()
     }
 }

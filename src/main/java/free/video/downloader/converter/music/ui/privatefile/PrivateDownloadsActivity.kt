@@ -101,12 +101,10 @@ class PrivateDownloadsActivity : AppCompatActivity(), View.OnClickListener, Refr
                 // The event value decides selection mode; a null value fails the cast and throws.
                 override fun onChanged(t: Boolean?) {
                     adapter.selectionMode = t as Boolean
-                    // Leaving selection mode clears every row's isPaused flag, which is how rows
-                    // are marked as selected.
-                    if (t.not()) {
-                        adapter.tasks.forEach {
-                            it.isPaused = false
-                        }
+                    // Entering or leaving selection mode clears every row's isPaused flag, which is
+                    // how rows are marked as selected; the flag lives on the shared task objects.
+                    adapter.tasks.forEach {
+                        it.isPaused = false
                     }
                     // A full redraw is needed because both the mode and possibly every row's flag
                     // changed.

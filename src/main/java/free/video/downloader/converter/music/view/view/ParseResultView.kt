@@ -182,6 +182,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     }
                 }
                 setEditMode(false)
+                updateButtons()
             }
             R.id.tvOK -> {
                 // The tag is set to true only when a download is actually queued, so
