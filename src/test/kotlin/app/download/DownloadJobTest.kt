@@ -71,8 +71,10 @@ class DownloadJobTest {
 
         // The lower quality is picked and downloaded: one DownloadManager request and one recorded
         // segment per playlist segment.
+        // Clicked without letting the clock run on: no 2-s poll lists the download half-way, so
+        // the passes below are the only ones.
         rows.getChildAt(1).performClick()
-        fragment.tap(R.id.tvOK)
+        fragment.requireView().findViewById<View>(R.id.tvOK).apply { assertTrue(isShown) }.performClick()
         val info = results[1]
         val taskDao = DownloadInfoDatabase.getInstance(app).infoDao()
         awaitMain("segments") { true.takeIf { taskDao.getTasksBySourceUrl(info.sourceUrl).size == 3 } }

@@ -84,6 +84,17 @@ class DownloadRulesTest {
     }
 
     @Test
+    fun foundVideosStayListedWhenTheirSizesComeBeforeTheListIsShown() {
+        startDownloader()
+        val base = MediaServer.start()
+        MediaInfoParser.resultsLiveData.value = null
+        MediaInfoParser.parse(base + "master.m3u8", base)
+        Thread.sleep(1500) // the main thread is busy while the parse and the size samples end
+        val shown = awaitMain("sized results") { MediaInfoParser.resultsLiveData.value?.takeIf { list -> list.isNotEmpty() && list.all { it.totalSize > 0 } } }
+        assertEquals(listOf(9000L, 3000L), shown.map { it.totalSize })
+    }
+
+    @Test
     fun wifiOnlyRequestsStayOffMeteredNetworks() {
         startDownloader()
         val file = File("/tmp/clip.mp4")

@@ -63,8 +63,11 @@ object MediaInfoParser {
     @Synchronized
     fun ensureResultsList() {
         // Reposting the same list makes observers run again after an item inside it was changed in
-        // place.
-        resultsLiveData.postValue(resultsLiveData.value ?: CopyOnWriteArrayList())
+        // place. It is read on the main thread after any list still being posted, which a post of
+        // the value read here would replace with the older one.
+        GlobalScope.launch(Dispatchers.Main) {
+            resultsLiveData.value = resultsLiveData.value ?: CopyOnWriteArrayList()
+        }
     }
 
     private val cachedResults = ConcurrentHashMap<String, CopyOnWriteArrayList<MediaInfo>>()
