@@ -1,7 +1,6 @@
 package ui.popup
 
 import all.video.downloader.etm.videodownloader.R
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.Uri
@@ -79,7 +78,7 @@ class PrivateFolderTest {
         assertEquals(listOf("public.mp4"), ItemsViewModel().filteredItems.names())
     }
 
-    private fun Activity.tap(view: View) {
+    private fun tap(view: View) {
         assertTrue(view.isShown)
         view.performClick()
         settle()
@@ -91,17 +90,17 @@ class PrivateFolderTest {
         listed(finished("a.mp4"), finished("b.mp4"))
         val folderScreen = Robolectric.buildActivity(PrivateDownloadsActivity::class.java).setup()
         val folder = folderScreen.get()
-        folder.tap(folder.findViewById(R.id.ivImport))
+        tap(folder.findViewById(R.id.ivImport))
         val importScreen = Robolectric.buildActivity(ImportPrivateActivity::class.java, shadowOf(folder).nextStartedActivity).setup()
         val import = importScreen.get()
-        import.tap(import.findViewById(R.id.ivSelectAll))
-        import.tap(import.findViewById(R.id.tvAddToPrivate))
+        tap(import.findViewById(R.id.ivSelectAll))
+        tap(import.findViewById(R.id.tvAddToPrivate))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertTrue(import.isFinishing)
 
-        folder.tap(folder.findViewById(R.id.ivMoreOptions))
-        folder.tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+        tap(folder.findViewById(R.id.ivMoreOptions))
+        tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
         val rows = folder.binding!!.recyclerView
         assertEquals(2, rows.childCount)
         for (i in 0 until rows.childCount) {
