@@ -68,6 +68,9 @@ internal class UpdateDownloadInfo {
             // A retryCount of 1 on the first segment is read as the album-saved flag.
             downloadTask.isAlbumSaved = downloadSegments.get(0).retryCount == 1
             downloadTask.updateTime = downloadSegments.get(0).offset
+            // A listed row's selection (isPaused) is kept through the pass.
+            downloadTask.isPaused = NovaDownloader.listeners.value
+                ?.firstOrNull { it.taskId == downloadTask.taskId }?.isPaused == true
             val localFile = UriInfoReader.getFileInfo(
                 NovaDownloader.appContext!!,
                 downloadSegments.get(0).localPath

@@ -8,14 +8,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import app.download.NovaDownloader
+import app.download.awaitMain
 import app.download.dao.DownloadSegment
 import app.download.dao.DownloadTask
+import app.download.media.MediaInfo
 import app.download.startDownloader
 import app.home.dialog.LockTasksListener
 import app.home.dialog.UnlockTasksListener
+import app.home.recommend.PrivateFileAdapter
 import app.util.MediaStorage
 import com.synerix.android.downloader.db.DownloadInfoDatabase
+import free.video.downloader.converter.music.downloading.DownloadingActivity
 import free.video.downloader.converter.music.settle
 import free.video.downloader.converter.music.ui.importprivate.ImportPrivateActivity
 import free.video.downloader.converter.music.ui.privatefile.PrivateDownloadsActivity
@@ -48,6 +53,7 @@ class PrivateFolderTest {
         val url = "http://127.0.0.1/$name"
         DownloadInfoDatabase.getInstance(app).downloadTaskDao()
             .insertDownloadTask(DownloadSegment(name.hashCode().toLong(), url, url, 0).apply { localUri = Uri.fromFile(file).toString() })
+        DownloadInfoDatabase.getInstance(app).parseInfoDao().insertParseInfo(MediaInfo(url).apply { title = name })
         return DownloadTask().also { it.url = url; it.status = status; it.localUri = Uri.fromFile(file).toString() }
     }
 
@@ -111,6 +117,68 @@ class PrivateFolderTest {
         // Their rows would go on marking the downloader's later tasks.
         importScreen.destroy()
         folderScreen.destroy()
+    }
+
+    /** Runs the downloader's pass as its 2-s poll does while the downloads list exists, and waits for its end. */
+    private fun pass() {
+        NovaDownloader.pollHandler.sendEmptyMessage(0)
+        awaitMain("pass") { true.takeIf { NovaDownloader.pollHandler.hasMessages(0) } }
+        settle()
+    }
+
+    private fun PrivateFileAdapter.tick(rows: RecyclerView, name: String) =
+        rows.getChildAt(tasks.indexOfFirst { it.fileName == name }).findViewById<CheckBox>(R.id.checkBox).performClick()
+
+    private fun confirmLatestDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    @Test
+    fun aFileTickedUnderTheDownloadsListStaysTickedThroughItsPassAndIsMovedOutDeletedOrImported() {
+        startDownloader()
+        val private = NovaDownloader.getPrivateDir()
+        val public = MediaStorage.getDownloadDir(app)
+        listOf("out.mp4", "gone.mp4", "kept.mp4").forEach { finished(it, private) }
+        listOf("in.mp4", "public.mp4").forEach { finished(it) }
+        // The private folder is reached from the downloads list, which goes on polling below it.
+        val downloads = Robolectric.buildActivity(DownloadingActivity::class.java).setup()
+        pass()
+        downloads.pause().stop()
+        val folderScreen = Robolectric.buildActivity(PrivateDownloadsActivity::class.java).setup()
+        val folder = folderScreen.get()
+        fun tickThenPass(name: String) {
+            tap(folder.findViewById(R.id.ivMoreOptions))
+            tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+            folder.adapter.tick(folder.binding!!.recyclerView, name)
+            pass()
+            assertEquals(1, folder.adapter.selectionState())
+        }
+
+        tickThenPass("out.mp4")
+        tap(folder.findViewById(R.id.ivMoveOut))
+        confirmLatestDialog()
+        assertTrue(File(public, "out.mp4").exists())
+        assertEquals(listOf("gone.mp4", "kept.mp4"), private.list()!!.sorted())
+
+        tickThenPass("gone.mp4")
+        tap(folder.findViewById(R.id.ivDelete))
+        confirmLatestDialog()
+        awaitMain("deleted") { true.takeIf { !File(private, "gone.mp4").exists() } }
+        assertEquals(listOf("kept.mp4"), private.list()!!.toList())
+
+        tap(folder.findViewById(R.id.ivImport))
+        val importScreen = Robolectric.buildActivity(ImportPrivateActivity::class.java, shadowOf(folder).nextStartedActivity).setup()
+        val import = importScreen.get()
+        import.adapter.tick(import.binding!!.recyclerView, "in.mp4")
+        pass()
+        tap(import.findViewById(R.id.tvAddToPrivate))
+        confirmLatestDialog()
+        assertEquals(listOf("in.mp4", "kept.mp4"), private.list()!!.sorted())
+        assertTrue(File(public, "public.mp4").exists())
+        importScreen.destroy()
+        folderScreen.destroy()
+        downloads.destroy()
     }
 
     @Test
