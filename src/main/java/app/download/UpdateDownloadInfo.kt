@@ -68,9 +68,11 @@ internal class UpdateDownloadInfo {
             // A retryCount of 1 on the first segment is read as the album-saved flag.
             downloadTask.isAlbumSaved = downloadSegments.get(0).retryCount == 1
             downloadTask.updateTime = downloadSegments.get(0).offset
-            // A listed row's selection (isPaused) is kept through the pass.
-            downloadTask.isPaused = NovaDownloader.listeners.value
-                ?.firstOrNull { it.taskId == downloadTask.taskId }?.isPaused == true
+            // The task as listed before this pass: its selection (isPaused) is kept, and its
+            // progress gives the speed below.
+            val oldTaskProgress = NovaDownloader.listeners.value
+                ?.firstOrNull { it.taskId == downloadTask.taskId }
+            downloadTask.isPaused = oldTaskProgress?.isPaused == true
             val localFile = UriInfoReader.getFileInfo(
                 NovaDownloader.appContext!!,
                 downloadSegments.get(0).localPath
@@ -301,9 +303,6 @@ internal class UpdateDownloadInfo {
                 }
                 if (downloadTask.status != DownloadManager.STATUS_SUCCESSFUL) {
                     // Speed from the bytes gained since the previously posted progress
-                    val oldTaskProgress =
-                        NovaDownloader.listeners.value
-                            ?.firstOrNull { it.taskId == downloadTask.taskId }
                     if (oldTaskProgress != null) {
                         // The speed is in bytes per second. For example, 500000 new bytes over
                         // 2000 ms gives 250000. A zero or negative time gap gives 0 so the

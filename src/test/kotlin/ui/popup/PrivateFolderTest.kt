@@ -90,6 +90,16 @@ class PrivateFolderTest {
         settle()
     }
 
+    private fun confirmLatestDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    private fun PrivateDownloadsActivity.multiSelect() {
+        tap(findViewById(R.id.ivMoreOptions))
+        tap(moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+    }
+
     @Test
     fun multiSelectAfterImportingAllStartsWithNothingTicked() {
         startDownloader()
@@ -101,12 +111,10 @@ class PrivateFolderTest {
         val import = importScreen.get()
         tap(import.findViewById(R.id.ivSelectAll))
         tap(import.findViewById(R.id.tvAddToPrivate))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        confirmLatestDialog()
         assertTrue(import.isFinishing)
 
-        tap(folder.findViewById(R.id.ivMoreOptions))
-        tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+        folder.multiSelect()
         val rows = folder.binding!!.recyclerView
         assertEquals(2, rows.childCount)
         for (i in 0 until rows.childCount) {
@@ -129,11 +137,6 @@ class PrivateFolderTest {
     private fun PrivateFileAdapter.tick(rows: RecyclerView, name: String) =
         rows.getChildAt(tasks.indexOfFirst { it.fileName == name }).findViewById<CheckBox>(R.id.checkBox).performClick()
 
-    private fun confirmLatestDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-    }
-
     @Test
     fun aFileTickedUnderTheDownloadsListStaysTickedThroughItsPassAndIsMovedOutDeletedOrImported() {
         startDownloader()
@@ -148,8 +151,7 @@ class PrivateFolderTest {
         val folderScreen = Robolectric.buildActivity(PrivateDownloadsActivity::class.java).setup()
         val folder = folderScreen.get()
         fun tickThenPass(name: String) {
-            tap(folder.findViewById(R.id.ivMoreOptions))
-            tap(folder.moreOptionsPopup.contentView.findViewById(R.id.tvMultiSelect))
+            folder.multiSelect()
             folder.adapter.tick(folder.binding!!.recyclerView, name)
             pass()
             assertEquals(1, folder.adapter.selectionState())
