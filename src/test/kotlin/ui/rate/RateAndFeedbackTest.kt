@@ -113,10 +113,11 @@ class RateAndFeedbackTest {
         val info = MediaInfo("http://site.example/$name").apply { title = name; urls.add(MediaServer.start() + "clip.mp4") }
         runBlocking { EnqueueDownloadTask(info, app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!)() }
         HostDownloadManager.completeAll(NovaDownloader.downloadManager)
-        // A poll ends by posting that the list is loaded: its posts are all delivered then.
-        NovaDownloader.downloadStore.loading.value = true
+        val finished = NovaDownloader.downloadStore.totalFinishedCount.value ?: 0
         NovaDownloader.pollHandler.sendEmptyMessage(0)
-        awaitMain("the downloader's poll") { true.takeIf { NovaDownloader.downloadStore.loading.value == false } }
+        // Awaits the count, not the end of a pass: the pass that moves a video asks for another,
+        // which may still be running when the next video is downloaded.
+        awaitMain("the downloader's poll") { true.takeIf { (NovaDownloader.downloadStore.totalFinishedCount.value ?: 0) > finished } }
     }
 
     @Test
