@@ -368,7 +368,7 @@ public class DownloadListBindingImpl extends DownloadListBinding implements Posi
                     Context context2 = view.getContext();
                     Intrinsics.checkNotNullExpressionValue(context2, "v.context");
                     Intrinsics.checkNotNullExpressionValue(list, "list");
-                    // Only paused tasks are passed to the delete confirmation; an empty selection
+                    // Only selected tasks are passed to the delete confirmation; an empty selection
                     // still shows the dialog.
                     ArrayList arrayList = new ArrayList();
                     for (Object obj : list) {

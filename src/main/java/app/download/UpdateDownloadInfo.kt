@@ -120,14 +120,16 @@ internal class UpdateDownloadInfo {
                         taskItems.filter { it.status == DownloadManager.STATUS_SUCCESSFUL }
                             .map { it.localUri }
                     // Concatenate the finished part files into one output file
+                    val filInputStreams: MutableList<FileInputStream> =
+                        LinkedList()
                     try {
                         val output = File(mergeFilePath)
+                        // The temp folder is made on the first merge.
+                        output.parentFile?.mkdirs()
                         if (!output.exists()) {
                             output.createNewFile()
                         }
                         FileOutputStream(mergeFilePath).channel.use { foutChannel ->
-                            val filInputStreams: MutableList<FileInputStream> =
-                                LinkedList()
                             for (path in list) {
                                 if (!path.isNullOrEmpty()) {
                                     val realPath: String = if (URLUtil.isFileUrl(path)) {
@@ -173,10 +175,13 @@ internal class UpdateDownloadInfo {
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        // A failed merge closes the parts it opened and drops its partial file, so
+                        // the parts stay and the next pass merges again.
+                        filInputStreams.forEach { it.close() }
+                        targetFile.delete()
                     }
-                    // This check decides whether the merge counts as done, but the file is created
-                    // before any copying. An IOException partway through can still leave a partial
-                    // file that passes this check.
+                    // This check decides whether the merge counts as done: only a merge that ran
+                    // to its end leaves the file.
                     if (targetFile.exists()) {
                         DownloadItemRemoveTask(taskItems.map { it.id }.toHashSet()).execute()
                         // The merged file is registered as a new completed download. The id it
@@ -237,9 +242,13 @@ internal class UpdateDownloadInfo {
                                         .duration = try {
                                         val retriever =
                                             MediaMetadataRetriever()
-                                        retriever.setDataSource(downloadedFile.absolutePath)
-                                        (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                                            .toInt() / 1000).toFloat()
+                                        try {
+                                            retriever.setDataSource(downloadedFile.absolutePath)
+                                            (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                                                .toInt() / 1000).toFloat()
+                                        } finally {
+                                            retriever.release()
+                                        }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         0f
@@ -286,6 +295,8 @@ internal class UpdateDownloadInfo {
                                 // when the data is marked changed.
                                 NovaDownloader.markChanged()
                                 NovaDownloader.pollHandler.sendEmptyMessage(0)
+                                // Counted once, when the finished file has been moved out.
+                                instance.downloadStore.addTotalDownloadFinishedCount(1)
                             } catch (e: Exception) {
                                 if (NovaDownloader.debugEnabled) Log.e(
                                     "NovaDownloader::",
@@ -294,9 +305,6 @@ internal class UpdateDownloadInfo {
                                 )
                             }
                         }
-                        // This count grows whenever a single-segment task reports success here,
-                        // even if the file was not found or the move failed.
-                        instance.downloadStore.addTotalDownloadFinishedCount(1)
                     }
                 } else {
                     downloadTask.status = DownloadManager.STATUS_RUNNING

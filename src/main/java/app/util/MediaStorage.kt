@@ -179,6 +179,10 @@ object MediaStorage {
                     }
                 }
             }
+        } else {
+            // Nothing could be read, so nothing is copied and the source stays where it is.
+            outputStream?.close()
+            return fromUri
         }
 
         val fileInfo1 = UriInfoReader.getFileInfo(context, toUri.toString())

@@ -14,7 +14,7 @@ object SizeFormatter {
             totalSize >= FileUtils.ONE_MB -> String.format("%.2f", (totalSize * 1f / FileUtils.ONE_MB)) + "M"
             totalSize >= FileUtils.ONE_KB -> String.format("%.2f", (totalSize * 1f / FileUtils.ONE_KB)) + "K"
             totalSize < 0 -> "--"
-            else -> (totalSize * 1f).toString() + "K"
+            else -> String.format("%.2f", (totalSize * 1f / FileUtils.ONE_KB)) + "K"
         }
 
     }

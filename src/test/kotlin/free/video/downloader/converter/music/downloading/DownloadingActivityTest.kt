@@ -18,7 +18,6 @@ import app.download.startDownloader
 import app.download.updateDownloadInfo
 import app.purchase.startPurchase
 import app.purchase.stopPurchase
-import app.util.SizeFormatter
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import free.video.downloader.converter.music.view.activity.PatternLockActivity
 import kotlinx.coroutines.runBlocking
@@ -65,10 +64,10 @@ class DownloadingActivityTest {
         val list = activity.binding!!.recyclerView
         fun row(name: String): ItemTaskBaseBinding = DataBindingUtil.getBinding(list.getChildAt(activity.adapter.items.indexOfFirst { it.fileName == name }))!!
         awaitMain("rows") { list.takeIf { it.childCount == 2 } }
-        assertEquals("${SizeFormatter.formatSize(250)}/${SizeFormatter.formatSize(1000)}", row("b.mp4").tvSize.text.toString())
-        assertEquals("${SizeFormatter.formatSize(0)}/s", row("b.mp4").tvSpeed.text.toString())
+        assertEquals("0.24K/0.98K", row("b.mp4").tvSize.text.toString())
+        assertEquals("0.00K/s", row("b.mp4").tvSpeed.text.toString())
         assertEquals(25, row("b.mp4").progressBar.progress)
-        assertEquals(SizeFormatter.formatSize(10), row("a.mp4").tvSize.text.toString())
+        assertEquals("0.01K", row("a.mp4").tvSize.text.toString())
 
         // The folder icon reopens the page the video was found on.
         row("a.mp4").actionImage.performClick()
