@@ -30,7 +30,7 @@ object MediaServer : HttpHandler {
         val body: ByteArray? = when {
             path == "clip.mp4" -> mediaBytes(CLIP_SIZE, 'c')
             path == "master.m3u8" -> SEGMENT_SIZES.keys.joinToString("", "#EXTM3U\n") {
-                "#EXT-X-STREAM-INF:BANDWIDTH=${it * 1000},RESOLUTION=${it * 16 / 9}x$it\n/media/$it/index.m3u8\n"
+                "#EXT-X-STREAM-INF:BANDWIDTH=${it * 1000},RESOLUTION=${it * 16 / 9}x$it\n$it/index.m3u8\n"
             }.toByteArray()
             height in SEGMENT_SIZES && parts.getOrNull(1) == "index.m3u8" -> mediaPlaylist().toByteArray()
             height in SEGMENT_SIZES && parts.getOrNull(1)?.matches(Regex("seg\\d+\\.ts")) == true ->

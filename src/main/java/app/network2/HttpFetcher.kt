@@ -18,6 +18,9 @@ object HttpFetcher {
         if (cookies != null && cookies.isNotEmpty()) {
             requestBuilder.header("Cookie", cookies)
         }
+        extraHeaders?.forEach { (name, value) -> requestBuilder.header(name, value) }
+        // A body makes the request a POST.
+        body?.let { requestBuilder.post(it) }
         val request: Request = requestBuilder.build()
         val call = client.value.newCall(request)
         return FirebasePerfOkHttpClient.execute(call)

@@ -43,7 +43,8 @@ object UrlUtils {
             }
             if (host.contains(".")) {
                 val pos = host.indexOf(".")
-                val result = host.substring(pos + 1)
+                // A host without a subdomain is checked whole.
+                val result = if (pos == host.lastIndexOf(".")) host else host.substring(pos + 1)
                 if (result.startsWith("x")) {
                     return true
                 }

@@ -10,8 +10,12 @@ import app.download.media.MediaInfo
 import app.download.size.ContentLengthParser
 import app.download.size.LoadFileSizeTask
 import app.download.size.MediaInfoParser
+import app.media.parse.InitialsRequest
+import app.media.parse.MultiSourceParser
+import com.sun.net.httpserver.HttpHandler
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import kotlinx.coroutines.runBlocking
+import localserver.LocalServer
 import localserver.MediaServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +72,24 @@ class DownloadRulesTest {
                 ?.msg?.substringAfterLast(": ")
         }
         assertEquals(picks, found)
+    }
+
+    /** Player pages: a video is named with its media's extension; sources without mp4 give none. */
+    @Test
+    fun playerPagesNameVideosByTheirMediaAndPagesWithoutMp4GiveNone() {
+        val media = MediaServer.start()
+        LocalServer.handle("/watch/", HttpHandler { exchange ->
+            val page = when (exchange.requestURI.path) {
+                "/watch/clip.html" -> """<h1 id="videoTitle">Clip</h1><script>var options = {"multiSRC":[[{"type":"video/mp4","src":"${media}clip.mp4","label":"720p"}]]} ;</script>"""
+                else -> """<script>window.initials={"videoModel":{"title":"Clip","sources":{"hls":{}}}};</script>"""
+            }.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html")
+            exchange.sendResponseHeaders(200, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        })
+        val pages = LocalServer.baseUrl + "watch/"
+        assertEquals(listOf("Clip.mp4"), MultiSourceParser(pages + "clip.html", null).parse()!!.map { it.title })
+        assertEquals(emptyList<MediaInfo>(), InitialsRequest(pages + "videos/clip", null).parse())
     }
 
     @Test

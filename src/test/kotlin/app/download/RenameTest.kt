@@ -4,6 +4,7 @@ import all.video.downloader.etm.videodownloader.R
 import android.app.AlertDialog
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.net.toUri
@@ -49,7 +50,8 @@ class RenameTest {
         // The sheet offers the base name; Done keeps the extension and shows the new name.
         val sheet = ParseResultView(app, null).apply { setData(MediaInfoParser.resultsLiveData.value!!) }
         sheet.findViewById<TextView>(R.id.tvRename).performClick()
-        sheet.findViewById<EditText>(R.id.etName).apply { assertEquals("clip", text.toString()) }.setText("holiday")
+        sheet.onKeyboardShown(600) // the keyboard comes up, as the detector reports it
+        sheet.findViewById<EditText>(R.id.etName).apply { assertEquals(View.VISIBLE, visibility); assertEquals("clip", text.toString()) }.setText("holiday")
         sheet.findViewById<TextView>(R.id.tvInputDone).performClick()
         assertEquals("holiday.mp4", sheet.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("holiday.mp4", db.taskDao().getBySourceUrl(info.sourceUrl)!!.title)

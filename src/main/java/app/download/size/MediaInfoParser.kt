@@ -128,9 +128,8 @@ object MediaInfoParser {
             }
 
             if (request != null) {
-                // The check and the add below are separate steps, so two launches racing past this
-                // check can both parse the same URL.
-                if (parsingUrls.contains(sourceUrl)) {
+                // Checked and added in one step, so of two launches racing here only one parses.
+                if (!parsingUrls.add(sourceUrl)) {
                     Log.w(TAG, "Already parsing: $sourceUrl")
                     return@launch
                 }
@@ -139,7 +138,6 @@ object MediaInfoParser {
                     appContext, "action_detect_trigger_01", "site", UrlUtils.getHost2(sourceUrl) ?: sourceUrl
                 )
 
-                parsingUrls.add(sourceUrl)
                 val isM3u8 = request is M3u8Request
                 // Only M3U8 parses show the detecting state and the failure toast, since playlist
                 // parsing is the slow path.

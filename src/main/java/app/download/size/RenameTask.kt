@@ -6,13 +6,12 @@ import com.synerix.android.downloader.db.DownloadInfoDatabase
 fun renameTask(
     mediaInfo: MediaInfo, newName: String
 ) {
-    // The match is by sourceUrl, but the row written is the passed object, which only gets the new
-    // title if it is that same listed item.
+    // The listed item with the same sourceUrl gets the new title and is the row written.
     MediaInfoParser.resultsLiveData.value?.firstOrNull { it.sourceUrl == mediaInfo.sourceUrl }
         ?.let { mediaInfo1 ->
             mediaInfo1.title = newName
             DownloadInfoDatabase.getInstance(MediaInfoParser.appContext)
-                .taskDao().insertParseInfo(mediaInfo)
+                .taskDao().insertParseInfo(mediaInfo1)
             MediaInfoParser.ensureResultsList()
         }
 }

@@ -46,8 +46,7 @@ public class SaveWebIconTask(
             // left on disk.
             val fileName: String = System.currentTimeMillis().toString() + ".png"
             val file = File(iconDir, fileName)
-            // The output stream is not closed here.
-            bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
             var database: MediaInfoDatabase? = MediaInfoDatabase.getInstance(appContext)
             var webHistoryDao: WebHistoryDao? = database?.getMediaInfoDao()
@@ -59,9 +58,9 @@ public class SaveWebIconTask(
                 webHistoryBean.iconLocalPath = file.absolutePath
                 webHistoryBean.createTimeMillis = System.currentTimeMillis()
             }
-            // Title is always overwritten, so a null title sets an empty one on an existing row.
+            // A null title keeps the row's title.
             webHistoryBean?.let {
-                it.title = title ?: ""
+                it.title = title ?: it.title
             }
 
             webHistoryDao?.save(webHistoryBean)

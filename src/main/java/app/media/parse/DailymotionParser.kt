@@ -17,11 +17,10 @@ class DailymotionParser internal constructor(private val sourceUrl: String, priv
                 val autoArray = qualitiesObject.optJSONArray("auto") ?: return null
                 val title = jsonObject.optString("title")
                 val postersObject = jsonObject.optJSONObject("posters")
-                // optString returns "" rather than null for a missing key, so the 360 and 240
-                // fallbacks only apply when posters itself is absent.
-                var extension = postersObject?.optString("480")
+                // A missing key gives null, so the 360 and 240 posters are tried in turn.
+                var extension = postersObject?.optString("480", null)
                 if (extension == null) {
-                    extension = postersObject?.optString("360")
+                    extension = postersObject?.optString("360", null)
                 }
                 if (extension == null) {
                     extension = postersObject?.optString("240")

@@ -84,9 +84,8 @@ class HtmlScrapeRequest(
             } else {
                 // named groups are only readable from API 26 on
                 val match = matcher.group(0)
-                // This fallback splits on single quotes only, so a double-quoted value is not
-                // extracted the same way as on API 26 and later.
-                val split = match.split("'")
+                // This fallback splits on the quote the value was matched with.
+                val split = match.split(matcher.group(1))
                 split[1]
             }
         } else {

@@ -36,8 +36,8 @@ class InitialsRequest(
                     val mp4 = source.optJSONObject("mp4")
 
                     // Each key under "mp4" is a quality label mapped to its file URL; the label is
-                    // stored in thumbnailUrl.
-                    val keys = mp4.keys()
+                    // stored in thumbnailUrl. Sources without "mp4" give no items.
+                    val keys = mp4?.keys() ?: return media
                     while (keys.hasNext()) {
                         val key = keys.next()
                         val url = mp4.optString(key)

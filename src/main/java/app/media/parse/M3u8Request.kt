@@ -90,15 +90,15 @@ class M3u8Request(
     }
 
     /**
-     * Absolute network URLs pass through; a relative path with more than one segment keeps its
-     * path but takes the source scheme and authority; anything else replaces the last segment of
-     * the source URL, e.g. "a/b/index.m3u8" plus "seg1.ts" gives "a/b/seg1.ts".
+     * Absolute network URLs pass through; a path from the root keeps its path but takes the source
+     * scheme and authority; any other path replaces the last segment of the source URL, e.g.
+     * "a/b/index.m3u8" plus "v1/seg1.ts" gives "a/b/v1/seg1.ts".
      */
     fun resolveUrl(sourceUrl: String, destUrl: String): String {
         if (URLUtil.isNetworkUrl(destUrl)) return destUrl
         val sourceUri = Uri.parse(sourceUrl)
         val destUri = Uri.parse(destUrl)
-        if (destUri.pathSegments.size > 1) return destUri.buildUpon().scheme(sourceUri.scheme).encodedAuthority(sourceUri.encodedAuthority).build().toString()
+        if (destUrl.startsWith("/")) return destUri.buildUpon().scheme(sourceUri.scheme).encodedAuthority(sourceUri.encodedAuthority).build().toString()
         return sourceUrl.substringBeforeLast(sourceUri.lastPathSegment ?: "") + destUrl
     }
 

@@ -48,10 +48,9 @@ class MultiSourceParser internal constructor(private val sourceUrl: String, refe
                                         mediaInfo.fileName = sourceUrl
                                         mediaInfo.urls.add(url)
                                         var videoTitle = document.getElementById("videoTitle")?.text()
-                                        // Extension comes from the page URL, not the media URL;
-                                        // "page.html" gives "html", and a segment without a dot
-                                        // yields the whole segment.
-                                        var ext = Uri.parse(sourceUrl).lastPathSegment?.substringAfterLast(".") ?: "mp4"
+                                        // Extension comes from the media URL; a segment without
+                                        // a dot gives "mp4".
+                                        var ext = Uri.parse(url).lastPathSegment?.substringAfterLast(".", "mp4") ?: "mp4"
                                         if (videoTitle.isNullOrEmpty()) {
                                             // A missing title falls back to the current time in
                                             // milliseconds so the file name is never just ".ext".

@@ -28,7 +28,7 @@ class VimeoRequest(
                 val thumbs = video?.optJSONObject("thumbs")
                 val duration = video?.optDouble("duration") ?: -1.0
                 // prefer "640", then "base"
-                val thumbUrl = thumbs?.optString("640") ?: thumbs?.optString("base")
+                val thumbUrl = thumbs?.optString("640", null) ?: thumbs?.optString("base")
 
                 val request = root.optJSONObject("request") ?: return null
                 val files = request.optJSONObject("files") ?: return null

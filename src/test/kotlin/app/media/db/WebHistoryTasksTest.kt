@@ -45,6 +45,8 @@ class WebHistoryTasksTest {
         val icon = File(dao.query("https://a.example/")!!.iconLocalPath)
         assertTrue(icon.isFile && icon.parentFile!!.name == "webIcons")
         assertEquals(listOf("A2"), shown())
+        SaveWebIconTask(app, "https://a.example/", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), null).run()
+        assertEquals(listOf("A2"), shown()) // an icon that comes without a title keeps the page's
 
         ClearWebHistoryTask(app).run()
         assertEquals(0, dao.queryAll().size)

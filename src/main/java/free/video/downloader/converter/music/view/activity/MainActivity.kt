@@ -159,6 +159,12 @@ class MainActivity : BaseActivity() {
 
         initPageView()
         initDownloader()
+
+        // A URL handed over by startWithUrl before this screen ran opens as in onNewIntent.
+        val url = intent.getStringExtra("from_url")
+        if (savedInstanceState == null && url != null && URLUtil.isNetworkUrl(url)) {
+            handler.postDelayed(StartUrlTask(this, url), 300L)
+        }
     }
 
     private fun initDownloader(){

@@ -106,6 +106,11 @@ class DragFloatActionButton(
                     true
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                scaleX = 1f
+                scaleY = 1f
+                return onTouchEvent(event)
+            }
             else -> return onTouchEvent(event)
         }
     }

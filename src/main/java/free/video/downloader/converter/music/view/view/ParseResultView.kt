@@ -110,12 +110,12 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         imm.hideSoftInputFromWindow(windowToken, 0)
     }
 
-    override fun onKeyboardHidden(height: Int) = Unit
-
     /**
-     * The view is forced out of edit mode whenever the keyboard appears.
+     * The view is forced out of edit mode whenever the keyboard goes away.
      */
-    override fun onKeyboardShown(height: Int) = setEditMode(false)
+    override fun onKeyboardHidden(height: Int) = setEditMode(false)
+
+    override fun onKeyboardShown(height: Int) = Unit
 
     override fun afterTextChanged(s: Editable?) {
         // Done stays disabled while the text is empty or consists only of spaces. For example, "
@@ -207,7 +207,6 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                         // Add the selected item to the download queue.
                         val info = adapter.selectedItem
                         if (info != null) {
-                            v?.tag = true
                             // The app-specific external downloads directory is used; it is null
                             // when external storage is unavailable, and then nothing is queued.
                             val downloadRoot = downloader.appContext!!.getExternalFilesDir(
@@ -220,6 +219,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                                     Toast.LENGTH_SHORT
                                 ).showSafely()
                             } else {
+                                v?.tag = true
                                 AnalyticsLogger.logEventValue(
                                     downloader.appContext!!,
                                     "action_download_start_03",
@@ -234,11 +234,9 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                                         downloadRoot
                                     )()
                                 }
+                                Toast.makeText(context, R.string.start_download, Toast.LENGTH_SHORT)
+                                    .showSafely()
                             }
-                            // This toast is shown even when storage was unavailable and nothing
-                            // was queued.
-                            Toast.makeText(context, R.string.start_download, Toast.LENGTH_SHORT)
-                                .showSafely()
                         }
                     }
                 }

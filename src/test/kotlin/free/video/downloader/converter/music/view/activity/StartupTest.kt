@@ -1,11 +1,14 @@
 package free.video.downloader.converter.music.view.activity
 
+import all.video.downloader.etm.videodownloader.R
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.browser.BrowserFragment
 import app.purchase.PurchaseAgent
 import com.synerix.android.downloader.privacy.ui.storage.StoragePermissionActivity
+import free.video.downloader.converter.music.history.HistoryActivity
 import free.video.downloader.converter.music.splash.SplashActivity
+import free.video.downloader.converter.music.view.view.WebViewGroup
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +53,17 @@ class StartupTest {
         main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main!!.get().supportFragmentManager.fragments.any { it is BrowserFragment })
+    }
+
+    /** A page handed to the main screen before it runs opens in its browser once it starts. */
+    @Test
+    fun aUrlHandedToTheMainScreenOpensWhenItStarts() {
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        MainActivity.startWithUrl(history, "https://a.example/")
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(history).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val browser = main!!.get().supportFragmentManager.fragments.first { it is BrowserFragment }
+        assertEquals("https://a.example/", shadowOf(browser.requireView().findViewById<WebViewGroup>(R.id.webViewGroup).currentWebView).lastLoadedUrl)
     }
 
     /** Agreement saved: straight to the splash; a paid user leaves the splash at once, with no ad. */
