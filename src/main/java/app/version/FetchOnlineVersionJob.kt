@@ -111,6 +111,7 @@ fun fetchOnlineVersionJob(context: Context, version: String, callback: VersionCa
                 callback.onError(Exception("Error ${response.code}: ${response.message}"))
             }
         } else {
+            response.close()
             callback.onError(Exception("Http ${response.code}: ${response.message}"))
         }
     }  catch (e: Exception) {

@@ -85,6 +85,8 @@ object VersionController {
                 if (code == 200) {
                     context.getSharedPreferences("sp_app_version_control", Context.MODE_PRIVATE).edit().putString("key_report_success_version", version).apply()
                 }
+            } else {
+                resp.close()
             }
         } catch (e: Exception) {
             Log.e("VersionController::", "ReportAppChannelVersionTask", e)

@@ -17,7 +17,7 @@ class SupportEmailSpan(
         val activity = dialog.activity
         try {
             Intent(Intent.ACTION_SEND).apply {
-                type = "plain/text"
+                type = "text/plain"
                 putExtra(
                     Intent.EXTRA_EMAIL,
                     arrayOf("help@app.example")

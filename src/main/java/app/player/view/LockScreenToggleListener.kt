@@ -18,8 +18,9 @@ class LockScreenToggleListener(val controlView: PlayExtControlView) : View.OnCli
             lockScreenButton.visibility = View.INVISIBLE
         }
         val handler = controlView.myHandler
-        // Queues message 0 after 4000 ms on every click, so repeated clicks queue several
-        // messages. With a null handler nothing is queued.
+        // Queues message 0 after 4000 ms in place of any queued before, so the hide counts from
+        // the last click. With a null handler nothing is queued.
+        handler?.removeMessages(0)
         handler?.sendEmptyMessageDelayed(0, 4000)
     }
 }

@@ -47,8 +47,7 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 0 -> {
-                    // Clears any other queued hide requests so repeated locks don't fire stale
-                    // hides.
+                    // Clears any other queued hide requests.
                     removeMessages(msg.what)
                     viewRef?.get()?.let {
                         if (it.playerView?.useController == false) {
@@ -123,7 +122,8 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
                         View.VISIBLE
                     setClickable(true)
                     // Lock button disappears 4000 ms after locking unless the screen has been
-                    // unlocked by then.
+                    // unlocked by then; an earlier lock's hide is dropped so it can't fire early.
+                    myHandler?.removeMessages(0)
                     myHandler?.sendEmptyMessageDelayed(
                         0,
                         4000

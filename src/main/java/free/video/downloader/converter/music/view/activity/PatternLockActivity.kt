@@ -170,8 +170,9 @@ class PatternLockActivity : AppBaseActivity(), PatternView.OnPatternDetectedList
 
         when (currentStep) {
             1, 4, 16 -> {
+                // Confirming (4) takes only the pattern just drawn, not the one saved before.
                 if (currentPatternKey == savedPatternHash
-                        || currentPatternKey == getSharedPreferences(
+                        || currentStep != 4 && currentPatternKey == getSharedPreferences(
                                 "common_sp",
                                 Context.MODE_PRIVATE).getString(
                                 "key_privacy_hash_code", "")
