@@ -70,7 +70,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                 extras.apply {
                     this@AdmobInterstitial.context.logEvent(EVENT_IMPRESSION, this, hasLog)
                 }
-                adListener?.onAdClosed()
+                adListener?.onAdOpened()
             }
 
             override fun onAdClicked() {
@@ -100,6 +100,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                 extras.apply {
                     this@AdmobInterstitial.context.logEvent(EVENT_CLOSE, this, hasLog)
                 }
+                adListener?.onAdClosed()
                 loadAd(false)
             }
         })

@@ -86,6 +86,9 @@ class AdmobNativeAd(
                     show(this, slotIndex)
                 }
             }
+            // Drawn once: a later load waits for its own show().
+            container = null
+            slotIndex = 0
             val bundle = eventBundle.apply {
                 putInt(
                     "is_retry",

@@ -25,10 +25,9 @@ fun shouldShowRateDialog(context: Context, downloadCount: Int): Boolean {
     } catch (e: Exception) {
         null
     }
-    // A config that exists but lacks a key gives 0 from optInt, not the default, so that limit is
-    // always met.
-    val afterDownloadTimes = scoreConfig?.optInt("after_download_times") ?: 2
-    val showRateFreq = scoreConfig?.optInt("show_rate_freq") ?: 3
+    // A missing config or key gives the default.
+    val afterDownloadTimes = scoreConfig?.optInt("after_download_times", 2) ?: 2
+    val showRateFreq = scoreConfig?.optInt("show_rate_freq", 3) ?: 3
 
     // With the default 2, downloads 0 and 1 never show the dialog.
     if (downloadCount < afterDownloadTimes) return false

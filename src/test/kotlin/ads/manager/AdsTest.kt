@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ads.appopen.AdBase
 import app.ads.analytics.AdRefreshConfig
 import app.ads.analytics.AdUnitManager
+import app.ads.analytics.InterstitialAdListener
+import app.admob.AdEventListener
 import app.analytics.EventAgent
 import app.download.startDownloader
 import app.purchase.startPurchase
@@ -70,6 +72,7 @@ class AdsTest {
     @After
     fun tearDown() {
         EventAgent.sink = null
+        AdManager.instance.listener = null
         setCanRequestAds(true)
     }
 
@@ -87,6 +90,9 @@ class AdsTest {
     @Test
     fun interstitialAfterDownloadShowsOverAdMiddleActivityThenReloads() {
         val interstitial = ad(0)
+        // The listeners MainActivity and App give it: its close reaches the app-wide listener.
+        interstitial.adListener = InterstitialAdListener(AdUnitManager.adUnits.first { it.first == 0 }, activity)
+        AdManager.instance.setAdListener(AdEventListener(activity))
         assertFalse(interstitial.isReady())
         interstitial.load()
         idle()
@@ -96,7 +102,7 @@ class AdsTest {
         assertTrue(interstitial.show())
         idle()
         assertEquals(
-            listOf("ad_about_to_show", "ad_impression_c", "ad_close_c", "ad_load_c", "ad_load_success_c"),
+            listOf("ad_about_to_show", "ad_impression_c", "ad_close_c", "ad_closed", "ad_load_c", "ad_load_success_c", "ad_loaded"),
             events
         )
         val middle = Robolectric.buildActivity(AdMiddleActivity::class.java).setup().get()

@@ -15,14 +15,15 @@ object AdSiteManager {
 
     /**
      * Returns the site after excludeAd, wrapping to the first; the list loads from remote config
-     * only while empty.
+     * only while empty. With no sites configured there is none, and null is returned.
      */
-    fun nextAdSite(excludeAd: RecommendSiteBean): RecommendSiteBean {
+    fun nextAdSite(excludeAd: RecommendSiteBean): RecommendSiteBean? {
         if (sites.isEmpty()) {
             val remoteValue = FirebaseRemoteConfig.getInstance().getString("app_ad2")
-            val list: List<RecommendSiteBean> =
+            // An unset value parses as null.
+            val list: List<RecommendSiteBean>? =
                 Gson().fromJson(remoteValue, RecommendSiteListType().type)
-            sites.addAll(list)
+            list?.let { sites.addAll(it) }
         }
         // With one site there is nothing to rotate, so it is returned even when it equals
         // excludeAd.
@@ -31,14 +32,13 @@ object AdSiteManager {
             return sites[0]
         }
         val indexOf = sites.indexOf(excludeAd)
-        // Example: three sites, excludeAd at index 2 gives start 0; not found also gives 0. An
-        // empty config list makes this index throw.
+        // Example: three sites, excludeAd at index 2 gives start 0; not found also gives 0.
         val start = if (indexOf >= 0 && indexOf < sites.size - 1) {
             indexOf + 1
         } else 0
-        currentAd = sites[start]
+        currentAd = sites.getOrNull(start)
         currentAd?.isAd = true
-        return currentAd!!
+        return currentAd
     }
 
 }

@@ -35,7 +35,7 @@ class RecommendSiteAdapter(private val context: Context) : RecyclerView.Adapter<
         for (site in sites) {
             when (site.url) {
                 RecommendSiteBean.DEFAULT -> if (!purchased) {
-                    adapter.items.add(AdSiteManager.currentAd ?: AdSiteManager.nextAdSite(site))
+                    (AdSiteManager.currentAd ?: AdSiteManager.nextAdSite(site))?.let { adapter.items.add(it) }
                 }
                 RecommendSiteBean.PREMIUM -> if (!purchased) adapter.items.add(site)
                 else -> adapter.items.add(site)

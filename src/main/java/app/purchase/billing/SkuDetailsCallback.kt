@@ -5,7 +5,7 @@ import com.android.billingclient.api.SkuDetails
 
 internal class SkuDetailsCallback : SkuDetailsLoader.SkuDetailsListener {
     override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>) {
-        // Sets the value directly, so the loader must call back on the main thread.
-        PurchaseAgent.skuQuery.skuDetailsLiveData.value = skuDetailsList
+        // Posted, as the loader may call back off the main thread.
+        PurchaseAgent.skuQuery.skuDetailsLiveData.postValue(skuDetailsList)
     }
 }

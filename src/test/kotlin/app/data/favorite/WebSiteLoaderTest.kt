@@ -34,9 +34,9 @@ class WebSiteLoaderTest {
         assertTrue(sites.any { it.url == RecommendSiteBean.DEFAULT } && sites.any { it.url == RecommendSiteBean.PREMIUM })
 
         // The ad slot takes the ad sites in turn, wrapping round, each marked as an ad.
-        val first = AdSiteManager.nextAdSite(sites.first { it.url == RecommendSiteBean.DEFAULT })
-        val second = AdSiteManager.nextAdSite(first)
+        val first = AdSiteManager.nextAdSite(sites.first { it.url == RecommendSiteBean.DEFAULT })!!
+        val second = AdSiteManager.nextAdSite(first)!!
         assertTrue(first.isAd && second.isAd && first.url != second.url)
-        assertEquals(first.url, AdSiteManager.nextAdSite(second).url)
+        assertEquals(first.url, AdSiteManager.nextAdSite(second)!!.url)
     }
 }

@@ -105,7 +105,7 @@ class HomepageView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
                     // Missing sites (-1) and the item at index 0 are never replaced. Others are
                     // swapped in place for the next ad site.
                     if (index > 0) {
-                        val newSite = AdSiteManager.nextAdSite(site)
+                        val newSite = AdSiteManager.nextAdSite(site) ?: return@let
                         adapter.items.remove(site)
                         adapter.items.add(index, newSite)
                         adapter.notifyItemChanged(index)

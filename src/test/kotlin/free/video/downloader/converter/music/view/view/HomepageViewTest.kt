@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.data.favorite.AdSiteManager
 import app.data.favorite.WebSiteRepository
 import app.data.favorite.loadInto
 import app.home.recommend.RecommendSiteAdapter2
@@ -88,6 +89,20 @@ class HomepageViewTest {
 
         grid(view).getChildAt(0).performClick()
         assertEquals("https://www.google.com/", tapped!!.url)
+    }
+
+    @Test
+    fun withNoAdSitesConfiguredTheSlotStaysEmpty() {
+        @Suppress("UNCHECKED_CAST")
+        val remote = FirebaseRemoteConfig::class.java.getDeclaredField("defaults").apply { isAccessible = true }
+            .get(FirebaseRemoteConfig.getInstance()) as HashMap<String, String>
+        for (value in listOf(null, "[]")) { // app_ad2 unset, then an empty list
+            if (value == null) remote.remove("app_ad2") else remote["app_ad2"] = value
+            AdSiteManager.sites.clear()
+            AdSiteManager.currentAd = null
+            assertEquals(listOf("Google", "Dailymotion", "Vimeo", "Aparat", "Remove Ads"), titles(homepage()))
+        }
+        AdSiteManager.sites.clear()
     }
 
     @Test
