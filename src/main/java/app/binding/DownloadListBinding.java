@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.a.downloading.DownloadingViewModel;
+import free.video.downloader.converter.music.downloading.DownloadingViewModel;
 
 import free.video.downloader.converter.music.ad.AdContainer;
 

@@ -21,9 +21,9 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.a.bindings.BindingAdapters;
-import d.a.a.a.a.downloading.DismissDialogListener;
-import d.a.a.a.a.downloading.DownloadingViewModel;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
+import free.video.downloader.converter.music.downloading.DismissDialogListener;
+import free.video.downloader.converter.music.downloading.DownloadingViewModel;
 
 import app.home.dialog.DeleteTasksListener;
 import app.home.dialog.ForwardingClickListener;

@@ -20,7 +20,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.a.bindings.BindingAdapters;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
 import app.download.dao.DownloadTask;
 import app.home.dialog.DeleteTasksListener;
 import app.home.dialog.ForwardingClickListener;

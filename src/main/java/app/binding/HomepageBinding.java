@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import d.a.a.a.a.bindings.BindingAdapters;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
 import app.ads.viewmodel.HomeViewModel;
 
 import com.synerix.uikit.progress.AnimProgressBar;

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import d.a.a.a.a.bindings.BindingAdapters;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
 import app.download.dao.DownloadTask;
 
 /**

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.a.bindings.BindingAdapters;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
 import app.ui.listener.PositionClickListener;
 
 public class ListFragmentBindingImpl extends ListFragmentBinding implements PositionClickListener.Callback {

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.a.bindings.BindingAdapters;
+import free.video.downloader.converter.music.bindings.BindingAdapters;
 import app.download.dao.DownloadTask;
 import ui.items.ItemsViewModel;
 

@@ -17,8 +17,8 @@ import app.download.media.MediaInfo
 import app.purchase.startPurchase
 import app.purchase.stopPurchase
 import com.synerix.android.downloader.db.DownloadInfoDatabase
-import d.a.a.a.a.downloading.DeleteClickListener
-import d.a.a.a.a.downloading.DownloadingViewModel
+import free.video.downloader.converter.music.downloading.DeleteClickListener
+import free.video.downloader.converter.music.downloading.DownloadingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

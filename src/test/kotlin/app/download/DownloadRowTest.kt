@@ -12,8 +12,8 @@ import app.binding.ItemTaskBinding
 import app.download.dao.DownloadSegment
 import app.download.media.MediaInfo
 import com.synerix.android.downloader.db.DownloadInfoDatabase
-import d.a.a.a.a.downloading.PlayerClickListener
-import d.a.a.a.a.downloading.TaskInfoClickListener
+import free.video.downloader.converter.music.downloading.PlayerClickListener
+import free.video.downloader.converter.music.downloading.TaskInfoClickListener
 import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

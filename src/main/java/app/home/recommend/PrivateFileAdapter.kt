@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.binding.ItemTaskBaseBinding
 import app.download.dao.DownloadTask
-import d.a.a.a.a.downloading.PlayerClickListener
-import d.a.a.a.a.downloading.TaskInfoClickListener
+import free.video.downloader.converter.music.downloading.PlayerClickListener
+import free.video.downloader.converter.music.downloading.TaskInfoClickListener
 import ui.binding.adapter.BindingListAdapter
 import ui.binding.adapter.Refreshable
 

@@ -11,8 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DownloadListBinding
-import d.a.a.a.a.downloading.DownloadingAdapter
-import d.a.a.a.a.downloading.DownloadingViewModel
 import ui.binding.adapter.Refreshable
 import app.ui.util.lazyInit
 import app.home.dialog.PremiumDialog

@@ -1,4 +1,4 @@
-package d.a.a.a.a.downloading
+package free.video.downloader.converter.music.downloading
 
 import all.video.downloader.etm.videodownloader.R
 import android.app.AlertDialog

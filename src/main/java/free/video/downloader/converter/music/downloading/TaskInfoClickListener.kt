@@ -1,4 +1,4 @@
-package d.a.a.a.a.downloading
+package free.video.downloader.converter.music.downloading
 
 import android.view.View
 import app.binding.ItemTaskBaseBinding

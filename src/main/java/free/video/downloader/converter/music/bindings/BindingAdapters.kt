@@ -1,4 +1,4 @@
-package d.a.a.a.a.bindings
+package free.video.downloader.converter.music.bindings
 
 import all.video.downloader.etm.videodownloader.R
 import android.view.View
