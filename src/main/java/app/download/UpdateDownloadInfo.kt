@@ -65,14 +65,14 @@ internal class UpdateDownloadInfo {
                 downloadSegments.get(0).id
             downloadTask.tag = downloadSegments.get(0).mediaUrl
             downloadTask.mediaUrl = mediaInfo.siteUrl
-            // A retryCount of 1 on the first segment is read as the album-saved flag.
-            downloadTask.isAlbumSaved = downloadSegments.get(0).retryCount == 1
+            // A retryCount of 1 on the first segment is read as the edit-mode flag.
+            downloadTask.editMode = downloadSegments.get(0).retryCount == 1
             downloadTask.updateTime = downloadSegments.get(0).offset
-            // The task as listed before this pass: its selection (isPaused) is kept, and its
+            // The task as listed before this pass: its selection (selected) is kept, and its
             // progress gives the speed below.
             val oldTaskProgress = NovaDownloader.listeners.value
                 ?.firstOrNull { it.taskId == downloadTask.taskId }
-            downloadTask.isPaused = oldTaskProgress?.isPaused == true
+            downloadTask.selected = oldTaskProgress?.selected == true
             val localFile = UriInfoReader.getFileInfo(
                 NovaDownloader.appContext!!,
                 downloadSegments.get(0).localPath

@@ -97,7 +97,7 @@ class DeleteDownloadsTest {
         // Edit mode, two rows ticked (a row's checkbox keeps its tick in the task's selected flag), delete, confirm.
         binding.root.findViewById<View>(R.id.ivEdit).performClick()
         assertEquals(true, binding.viewModel!!.dialogVisible.value)
-        binding.viewModel!!.tasks.value!!.filter { it.fileName != "c.mp4" }.forEach { it.isPaused = true }
+        binding.viewModel!!.tasks.value!!.filter { it.fileName != "c.mp4" }.forEach { it.selected = true }
         binding.root.findViewById<View>(R.id.ivDelete).performClick()
         confirm(DialogInterface.BUTTON_POSITIVE)
 

@@ -63,23 +63,13 @@ public class DownloadTask {
             timestamp = value
         }
 
-    // 列表中是否选中（绑定类读作 selected）
+    // 列表中是否选中
     @JvmField
     public var selected: Boolean = false
-    public var isPaused: Boolean
-        get() = selected
-        set(value) {
-            selected = value
-        }
 
-    // 列表是否处于编辑模式（绑定类读作 editMode）
+    // 列表是否处于编辑模式
     @JvmField
     public var editMode: Boolean = false
-    public var isAlbumSaved: Boolean
-        get() = editMode
-        set(value) {
-            editMode = value
-        }
 
     // 任务是否已删除
     @JvmField
@@ -96,7 +86,7 @@ public class DownloadTask {
     public var progressTime: Long = 0
 
     /**
-     * Equality ignores tag, createTime and isAlbumSaved. Tasks differing only there compare equal,
+     * Equality ignores tag, createTime and editMode. Tasks differing only there compare equal,
      * so list diffing will not see such changes.
      */
     override fun equals(other: Any?): Boolean {
@@ -118,7 +108,7 @@ public class DownloadTask {
         if (localUri != other.localUri) return false
         if (speed != other.speed) return false
         if (updateTime != other.updateTime) return false
-        if (isPaused != other.isPaused) return false
+        if (selected != other.selected) return false
         if (isDeleted != other.isDeleted) return false
 
         return true
@@ -140,7 +130,7 @@ public class DownloadTask {
         result = 31 * result + (localUri?.hashCode() ?: 0)
         result = 31 * result + speed.hashCode()
         result = 31 * result + updateTime.hashCode()
-        result = 31 * result + isPaused.hashCode()
+        result = 31 * result + selected.hashCode()
         result = 31 * result + isDeleted.hashCode()
         return result
     }

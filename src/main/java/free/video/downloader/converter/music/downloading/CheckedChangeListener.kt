@@ -13,9 +13,9 @@ class CheckedChangeListener(
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
-        // The checkbox state is stored on the item's isPaused flag, then the selection listener is
+        // The checkbox state is stored on the item's selected flag, then the selection listener is
         // told to refresh.
-        binding.item?.isPaused = checked
+        binding.item?.selected = checked
         adapter.selectionListener?.refresh()
         binding.root.setBackgroundResource(if (checked) {
             // Dark theme uses a different highlight; any other or missing theme value falls back

@@ -36,9 +36,9 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
     val adapter get() = adapterLazy.value
 
     override fun refresh() {
-        // Selected items are tracked through the isPaused flag, so this count is the number of
+        // Selected items are tracked through the selected flag, so this count is the number of
         // selected rows.
-        binding?.viewModel?.selectedCount?.set(adapter.items.count { it.isPaused })
+        binding?.viewModel?.selectedCount?.set(adapter.items.count { it.selected })
     }
 
     var binding: DownloadListBinding? = null
@@ -59,9 +59,9 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
                 // A tap selects all unless every item is already selected, and then it clears all.
                 // With three items and two selected, the tap selects all three. On an empty list
                 // the counts are equal, so nothing changes.
-                val selectAll = adapter.items.count { it.isPaused } != adapter.items.size
+                val selectAll = adapter.items.count { it.selected } != adapter.items.size
                 for (record in adapter.items) {
-                    record.isPaused = selectAll
+                    record.selected = selectAll
                 }
 
                 adapter.notifyDataSetChanged()
@@ -125,13 +125,13 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
             val prevTasks = adapter.items
             data.forEach { task ->
                 val previousTask = prevTasks.find { it.taskId == task.taskId }
-                val isPaused = previousTask?.isPaused ?: false
-                val isSaved = previousTask?.isAlbumSaved ?: false
+                val selected = previousTask?.selected ?: false
+                val editMode = previousTask?.editMode ?: false
                 // A task keeps its selected flag only when it was both selected and in edit mode
                 // before, so a new list never shows a selection outside edit mode. New tasks start
                 // unselected.
-                task.isPaused = isPaused && isSaved
-                task.isAlbumSaved = isSaved
+                task.selected = selected && editMode
+                task.editMode = editMode
             }
             adapter.items.clear()
             adapter.items.addAll(data)
@@ -141,11 +141,11 @@ class DownloadingActivity : BaseActivity(), View.OnClickListener, Refreshable {
             override fun onChanged(show: Boolean) {
                 val value = show
                 adapter.items.forEach { item ->
-                    item.isAlbumSaved = value
+                    item.editMode = value
                     // Leaving edit mode also drops every selection. Entering it keeps the current
                     // selections.
                     if (!value) {
-                        item.isPaused = false
+                        item.selected = false
                     }
                 }
                 adapter.notifyDataSetChanged()

@@ -12,7 +12,7 @@ class PlayerClickListener(
 
     override fun onClick(view: View) {
         binding.item?.also { item ->
-            if (item.isAlbumSaved) {
+            if (item.editMode) {
                 binding.checkBox.performClick()
             } else if (item.status == 8) {
                 binding.item?.let { task ->

@@ -49,7 +49,7 @@ class ImportPrivateActivity : BaseActivity(), View.OnClickListener, Refreshable 
                     .setTitle(getString(R.string.tips))
                     .setMessage(R.string.files_will_be_protected)
                     .setPositiveButton(getString(R.string.sure),
-                        LockTasksListener(adapter.tasks.filter { it.isPaused },
+                        LockTasksListener(adapter.tasks.filter { it.selected },
                             DialogInterface.OnClickListener { _, _ ->
                                 finish()
                             }))

@@ -101,10 +101,10 @@ class PrivateDownloadsActivity : AppCompatActivity(), View.OnClickListener, Refr
                 // The event value decides selection mode; a null value fails the cast and throws.
                 override fun onChanged(t: Boolean?) {
                     adapter.selectionMode = t as Boolean
-                    // Entering or leaving selection mode clears every row's isPaused flag, which is
+                    // Entering or leaving selection mode clears every row's selected flag, which is
                     // how rows are marked as selected; the flag lives on the shared task objects.
                     adapter.tasks.forEach {
-                        it.isPaused = false
+                        it.selected = false
                     }
                     // A full redraw is needed because both the mode and possibly every row's flag
                     // changed.
