@@ -1,11 +1,13 @@
 package app.download.dao
 
+import android.app.DownloadManager
+
 public class DownloadTask {
     /**
      * Only status 8 counts as finished.
      */
     public val isFinished: Boolean
-        get() = status == 8
+        get() = status == DownloadManager.STATUS_SUCCESSFUL
 
     // The bindings' name for isFinished.
     public fun isCompleted(): Boolean = isFinished

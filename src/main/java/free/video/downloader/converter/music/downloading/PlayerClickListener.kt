@@ -1,5 +1,6 @@
 package free.video.downloader.converter.music.downloading
 
+import android.app.DownloadManager
 import android.view.View
 import app.binding.ItemTaskBaseBinding
 import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
@@ -14,7 +15,7 @@ class PlayerClickListener(
         binding.item?.also { item ->
             if (item.editMode) {
                 binding.checkBox.performClick()
-            } else if (item.status == 8) {
+            } else if (item.status == DownloadManager.STATUS_SUCCESSFUL) {
                 binding.item?.let { task ->
                     CustomPlayerActivity.startCustomPlayer(view.context, task.localUri ?: "")
                     (NovaDownloader.fileStorage.value as TaskVisitMarker).markTaskVisited(task.taskId)
