@@ -36,9 +36,9 @@ class DeleteDownloadsTask(
             NovaDownloader.markedDeleteSourceSet.addAll(infos.map { it.url })
         }
 
-        val taskDao = DownloadInfoDatabase.getInstance(context).taskDao()
+        val parseDao = DownloadInfoDatabase.getInstance(context).parseInfoDao()
         infos.forEach {
-            taskDao.deleteParseInfo(it.url)
+            parseDao.deleteParseInfo(it.url)
             if (NovaDownloader.debugEnabled) {
                 Log.d(
                     NovaDownloader.TAG,
@@ -48,7 +48,7 @@ class DeleteDownloadsTask(
         }
 
         // remove from database
-        val infoDao = DownloadInfoDatabase.getInstance(context).infoDao()
+        val infoDao = DownloadInfoDatabase.getInstance(context).downloadTaskDao()
         // Sets collapse duplicates when several segments share a local path or id, so each file
         // and handle is removed once.
         val localPaths = HashSet<String?>()

@@ -14,11 +14,11 @@ class EnqueueDownloadTask(private val info: MediaInfo, private val destDir: File
         NovaDownloader.markedDeleteSourceSet.remove(info.sourceUrl)
 
         // cache parse data
-        DownloadInfoDatabase.getInstance(appContext).taskDao()
+        DownloadInfoDatabase.getInstance(appContext).parseInfoDao()
             .insertParseInfo(info)
 
         val context = appContext
-        val infoDao = DownloadInfoDatabase.getInstance(context).infoDao()
+        val infoDao = DownloadInfoDatabase.getInstance(context).downloadTaskDao()
 
         // dispatch each video to download manager
         val downloader = NovaDownloader.instance

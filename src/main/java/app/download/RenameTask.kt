@@ -21,7 +21,7 @@ import java.io.File
 suspend fun renameTask(taskUrl: String, fileName: String) {
     // 数据库重命名
     val database: ParseInfoDaoImpl =
-        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).taskDao() as ParseInfoDaoImpl
+        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).parseInfoDao() as ParseInfoDaoImpl
 
     var parseInfo = database.queryBySourceUrl(taskUrl)
     if (parseInfo != null) {
@@ -31,7 +31,7 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
     }
     // 文件重命名
     val infoDao: DownloadTaskDaoImpl =
-        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).infoDao() as DownloadTaskDaoImpl
+        DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!).downloadTaskDao() as DownloadTaskDaoImpl
     val segments = infoDao.queryBySourceUrl(taskUrl)
     var segment: DownloadSegment? = null
     var uri: Uri? = null

@@ -40,10 +40,10 @@ internal class UpdateDownloadInfo {
         val instance = NovaDownloader.instance
         val taskDao =
             DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!)
-                .infoDao() as DownloadTaskDaoImpl
+                .downloadTaskDao() as DownloadTaskDaoImpl
         val parseDao =
             DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!)
-                .taskDao() as ParseInfoDaoImpl
+                .parseInfoDao() as ParseInfoDaoImpl
 
         val itemList: ArrayList<NovaDownloader.DownloadItem> =
             instance.allDownloadItems
@@ -259,7 +259,7 @@ internal class UpdateDownloadInfo {
                                     )
                                     val downloadInfoDao =
                                         DownloadInfoDatabase.getInstance(NovaDownloader.appContext!!)
-                                            .taskDao()
+                                            .parseInfoDao()
                                     downloadInfoDao.update(mediaInfo)
                                 }
                                 val uri = Uri.fromFile(downloadedFile)

@@ -40,8 +40,8 @@ class DeleteDownloadsTest {
 
     private lateinit var app: android.app.Application
     private val dir get() = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
-    private val rows get() = DownloadInfoDatabase.getInstance(app).infoDao()
-    private val parsed get() = DownloadInfoDatabase.getInstance(app).taskDao()
+    private val rows get() = DownloadInfoDatabase.getInstance(app).downloadTaskDao()
+    private val parsed get() = DownloadInfoDatabase.getInstance(app).parseInfoDao()
 
     @Before
     fun start() {

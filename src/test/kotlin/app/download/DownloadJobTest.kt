@@ -76,7 +76,7 @@ class DownloadJobTest {
         rows.getChildAt(1).performClick()
         fragment.requireView().findViewById<View>(R.id.tvOK).apply { assertTrue(isShown) }.performClick()
         val info = results[1]
-        val taskDao = DownloadInfoDatabase.getInstance(app).infoDao()
+        val taskDao = DownloadInfoDatabase.getInstance(app).downloadTaskDao()
         awaitMain("segments") { true.takeIf { taskDao.getTasksBySourceUrl(info.sourceUrl).size == 3 } }
         assertEquals(3, HostDownloadManager.completeAll(NovaDownloader.downloadManager))
 

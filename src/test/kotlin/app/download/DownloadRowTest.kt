@@ -37,10 +37,10 @@ class DownloadRowTest {
         val app = startDownloader()
         NovaDownloader.listeners.value = CopyOnWriteArrayList() // emptied: a null would reach the list filters that observe it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val rows = DownloadInfoDatabase.getInstance(app).infoDao()
+        val rows = DownloadInfoDatabase.getInstance(app).downloadTaskDao()
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.mp4").apply { writeText("video") }
         for ((id, name) in listOf(7L to "a.mp4", 8L to "b.mp4")) {
-            DownloadInfoDatabase.getInstance(app).taskDao().insertParseInfo(MediaInfo("http://site.example/$name").apply { title = name })
+            DownloadInfoDatabase.getInstance(app).parseInfoDao().insertParseInfo(MediaInfo("http://site.example/$name").apply { title = name })
             rows.insertDownloadTask(DownloadSegment(id, "http://127.0.0.1/$name", "http://site.example/$name", 0).also {
                 if (id == 7L) it.localPath = Uri.fromFile(file).toString()
             })

@@ -96,7 +96,7 @@ class DownloadRulesTest {
     fun segmentSizesAreSummedAndAFailedSampleGivesZero() {
         val app = startDownloader()
         val base = MediaServer.start()
-        val dao = DownloadInfoDatabase.getInstance(app).taskDao()
+        val dao = DownloadInfoDatabase.getInstance(app).parseInfoDao()
         val hls = MediaInfo("hls").apply { (0..2).mapTo(urls) { base + "360/seg$it.ts" } }
         runBlocking { LoadFileSizeTask(ContentLengthParser(app), hls).loadFileSize() }
         assertEquals(3000L, awaitMain("hls size") { dao.getBySourceUrl("hls") }.totalSize)

@@ -54,11 +54,11 @@ class RenameTest {
         sheet.findViewById<EditText>(R.id.etName).apply { assertEquals(View.VISIBLE, visibility); assertEquals("clip", text.toString()) }.setText("holiday")
         sheet.findViewById<TextView>(R.id.tvInputDone).performClick()
         assertEquals("holiday.mp4", sheet.findViewById<TextView>(R.id.tvName).text.toString())
-        assertEquals("holiday.mp4", db.taskDao().getBySourceUrl(info.sourceUrl)!!.title)
+        assertEquals("holiday.mp4", db.parseInfoDao().getBySourceUrl(info.sourceUrl)!!.title)
 
         // After the download: the finished row's dialog renames the file, and the row follows.
         val old = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "holiday.mp4").apply { writeText("media") }
-        db.infoDao().insertDownloadTask(DownloadSegment(7, info.sourceUrl, info.sourceUrl, 0).apply { localPath = old.toUri().toString() })
+        db.downloadTaskDao().insertDownloadTask(DownloadSegment(7, info.sourceUrl, info.sourceUrl, 0).apply { localPath = old.toUri().toString() })
         NovaDownloader.listeners.value = CopyOnWriteArrayList()
         runBlocking { updateDownloadInfo() }
         awaitMain("finished task") { NovaDownloader.listeners.value?.singleOrNull { it.isFinished } }
@@ -80,8 +80,8 @@ class RenameTest {
         awaitMain("renamed row") { true.takeIf { row.thirdText.text.toString() == "beach.mp4" } }
         assertFalse(old.exists())
         assertEquals("media", renamed.readText())
-        assertEquals(renamed.toUri().toString(), db.infoDao().getTaskById(7)!!.localPath)
-        assertEquals("beach.mp4", db.taskDao().getBySourceUrl(info.sourceUrl)!!.title)
+        assertEquals(renamed.toUri().toString(), db.downloadTaskDao().getTaskById(7)!!.localPath)
+        assertEquals("beach.mp4", db.parseInfoDao().getBySourceUrl(info.sourceUrl)!!.title)
         assertTrue(NovaDownloader.listeners.value!!.single().localUri == renamed.toUri().toString())
         shadowOf(Looper.getMainLooper()).idle()
         screen.destroy()

@@ -32,7 +32,7 @@ class LoadFileSizeTask(val holder: ContentLengthParser, val info: MediaInfo) {
         latestInfo.totalSize = wholeFileSize
 
         (DownloadInfoDatabase.getInstance(holder.context)
-            .taskDao() as ParseInfoDaoImpl)
+            .parseInfoDao() as ParseInfoDaoImpl)
             .insertParseInfo(latestInfo)
         MediaInfoParser.ensureResultsList()
     }

@@ -172,7 +172,7 @@ object MediaInfoParser {
                     }
 
                     results.forEach { info ->
-                        DownloadInfoDatabase.getInstance(appContext).taskDao()
+                        DownloadInfoDatabase.getInstance(appContext).parseInfoDao()
                             .insertParseInfo(info)
                         // A zero size is treated as unknown, so a background task fills it in
                         // without holding up the list.

@@ -11,7 +11,7 @@ fun renameTask(
         ?.let { mediaInfo1 ->
             mediaInfo1.title = newName
             DownloadInfoDatabase.getInstance(MediaInfoParser.appContext)
-                .taskDao().insertParseInfo(mediaInfo1)
+                .parseInfoDao().insertParseInfo(mediaInfo1)
             MediaInfoParser.ensureResultsList()
         }
 }

@@ -10,7 +10,7 @@ class TaskVisitMarker(
 ) {
     fun markTaskVisited(taskId: Long) {
         val daoImpl = DownloadInfoDatabase.getInstance(context)
-            .infoDao() as DownloadTaskDaoImpl
+            .downloadTaskDao() as DownloadTaskDaoImpl
         val task = daoImpl.getTaskById(taskId)
         // An unknown taskId leaves everything untouched.
         if (task != null) {

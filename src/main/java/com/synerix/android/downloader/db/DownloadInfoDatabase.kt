@@ -11,8 +11,6 @@ import app.download.media.MediaInfoListener
 abstract class DownloadInfoDatabase : RoomDatabase() {
     abstract fun parseInfoDao(): MediaInfoListener
     abstract fun downloadTaskDao(): DownloadTaskListener
-    fun taskDao(): MediaInfoListener = parseInfoDao()
-    fun infoDao(): DownloadTaskListener = downloadTaskDao()
 
     companion object {
         @Volatile

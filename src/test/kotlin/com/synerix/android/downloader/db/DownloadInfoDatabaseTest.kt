@@ -31,23 +31,23 @@ class DownloadInfoDatabaseTest {
             title = "a.mp4"; mediaType = 640; quality = 360; extension = "https://v.example/a.jpg"
             fileName = "https://page.example/a"; thumbnailUrl = "360p"; totalSize = 1000
         }
-        db.taskDao().insertParseInfo(info)
+        db.parseInfoDao().insertParseInfo(info)
         closeDatabase() // the file opens again with its schema identity
-        val read = db.taskDao().getBySourceUrl(info.sourceUrl)!!
+        val read = db.parseInfoDao().getBySourceUrl(info.sourceUrl)!!
         assertEquals(
             listOf("a.mp4", -1f, 640, 360, "https://v.example/a.jpg", "https://page.example/a", "360p", 1000L),
             listOf(read.title, read.duration, read.mediaType, read.quality, read.thumbnail, read.siteUrl, read.thumbnailUrl, read.totalSize)
         )
         read.duration = 95f
-        db.taskDao().update(read)
-        assertEquals(95f, db.taskDao().queryBySourceUrl(info.sourceUrl)!!.duration)
-        db.taskDao().deleteParseInfo(info.sourceUrl)
-        assertNull(db.taskDao().getBySourceUrl(info.sourceUrl))
+        db.parseInfoDao().update(read)
+        assertEquals(95f, db.parseInfoDao().queryBySourceUrl(info.sourceUrl)!!.duration)
+        db.parseInfoDao().deleteParseInfo(info.sourceUrl)
+        assertNull(db.parseInfoDao().getBySourceUrl(info.sourceUrl))
     }
 
     @Test
     fun segmentsAreKeptPerSourceInTaskOrder() {
-        val dao = db.infoDao()
+        val dao = db.downloadTaskDao()
         dao.insertDownloadTask(DownloadSegment(2, "https://v.example/2.ts", "src1", 20))
         dao.insertDownloadTask(DownloadSegment(1, "https://v.example/1.ts", "src1", 10))
         dao.insertDownloadTask(DownloadSegment(3, "https://v.example/3.mp4", "src2", 30))

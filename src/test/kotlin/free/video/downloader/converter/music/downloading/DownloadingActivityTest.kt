@@ -51,8 +51,8 @@ class DownloadingActivityTest {
         val id = NovaDownloader.downloadManager.enqueue(request)
         Shadow.extract<ShadowDownloadManager.ShadowRequest>(request).apply { status = DownloadManager.STATUS_RUNNING; totalSize = 1000; bytesSoFar = 250 }
         for ((rowId, name) in listOf(id + 100 to "a.mp4", id to "b.mp4")) {
-            DownloadInfoDatabase.getInstance(app).taskDao().insertParseInfo(MediaInfo("http://site.example/$name").apply { title = name; fileName = "http://site.example/watch" })
-            DownloadInfoDatabase.getInstance(app).infoDao().insertDownloadTask(DownloadSegment(rowId, "http://127.0.0.1/$name", "http://site.example/$name", 0).also {
+            DownloadInfoDatabase.getInstance(app).parseInfoDao().insertParseInfo(MediaInfo("http://site.example/$name").apply { title = name; fileName = "http://site.example/watch" })
+            DownloadInfoDatabase.getInstance(app).downloadTaskDao().insertDownloadTask(DownloadSegment(rowId, "http://127.0.0.1/$name", "http://site.example/$name", 0).also {
                 if (name == "a.mp4") it.localPath = Uri.fromFile(file).toString()
             })
         }
