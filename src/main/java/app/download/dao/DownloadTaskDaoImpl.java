@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DownloadTaskDaoImpl implements DownloadTaskListener {
+public final class DownloadTaskDaoImpl implements DownloadTaskDao {
     public final RoomDatabase db;
     public final EntityInsertionAdapter<DownloadSegment> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<DownloadSegment> updateAdapter;

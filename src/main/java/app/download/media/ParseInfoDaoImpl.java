@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Room-style DAO for the parse_info table: column names in SQL differ from the MediaInfo field
  * names, so the bind order and read mapping below must stay in step.
  */
-public final class ParseInfoDaoImpl implements MediaInfoListener {
+public final class ParseInfoDaoImpl implements ParseInfoDao {
     public final RoomDatabase db;
     public final EntityInsertionAdapter<MediaInfo> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<MediaInfo> updateAdapter;

@@ -5,12 +5,12 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.download.dao.DownloadTaskListener
-import app.download.media.MediaInfoListener
+import app.download.dao.DownloadTaskDao
+import app.download.media.ParseInfoDao
 
 abstract class DownloadInfoDatabase : RoomDatabase() {
-    abstract fun parseInfoDao(): MediaInfoListener
-    abstract fun downloadTaskDao(): DownloadTaskListener
+    abstract fun parseInfoDao(): ParseInfoDao
+    abstract fun downloadTaskDao(): DownloadTaskDao
 
     companion object {
         @Volatile

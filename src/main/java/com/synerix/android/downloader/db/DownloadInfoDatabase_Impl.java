@@ -1,8 +1,8 @@
 package com.synerix.android.downloader.db;
 
+import app.download.dao.DownloadTaskDao;
 import app.download.dao.DownloadTaskDaoImpl;
-import app.download.dao.DownloadTaskListener;
-import app.download.media.MediaInfoListener;
+import app.download.media.ParseInfoDao;
 import app.download.media.ParseInfoDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
@@ -23,9 +23,9 @@ import java.util.Set;
  * below must change together.
  */
 public final class DownloadInfoDatabase_Impl extends DownloadInfoDatabase {
-  public volatile MediaInfoListener _parseInfoDao;
+  public volatile ParseInfoDao _parseInfoDao;
 
-  public volatile DownloadTaskListener _downloadTaskDao;
+  public volatile DownloadTaskDao _downloadTaskDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -158,7 +158,7 @@ public final class DownloadInfoDatabase_Impl extends DownloadInfoDatabase {
    * built DAO, and the locked recheck keeps two threads from creating two instances.
    */
   @Override
-  public MediaInfoListener parseInfoDao() {
+  public ParseInfoDao parseInfoDao() {
     if (this._parseInfoDao != null)
       return this._parseInfoDao; 
     synchronized (this) {
@@ -169,7 +169,7 @@ public final class DownloadInfoDatabase_Impl extends DownloadInfoDatabase {
   }
 
   @Override
-  public DownloadTaskListener downloadTaskDao() {
+  public DownloadTaskDao downloadTaskDao() {
     if (this._downloadTaskDao != null)
       return this._downloadTaskDao; 
     synchronized (this) {

@@ -4,7 +4,7 @@ package app.download.media
  * The parse_info DAO, implemented by ParseInfoDaoImpl. getBySourceUrl is another name for
  * queryBySourceUrl.
  */
-interface MediaInfoListener {
+interface ParseInfoDao {
     fun insertParseInfo(info: MediaInfo)
     fun update(info: MediaInfo)
     fun queryBySourceUrl(sourceUrl: String): MediaInfo?

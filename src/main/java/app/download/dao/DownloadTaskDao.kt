@@ -5,7 +5,7 @@ package app.download.dao
  * getDownloadTasksByUrl and queryByUrl are other names for queryBySourceUrl, and
  * deleteDownloadTasksByUrl for deleteBySourceUrl.
  */
-public interface DownloadTaskListener {
+public interface DownloadTaskDao {
     fun insertDownloadTask(segment: DownloadSegment)
     fun update(segment: DownloadSegment)
     fun queryBySourceUrl(sourceUrl: String): List<DownloadSegment>
