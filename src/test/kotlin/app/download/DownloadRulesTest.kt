@@ -7,7 +7,7 @@ import androidx.core.net.toUri
 import app.download.filter.ExtensionFilter
 import app.download.filter.MediaUrlFilter
 import app.download.media.MediaInfo
-import app.download.size.ContentLengthParser
+import app.download.size.ContextHolder
 import app.download.size.LoadFileSizeTask
 import app.download.size.MediaInfoParser
 import app.media.parse.InitialsRequest
@@ -98,10 +98,10 @@ class DownloadRulesTest {
         val base = MediaServer.start()
         val dao = DownloadInfoDatabase.getInstance(app).parseInfoDao()
         val hls = MediaInfo("hls").apply { (0..2).mapTo(urls) { base + "360/seg$it.ts" } }
-        runBlocking { LoadFileSizeTask(ContentLengthParser(app), hls).loadFileSize() }
+        runBlocking { LoadFileSizeTask(ContextHolder(app), hls).loadFileSize() }
         assertEquals(3000L, awaitMain("hls size") { dao.getBySourceUrl("hls") }.totalSize)
         val missing = MediaInfo("missing").apply { urls.add(base + "gone.mp4") }
-        runBlocking { LoadFileSizeTask(ContentLengthParser(app), missing).loadFileSize() }
+        runBlocking { LoadFileSizeTask(ContextHolder(app), missing).loadFileSize() }
         assertEquals(0L, awaitMain("missing size") { dao.getBySourceUrl("missing") }.totalSize)
     }
 

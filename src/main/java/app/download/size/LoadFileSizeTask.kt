@@ -7,7 +7,7 @@ import com.synerix.android.downloader.db.DownloadInfoDatabase
 import okhttp3.internal.headersContentLength
 import java.util.Random
 
-class LoadFileSizeTask(val holder: ContentLengthParser, val info: MediaInfo) {
+class LoadFileSizeTask(val holder: ContextHolder, val info: MediaInfo) {
 
     suspend fun loadFileSize() {
         val segments = info.mediaUrlList

@@ -43,7 +43,7 @@ object MediaInfoParser {
 
     private val lastParseTime = AtomicLong()
 
-    private val lazyDatabaseHolder: ContentLengthParser by lazy { ContentLengthParser(appContext) }
+    private val contextHolder: ContextHolder by lazy { ContextHolder(appContext) }
 
     fun reset() {
         // Moving the timestamp forward makes every in-flight parse fail the generation check, so
@@ -178,7 +178,7 @@ object MediaInfoParser {
                         // without holding up the list.
                         if (info.totalSize == 0L) {
                             GlobalScope.launch(Dispatchers.IO) {
-                                LoadFileSizeTask(lazyDatabaseHolder, info).loadFileSize()
+                                LoadFileSizeTask(contextHolder, info).loadFileSize()
                             }
                         }
                     }

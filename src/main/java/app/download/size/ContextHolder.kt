@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Only carries the Context that LoadFileSizeTask uses to open the database.
  */
-class ContentLengthParser(val context: Context)
+class ContextHolder(val context: Context)
