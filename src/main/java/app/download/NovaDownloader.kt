@@ -72,7 +72,7 @@ internal object NovaDownloader {
 
     val wifiOnlyConfig by lazy { WifiSettings(appContext!!) }
 
-    val networkConfig by lazy { AlbumSettings(appContext!!) }
+    val albumSettings by lazy { AlbumSettings(appContext!!) }
 
     @JvmStatic
     val markedDeleteSourceSet = Collections.synchronizedSet(HashSet<String>())
@@ -267,7 +267,7 @@ internal object NovaDownloader {
      */
     fun moveDownloadedFile(uri: Uri, fileName: String): Uri {
         var targetUri: Uri
-        if (networkConfig.downloadToAlbum.value == true) {
+        if (albumSettings.downloadToAlbum.value == true) {
             val context = appContext!!
             targetUri = MediaStorage.parseLocalUri(uri.toString())
             val destUri = if (MediaStorage.isQOrLater()) {

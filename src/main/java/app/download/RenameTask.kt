@@ -41,7 +41,7 @@ suspend fun renameTask(taskUrl: String, fileName: String) {
         segment = segments[0]
         if (!segment.localPath.isNullOrEmpty()) {
             val download2Album =
-                NovaDownloader.networkConfig.downloadToAlbum.value == true
+                NovaDownloader.albumSettings.downloadToAlbum.value == true
             val desFile = UriInfoReader.getFileInfo(NovaDownloader.appContext!!, segment.localPath!!)
             if (desFile != null && desFile.exists) {
                 val desUri = MediaStorage.parseLocalUri(segment.localPath!!)

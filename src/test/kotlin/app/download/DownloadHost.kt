@@ -69,7 +69,7 @@ fun startDownloader(): Application {
     NovaDownloader.appContext = app
     MediaInfoParser.appContext = app
     DownloadInfoDatabase.instance = null
-    NovaDownloader.networkConfig.downloadToAlbum.value = false // the default, whatever an earlier test chose
+    NovaDownloader.albumSettings.downloadToAlbum.value = false // the default, whatever an earlier test chose
     return app
 }
 

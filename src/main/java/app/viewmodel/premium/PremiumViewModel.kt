@@ -39,7 +39,7 @@ class PremiumViewModel : ViewModel() {
 
         toolbarState = AppServices.darkTheme
 
-        adState = novaDownloader.networkConfig.downloadToAlbum
+        adState = novaDownloader.albumSettings.downloadToAlbum
     }
 
     class PremiumObserver(

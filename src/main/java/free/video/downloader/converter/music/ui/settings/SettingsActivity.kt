@@ -75,7 +75,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
 
                 // Permission is requested only when it is missing; request code 1 is matched in
                 // onRequestPermissionsResult.
-                if (NovaDownloader.instance.networkConfig.toggleDownloadToAlbum().not()) {
+                if (NovaDownloader.instance.albumSettings.toggleDownloadToAlbum().not()) {
                     ActivityCompat.requestPermissions(
                         this,
                         MediaStorage.STORAGE_PERMISSIONS,
@@ -135,7 +135,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                     }
                 }
                 // Called again after the grant, with its result ignored.
-                NovaDownloader.instance.networkConfig.toggleDownloadToAlbum()
+                NovaDownloader.instance.albumSettings.toggleDownloadToAlbum()
                 AnalyticsLogger.logEventWithParams(this@SettingsActivity, "photoPermission_allow", null)
             }
         }

@@ -188,12 +188,12 @@ class MainActivity : BaseActivity() {
 
         // The permission step runs once per install: the flag is stored before the check, so later
         // launches skip it even if nothing was granted.
-        if (!NovaDownloader.getInstance().networkConfig.context.getSharedPreferences(
+        if (!NovaDownloader.getInstance().albumSettings.context.getSharedPreferences(
                 "downloader_preferences",
                 Context.MODE_PRIVATE
             ).getBoolean("has_request_permission", false)
         ) {
-            NovaDownloader.getInstance().networkConfig.context.getSharedPreferences(
+            NovaDownloader.getInstance().albumSettings.context.getSharedPreferences(
                 "downloader_preferences",
                 Context.MODE_PRIVATE
             ).edit().putBoolean("has_request_permission", true).apply()
@@ -205,7 +205,7 @@ class MainActivity : BaseActivity() {
                 }
             if (!permissionDenied) {
                 // request success
-                NovaDownloader.getInstance().networkConfig.setDownloadToAlbum(true)
+                NovaDownloader.getInstance().albumSettings.setDownloadToAlbum(true)
             }
         }
     }

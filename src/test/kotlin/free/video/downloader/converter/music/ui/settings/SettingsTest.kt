@@ -48,7 +48,7 @@ class SettingsTest {
     fun switchesShowTheSettingsAndWifiOnlyIsSaved() {
         val wifiSettings = NovaDownloader.wifiOnlyConfig
         wifiSettings.wifiOnly.value = false
-        NovaDownloader.networkConfig.downloadToAlbum.value = true
+        NovaDownloader.albumSettings.downloadToAlbum.value = true
         AppServices.darkTheme.value = false
         val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val binding = screen.binding!!
