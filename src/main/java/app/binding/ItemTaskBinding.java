@@ -103,7 +103,7 @@ public class ItemTaskBinding extends ItemTaskBaseBinding {
             if (taskItem != null) {
                 downloadedDate = taskItem.timestamp;
                 downloadedSize = taskItem.duration;
-                isCompleted = taskItem.isCompleted();
+                isCompleted = taskItem.isFinished();
                 isTaskDeleted = taskItem.isDeleted;
                 fileName = taskItem.fileName;
                 isTaskSelected = taskItem.selected;

@@ -9,9 +9,6 @@ public class DownloadTask {
     public val isFinished: Boolean
         get() = status == DownloadManager.STATUS_SUCCESSFUL
 
-    // The bindings' name for isFinished.
-    public fun isCompleted(): Boolean = isFinished
-
     public var taskId: Long = 0
 
     // 文件链接
