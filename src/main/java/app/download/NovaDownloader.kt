@@ -173,7 +173,6 @@ internal object NovaDownloader {
                                     val lastModified = it.getLong(it.getColumnIndex("last_modified_timestamp"))
                                 }
                                 items.add(downloadItem)
-                                val status = downloadItem.status
                             } catch (e: Exception) {
                                 if (debugEnabled) {
                                     Log.e(TAG, "NovaDownloader.getAllDownloadItems: ", e)
