@@ -64,7 +64,7 @@ internal object NovaDownloader {
     val downloadStore by lazy { DownloadCounters(appContext!!) }
 
     @JvmStatic
-    val fileStorage = lazy { TaskVisitMarker(appContext!!) }
+    val taskVisitMarker = lazy { TaskVisitMarker(appContext!!) }
 
     val downloadManager by lazy {
         appContext!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

@@ -18,7 +18,7 @@ class PlayerClickListener(
             } else if (item.status == DownloadManager.STATUS_SUCCESSFUL) {
                 binding.item?.let { task ->
                     CustomPlayerActivity.startCustomPlayer(view.context, task.localUri ?: "")
-                    (NovaDownloader.fileStorage.value as TaskVisitMarker).markTaskVisited(task.taskId)
+                    (NovaDownloader.taskVisitMarker.value as TaskVisitMarker).markTaskVisited(task.taskId)
                 }
             }
         }
