@@ -2,7 +2,7 @@ package app.download.size
 
 import app.download.media.ParseInfoDaoImpl
 import app.download.media.MediaInfo
-import app.network2.HttpFetcher
+import app.network.HttpFetcher
 import com.synerix.android.downloader.db.DownloadInfoDatabase
 import okhttp3.internal.headersContentLength
 import java.util.Random

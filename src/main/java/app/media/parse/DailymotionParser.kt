@@ -3,7 +3,7 @@ package app.media.parse
 import android.util.Log
 import android.webkit.URLUtil
 import app.download.media.MediaInfo
-import app.network2.HttpFetcher
+import app.network.HttpFetcher
 import org.json.JSONObject
 
 class DailymotionParser internal constructor(private val sourceUrl: String, private val pageUrl: String?) : ParseRequest(sourceUrl) {

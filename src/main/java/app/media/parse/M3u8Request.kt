@@ -5,7 +5,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.URLUtil
 import app.download.media.MediaInfo
-import app.network2.HttpFetcher
+import app.network.HttpFetcher
 import com.iheartradio.m3u8.Encoding
 import com.iheartradio.m3u8.Format
 import com.iheartradio.m3u8.ParsingMode

@@ -3,7 +3,7 @@ package app.media.parse
 import android.net.Uri
 import android.util.Log
 import app.download.media.MediaInfo
-import app.network2.HttpFetcher
+import app.network.HttpFetcher
 import org.json.JSONObject
 
 class VimeoRequest(

@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Request
