@@ -24,12 +24,12 @@ class RecommendSiteAdapter(private val context: Context) : RecyclerView.Adapter<
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         recyclerView.layoutManager = GridLayoutManager(context, 4)
-        recyclerView.adapter = RecommendSiteAdapter2(context, listener)
+        recyclerView.adapter = RecommendSiteGridAdapter(context, listener)
         return GuideViewHolder(recyclerView)
     }
 
     override fun onBindViewHolder(holder: GuideViewHolder, position: Int) {
-        val adapter = holder.recyclerView.adapter as RecommendSiteAdapter2
+        val adapter = holder.recyclerView.adapter as RecommendSiteGridAdapter
         val purchased = PurchaseAgent.localStore.hasEntitlement()
         adapter.items.clear()
         for (site in sites) {

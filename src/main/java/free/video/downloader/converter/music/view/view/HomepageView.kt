@@ -18,7 +18,7 @@ import app.data.favorite.AdSiteManager
 import free.video.downloader.converter.music.view.adapter.AdAdapter
 import app.home.recommend.GuideViewHolder
 import app.home.recommend.RecommendSiteAdapter
-import app.home.recommend.RecommendSiteAdapter2
+import app.home.recommend.RecommendSiteGridAdapter
 
 
 class HomepageView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -100,7 +100,7 @@ class HomepageView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         // This does nothing unless position 0 is laid out and holds a GuideViewHolder.
         rvHome?.findViewHolderForLayoutPosition(0)?.let { holder ->
             if (holder is GuideViewHolder) {
-                (holder.recyclerView.adapter as? RecommendSiteAdapter2)?.let { adapter ->
+                (holder.recyclerView.adapter as? RecommendSiteGridAdapter)?.let { adapter ->
                     val index = adapter.items.indexOf(site)
                     // Missing sites (-1) and the item at index 0 are never replaced. Others are
                     // swapped in place for the next ad site.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.favorite.AdSiteManager
 import app.data.favorite.WebSiteRepository
 import app.data.favorite.loadInto
-import app.home.recommend.RecommendSiteAdapter2
+import app.home.recommend.RecommendSiteGridAdapter
 import app.purchase.PurchaseAgent
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -108,7 +108,7 @@ class HomepageViewTest {
     @Test
     fun aTappedAdSiteGivesWayToTheNextAndPurchasersSeeNoAds() {
         val view = homepage()
-        val items = (grid(view).adapter as RecommendSiteAdapter2).items
+        val items = (grid(view).adapter as RecommendSiteGridAdapter).items
         val ad = items[4]
         view.updateSite(ad)
         layOut(view)

@@ -13,7 +13,7 @@ import free.video.downloader.converter.music.data.RecommendSiteBean
 import free.video.downloader.converter.music.view.view.HomepageView
 import app.util.AnalyticsLogger
 import app.ui.util.AppIconLoader
-import app.home.recommend.RecommendSiteAdapter2.SiteViewHolder
+import app.home.recommend.RecommendSiteGridAdapter.SiteViewHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 /**
  * 推荐网站适配器
  */
-class RecommendSiteAdapter2(
+class RecommendSiteGridAdapter(
     private val context: Context,
     private val listener: HomepageView.OnSiteClickListener?
 ) : RecyclerView.Adapter<SiteViewHolder>() {
