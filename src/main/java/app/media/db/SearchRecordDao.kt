@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 /**
- * Past searches, newest first. MediaInfoSaveTask writes them through MediaDao_Impl's insertion
+ * Past searches, newest first. SaveSearchRecordTask writes them through MediaDao_Impl's insertion
  * adapter.
  */
 @Dao

@@ -10,7 +10,7 @@ import app.media.db.SearchRecord
 import com.zalsabex.android.mediaprovider.db.MediaInfoDatabase
 import free.video.downloader.converter.music.App
 
-class MediaInfoSaveTask(val mediaId: String) : Runnable {
+class SaveSearchRecordTask(val searchText: String) : Runnable {
 
     override fun run() {
         val context = App.instance!!
@@ -36,7 +36,7 @@ class MediaInfoSaveTask(val mediaId: String) : Runnable {
         if (database != null) {
             val dao = database.mediaDao()
             if (dao != null) {
-                val record = SearchRecord(mediaId, System.currentTimeMillis())
+                val record = SearchRecord(searchText, System.currentTimeMillis())
                 val daoImpl = dao as MediaDao_Impl
                 // insert inside a transaction
                 daoImpl.database.assertNotSuspendingTransaction()

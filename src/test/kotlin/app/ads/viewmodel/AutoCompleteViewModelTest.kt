@@ -6,7 +6,7 @@ import android.os.Looper
 import app.data.favorite.FavoriteDao
 import app.media.db.WebHistoryBean
 import app.media.db.WebHistoryCache
-import app.ui.util.MediaInfoSaveTask
+import app.ui.util.SaveSearchRecordTask
 import free.video.downloader.converter.music.App
 import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.data.FavoriteBean
@@ -35,7 +35,7 @@ class AutoCompleteViewModelTest {
         (NovaDatabase.getInstance(app)!!.historyDao() as FavoriteDao).insertionAdapter.insert(
             listOf(FavoriteBean("Cat bookmark", "https://b.example/", 1), FavoriteBean("Local", "file:///android_asset/a.html", 2)))
         WebHistoryCache.updateHistoryCache(mutableListOf(WebHistoryBean("https://h.example/", "Cat page", "", 1L)))
-        MediaInfoSaveTask("catnip").run()
+        SaveSearchRecordTask("catnip").run()
         shadowOf(Looper.getMainLooper()).idle()
 
         val items = AutoCompleteViewModel().autoCompleteItems

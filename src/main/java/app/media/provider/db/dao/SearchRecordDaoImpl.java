@@ -6,7 +6,7 @@ import app.media.db.MediaDao_Impl;
 
 /**
  * The name MediaInfoDatabase_Impl gives the search_record DAO; the work is MediaDao_Impl's, which
- * MediaInfoSaveTask casts it to.
+ * SaveSearchRecordTask casts it to.
  */
 public final class SearchRecordDaoImpl extends MediaDao_Impl {
     public SearchRecordDaoImpl(final RoomDatabase database) {

@@ -20,7 +20,7 @@ abstract class MediaInfoDatabase : RoomDatabase() {
 
     companion object {
 
-        // Also built by MediaInfoSaveTask, the same way.
+        // Also built by SaveSearchRecordTask, the same way.
         @Volatile
         var instance: MediaInfoDatabase? = null
 

@@ -41,7 +41,7 @@ class MediaInfoDatabaseTest {
 
     @Test
     fun searchRecordsKeepOneRowPerTextNewestFirst() {
-        // MediaInfoSaveTask writes through the DAO's insertion adapter
+        // SaveSearchRecordTask writes through the DAO's insertion adapter
         val dao = db.mediaDao() as MediaDao_Impl
         dao.insertionAdapter.insert(SearchRecord("cats", 1))
         dao.insertionAdapter.insert(SearchRecord("dogs", 2))

@@ -32,7 +32,7 @@ import app.theme.BaseActivity
 import app.util.AnalyticsLogger
 import app.util.ThreadPools
 import app.ui.util.ConnectivityChecker
-import app.ui.util.MediaInfoSaveTask
+import app.ui.util.SaveSearchRecordTask
 import app.ui.util.SpeechSearchDispatcher
 import app.view.activity.SearchSuggestionClickListener
 import app.view.activity.SpeechResultHandler
@@ -57,7 +57,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         //异步保存搜索
         searchText?.takeIf { it.isNotEmpty() }?.let {
             if (!URLUtil.isNetworkUrl(it)) {
-                ThreadPools.executor.execute(MediaInfoSaveTask(it))
+                ThreadPools.executor.execute(SaveSearchRecordTask(it))
             }
         }
         //关键接口，使用result回调返回搜索内容
