@@ -19,7 +19,7 @@ import app.util.DebugLog
 class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
 
     var resultDialog: VoiceListeningDialog? = null
-    var listeningDialog: VoiceNoMatchDialog? = null
+    var noMatchDialog: VoiceNoMatchDialog? = null
     var speechRecognizer: SpeechRecognizer? = null
     var resultCallback: SpeechResultCallback? = null
     var recognizedText: String? = null
@@ -34,7 +34,7 @@ class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
             speechRecognizer?.stopListening()
             speechRecognizer?.cancel()
             if (TextUtils.isEmpty(recognizedText)) {
-                showListeningDialog()
+                showNoMatchDialog()
             } else {
                 AnalyticsLogger.logEventWithParams(context, "voiceInput_done", null)
                 resultCallback?.onSpeechResult(recognizedText)
@@ -57,13 +57,13 @@ class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
         }
     }
 
-    fun showListeningDialog() {
-        if (listeningDialog == null) {
-            listeningDialog = VoiceNoMatchDialog(context)
+    fun showNoMatchDialog() {
+        if (noMatchDialog == null) {
+            noMatchDialog = VoiceNoMatchDialog(context)
         }
         // This check keeps an already showing no-match dialog from being shown a second time.
-        if (listeningDialog?.isShowing == true) return
-        listeningDialog?.show()
+        if (noMatchDialog?.isShowing == true) return
+        noMatchDialog?.show()
     }
 
     fun startListening() {
@@ -139,7 +139,7 @@ class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
         // failed session.
         recognizedText = null
         resultDialog?.dismiss()
-        showListeningDialog()
+        showNoMatchDialog()
     }
 
     /**
@@ -202,7 +202,7 @@ class SpeechSearchDispatcher(val context: Context) : RecognitionListener {
             }
         }
         // A missing, empty or blank-first result list falls through to the no-match dialog.
-        showListeningDialog()
+        showNoMatchDialog()
     }
 
     interface SpeechResultCallback {

@@ -59,18 +59,18 @@ class SpeechSearchDispatcherTest {
         dispatcher.startListening() // a new session forgets the old words
         dispatcher.resultDialog!!.findViewById<View>(R.id.tvEndSpeech).performClick()
         assertEquals(listOf("do"), heard)
-        assertTrue(dispatcher.listeningDialog!!.isShowing)
+        assertTrue(dispatcher.noMatchDialog!!.isShowing)
     }
 
     @Test
     fun anErrorOrAnEmptyResultSaysNoMatch() {
         recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
-        assertTrue(dispatcher.listeningDialog!!.isShowing)
-        dispatcher.listeningDialog!!.dismiss()
+        assertTrue(dispatcher.noMatchDialog!!.isShowing)
+        dispatcher.noMatchDialog!!.dismiss()
 
         dispatcher.startListening()
         recognizer().triggerOnResults(words())
-        assertTrue(dispatcher.listeningDialog!!.isShowing)
+        assertTrue(dispatcher.noMatchDialog!!.isShowing)
         assertEquals(0, heard.size)
     }
 }
