@@ -22,7 +22,7 @@ class HistoryActivity : BaseActivity() {
     private val ivDelete: ImageView by lazy { findViewById(R.id.ivDelete) }
     private val ivBack: ImageView by lazy { findViewById(R.id.ivBack) }
 
-    private val listViewModel by lazyInit {
+    private val historyAdapter by lazyInit {
         WebHistoryAdapter(this, HistoryClickHandler(this))
     }
 
@@ -44,8 +44,8 @@ class HistoryActivity : BaseActivity() {
             recyclerView.adapter = ConcatAdapter(emptyAdapter)
             ivDelete.visibility = View.GONE
         } else {
-            recyclerView.adapter = ConcatAdapter(listViewModel)
-            listViewModel.submitList(list)
+            recyclerView.adapter = ConcatAdapter(historyAdapter)
+            historyAdapter.submitList(list)
             ivDelete.visibility = View.VISIBLE
         }
         // The observer repeats the empty or list choice on every change, so clearing history
@@ -55,8 +55,8 @@ class HistoryActivity : BaseActivity() {
                 (recyclerView.adapter as? ConcatAdapter)?.let {
                     // Checks before removing and adding keep each adapter in the concat adapter at
                     // most once, whatever order of empty and non-empty updates arrives.
-                    if (it.adapters.contains(listViewModel)) {
-                        it.removeAdapter(listViewModel)
+                    if (it.adapters.contains(historyAdapter)) {
+                        it.removeAdapter(historyAdapter)
                     }
                     if (!it.adapters.contains(emptyAdapter)) {
                         it.addAdapter(emptyAdapter)
@@ -68,13 +68,13 @@ class HistoryActivity : BaseActivity() {
                     if (it.adapters.contains(emptyAdapter)) {
                         it.removeAdapter(emptyAdapter)
                     }
-                    if (!it.adapters.contains(listViewModel)) {
-                        it.addAdapter(listViewModel)
+                    if (!it.adapters.contains(historyAdapter)) {
+                        it.addAdapter(historyAdapter)
                     }
                 }
                 // The list is submitted after the adapter is attached, so an empty-to-list switch
                 // shows the new rows.
-                listViewModel.submitList(list)
+                historyAdapter.submitList(list)
                 ivDelete.visibility = View.VISIBLE
             }
         })
