@@ -6,7 +6,7 @@ import app.download.dao.DownloadTask
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Picks the tasks to list outside the private folder; the opposite of ResetPatternFilter.
+ * Picks the tasks to list outside the private folder; the opposite of PrivateItemsFilter.
  */
 object VisibleItemsFilter : Function<CopyOnWriteArrayList<DownloadTask>, List<DownloadTask>> {
     // Keeps tasks with status 8 whose file is outside the private folder

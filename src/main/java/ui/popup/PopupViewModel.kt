@@ -13,7 +13,7 @@ class PopupViewModel : ViewModel() {
      * Tasks inside the private folder; the opposite set to ItemsViewModel.filteredItems.
      */
     @JvmField
-    val items: LiveData<List<DownloadTask>> = Transformations.map(NovaDownloader.listeners, ResetPatternFilter)
+    val items: LiveData<List<DownloadTask>> = Transformations.map(NovaDownloader.listeners, PrivateItemsFilter)
     @JvmField
     val dismissEvent = MutableLiveData(false)
     @JvmField

@@ -5,7 +5,7 @@ import app.download.NovaDownloader
 import app.download.dao.DownloadTask
 import java.util.concurrent.CopyOnWriteArrayList
 
-object ResetPatternFilter : Function<CopyOnWriteArrayList<DownloadTask>, List<DownloadTask>> {
+object PrivateItemsFilter : Function<CopyOnWriteArrayList<DownloadTask>, List<DownloadTask>> {
     // Keeps tasks with status 8 whose file is inside the private folder
     override fun apply(input: CopyOnWriteArrayList<DownloadTask>): List<DownloadTask> {
         // A null localUri is checked as an empty path.
