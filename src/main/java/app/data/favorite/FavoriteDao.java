@@ -22,9 +22,9 @@ public final class FavoriteDao implements SiteMarker {
     public final EntityDeletionOrUpdateAdapter<FavoriteBean> deletionAdapter;
     public final EntityDeletionOrUpdateAdapter<FavoriteBean> updateAdapter;
 
-    public FavoriteDao(RoomDatabase gVar) {
-        this.database = gVar;
-        this.insertionAdapter = new EntityInsertionAdapter<FavoriteBean>(gVar) {
+    public FavoriteDao(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<FavoriteBean>(database) {
             @Override
             public String createQuery() {
                 // With REPLACE, inserting a bean whose id already exists overwrites that row
@@ -49,7 +49,7 @@ public final class FavoriteDao implements SiteMarker {
                 supportSQLiteStatement.bindLong(3, favoriteBean.getId());
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(gVar) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by id only. The bean's title and url play no part.
@@ -61,7 +61,7 @@ public final class FavoriteDao implements SiteMarker {
                 supportSQLiteStatement.bindLong(1, favoriteBean.getId());
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(gVar) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FavoriteBean>(database) {
             @Override
             public String createQuery() {
                 // The same id is bound as the new value and as the match key, so an update never
@@ -96,14 +96,14 @@ public final class FavoriteDao implements SiteMarker {
         try {
             // Columns are looked up by name, so the order from SELECT * does not matter. A missing
             // column throws.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "title");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
             // The list is presized to the row count. An empty table yields an empty list, never
             // null.
             ArrayList<FavoriteBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                arrayList.add(new FavoriteBean(query.getString(columnIndexOrThrow), query.getString(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3)));
+                arrayList.add(new FavoriteBean(query.getString(titleIndex), query.getString(urlIndex), query.getLong(idIndex)));
             }
             return arrayList;
         } finally {

@@ -10,7 +10,7 @@ interface SiteCallbacks {
 
     fun onResume()
 
-    fun onPause2()
+    fun onPause()
 
     fun onDestroy()
 }

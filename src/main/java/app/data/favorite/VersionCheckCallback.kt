@@ -6,18 +6,18 @@ import app.util.LogUtil
 import app.version.VersionCallback
 
 /**
- * Stores the release flag z and publishes it to SearchBarState.
+ * Stores the release flag, newer, and publishes it to SearchBarState.
  */
 class VersionCheckCallback(val context: Context) : VersionCallback {
 
-    override fun onVersionFetched(onlineVersion: String, localVersion: String?, z: Boolean) {
-        LogUtil.log("本地版本号:$localVersion，\n线上版本号$onlineVersion，\n当前版本是否发布=$z")
+    override fun onVersionFetched(onlineVersion: String, localVersion: String?, newer: Boolean) {
+        LogUtil.log("本地版本号:$localVersion，\n线上版本号$onlineVersion，\n当前版本是否发布=$newer")
         context
             .getSharedPreferences("common_sp", Context.MODE_PRIVATE)
             .edit()
-            .putBoolean("show_search_bar", z)
+            .putBoolean("show_search_bar", newer)
             .apply()
-        SearchBarState.showSearchBar.postValue(z)
+        SearchBarState.showSearchBar.postValue(newer)
     }
 
     override fun onError(e: Exception?) {
@@ -27,11 +27,11 @@ class VersionCheckCallback(val context: Context) : VersionCallback {
     }
 
     /**
-     * Cached-result path: publishes z without persisting it, and returns it.
+     * Cached-result path: publishes newer without persisting it, and returns it.
      */
-    override fun isAlreadyOnline(onlineVersion: String, localVersion: String?, z: Boolean): Boolean {
-        LogUtil.log("onCacheResult:本地版本号:$localVersion，\n线上版本号$onlineVersion，\n当前版本是否发布=$z")
-        SearchBarState.showSearchBar.postValue(z)
-        return z
+    override fun isAlreadyOnline(onlineVersion: String, localVersion: String?, newer: Boolean): Boolean {
+        LogUtil.log("onCacheResult:本地版本号:$localVersion，\n线上版本号$onlineVersion，\n当前版本是否发布=$newer")
+        SearchBarState.showSearchBar.postValue(newer)
+        return newer
     }
 }
