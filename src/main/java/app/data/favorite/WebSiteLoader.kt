@@ -9,7 +9,7 @@ import free.video.downloader.converter.music.data.RecommendSiteBean
 /**
  * Replaces the home site list with remote config data when it parses to a non-empty list.
  */
-suspend fun loadInto() {
+suspend fun loadWebSites() {
     val gson = Gson()
     var json = ""
     val remoteValue = FirebaseRemoteConfig.getInstance().getString("home_web_sites")

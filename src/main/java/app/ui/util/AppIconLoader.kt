@@ -11,16 +11,16 @@ object AppIconLoader {
     /**
      * Loads a drawable resource with rounded corners.
      * @param context
-     * @param packageName drawable resource id
+     * @param resId drawable resource id
      * @param radius corner radius in dp
      * @return glide request
      */
     @JvmStatic
-    fun loadRoundedIcon(context: Context, packageName: Int, radius: Float): RequestBuilder<Drawable> {
+    fun loadRoundedIcon(context: Context, resId: Int, radius: Float): RequestBuilder<Drawable> {
         // signature from the app version and the night mode of the configuration: Glide signs a
         // resource id's request with both, so light and dark icons are cached under separate
         // signatures.
-        val signed = Glide.with(context).load(packageName)
+        val signed = Glide.with(context).load(resId)
 
         // This converts dp to px and rounds. For example, 8 dp at density 2.75 gives 22.5, which
         // truncates to 22 px.

@@ -1,7 +1,7 @@
 package app.ui.util
 
 import android.text.TextUtils
-import app.data.favorite.loadInto
+import app.data.favorite.loadWebSites
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import free.video.downloader.converter.music.App
@@ -24,7 +24,7 @@ class SearchEngineInitListener<TResult>(
                 .edit().putString("search_engine", searchEngine)
                 .apply()
         }
-        GlobalScope.launch(Dispatchers.IO) { loadInto() }
+        GlobalScope.launch(Dispatchers.IO) { loadWebSites() }
         FirebaseRemoteConfig.getInstance().getBoolean("add_watermark")
     }
 }

@@ -27,7 +27,7 @@ class WebSiteLoaderTest {
         runCatching { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.firebase_remote_config_defaults)
 
-        runBlocking { loadInto() }
+        runBlocking { loadWebSites() }
         shadowOf(Looper.getMainLooper()).idle()
         val sites = WebSiteRepository.sites.value!!
         assertEquals("https://www.google.com/", sites[0].url)

@@ -33,14 +33,14 @@ class StartupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        val startActivity = if (Build.VERSION.SDK_INT < 29) {
+        val permissionsGranted = if (Build.VERSION.SDK_INT < 29) {
             PermissionList.storagePermissions.none {
                 ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
             }
         } else {
             true
         }
-        if (!startActivity) {
+        if (!permissionsGranted) {
             AnalyticsLogger.logEventWithParams(this, "photoPermission_show", null)
             startActivityForResult(Intent(this, StoragePermissionActivity::class.java), 100)
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.favorite.AdSiteManager
 import app.data.favorite.WebSiteRepository
-import app.data.favorite.loadInto
+import app.data.favorite.loadWebSites
 import app.home.recommend.RecommendSiteGridAdapter
 import app.purchase.PurchaseAgent
 import com.google.firebase.FirebaseApp
@@ -42,7 +42,7 @@ class HomepageViewTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.firebase_remote_config_defaults)
         PurchaseAgent.application = app
         unpaid()
-        runBlocking { loadInto() }
+        runBlocking { loadWebSites() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
