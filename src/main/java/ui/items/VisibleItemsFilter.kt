@@ -1,5 +1,6 @@
 package ui.items
 
+import android.app.DownloadManager
 import androidx.arch.core.util.Function
 import app.download.NovaDownloader
 import app.download.dao.DownloadTask
@@ -12,6 +13,6 @@ object VisibleItemsFilter : Function<CopyOnWriteArrayList<DownloadTask>, List<Do
     // Keeps tasks with status 8 whose file is outside the private folder
     override fun apply(input: CopyOnWriteArrayList<DownloadTask>): List<DownloadTask> {
         // A null localUri is checked as an empty path.
-        return input.filterTo(ArrayList()) { it.status == 8 && !NovaDownloader.isInPrivateDir(it.localUri ?: "") }
+        return input.filterTo(ArrayList()) { it.status == DownloadManager.STATUS_SUCCESSFUL && !NovaDownloader.isInPrivateDir(it.localUri ?: "") }
     }
 }

@@ -79,7 +79,7 @@ class HtmlScrapeRequest(
         val pattern = "set%s\\s*\\(\\s*([\"\\'])(?<value>(?:(?!\\1).)+)\\1".format(name)
         val matcher = Pattern.compile(pattern).matcher(page)
         return if (matcher.find()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 matcher.group("value")
             } else {
                 // named groups are only readable from API 26 on

@@ -1,5 +1,6 @@
 package app.ui.util
 
+import android.content.Context
 import android.text.TextUtils
 import app.data.favorite.loadWebSites
 import com.google.android.gms.tasks.OnSuccessListener
@@ -16,11 +17,11 @@ class SearchEngineInitListener<TResult>(
         val searchEngine = remoteConfig.getString("search_engine")
         val context = App.instance!!
         val favorite =
-            context.getSharedPreferences("common_sp", 0).getString("search_engine", "")
+            context.getSharedPreferences("common_sp", Context.MODE_PRIVATE).getString("search_engine", "")
         // The remote engine is stored only when the user has no saved engine and the remote value
         // is non-empty. An existing choice is never overwritten.
         if ((TextUtils.isEmpty(favorite)) and (!TextUtils.isEmpty(searchEngine))) {
-            App.instance!!.getSharedPreferences("common_sp", 0)
+            App.instance!!.getSharedPreferences("common_sp", Context.MODE_PRIVATE)
                 .edit().putString("search_engine", searchEngine)
                 .apply()
         }

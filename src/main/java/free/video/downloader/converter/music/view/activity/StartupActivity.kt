@@ -33,7 +33,7 @@ class StartupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        val permissionsGranted = if (Build.VERSION.SDK_INT < 29) {
+        val permissionsGranted = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             PermissionList.storagePermissions.none {
                 ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
             }

@@ -26,11 +26,11 @@ class DragFloatActionButton(
         val ta = context.obtainStyledAttributes(attrs, R.styleable.DragFloatActionButton)
         // styleable index 1 is read but its value is not used
         ta.getDimensionPixelSize(
-            1,
+            R.styleable.DragFloatActionButton_topMargin,
             (context.resources.displayMetrics.density * 0f + 0.5f).toInt()
         )
         bottomMargin = ta.getDimensionPixelSize(
-            0,
+            R.styleable.DragFloatActionButton_bottomMargin,
             (context.resources.displayMetrics.density * 0f + 0.5f).toInt()
         )
         ta.recycle()
