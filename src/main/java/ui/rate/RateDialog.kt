@@ -64,7 +64,6 @@ class RateDialog(context: Context, layoutRes: Int = R.layout.dialog_score) :
      * FeedbackActivity.
      */
     fun submitRating() {
-        val context = this.context
         val params = Bundle()
         params.putInt("star", starCount)
         FirebaseAnalytics.getInstance(context).logEvent("view_rate_click", params)
@@ -75,7 +74,6 @@ class RateDialog(context: Context, layoutRes: Int = R.layout.dialog_score) :
             AnalyticsLogger.logEventWithParams(context, "view_rate_click5", null)
         }
         if (starCount >= 5) {
-            val context = this.context
             if (context != null) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -145,8 +143,6 @@ class RateDialog(context: Context, layoutRes: Int = R.layout.dialog_score) :
     override fun onStart() {
         super.onStart()
         window?.let {
-            val context = this.context
-
             val dm = DisplayMetrics()
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 .defaultDisplay

@@ -52,8 +52,6 @@ class FavoriteViewHolder(itemView: View, val adapter: BookmarkAdapter) : Recycle
                     )
                     true
                 } else if (menuItem.itemId == R.id.edit_bookmark) {
-                    val defaultDialogWidth = DEFAULT_DIALOG_WIDTH
-
                     val bookMarkEditView: View = LayoutInflater.from(itemView.context).inflate(R.layout.dialog_edit_bookmark, null, false)
                     bookMarkEditView.findViewById<EditText>(R.id.etBookmarkLabel).setText(bookmark?.title)
                     bookMarkEditView.findViewById<EditText>(R.id.etBookmarkUrl).setText(bookmark?.url)
