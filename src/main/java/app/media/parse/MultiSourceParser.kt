@@ -34,12 +34,12 @@ class MultiSourceParser internal constructor(private val sourceUrl: String, refe
                 // multiSRC holds groups of sources; a group is taken only when its first entry is
                 // "video/mp4".
                 for (i in 0 until multiSRC.length()) {
-                    val seen = multiSRC.optJSONArray(i)
-                    if (seen.length() > 0) {
-                        val bi = seen.optJSONObject(0)
-                        if (bi.optString("type") == "video/mp4") {
-                            for (j in 0 until seen.length()) {
-                                val obj = seen.optJSONObject(j)
+                    val sources = multiSRC.optJSONArray(i)
+                    if (sources.length() > 0) {
+                        val firstSource = sources.optJSONObject(0)
+                        if (firstSource.optString("type") == "video/mp4") {
+                            for (j in 0 until sources.length()) {
+                                val obj = sources.optJSONObject(j)
                                 obj.run {
                                     val url = optString("src")
                                     if (URLUtil.isNetworkUrl(url)) {
