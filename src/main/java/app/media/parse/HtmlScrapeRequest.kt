@@ -37,17 +37,15 @@ class HtmlScrapeRequest(
 
         // A non-numeric content value throws NumberFormatException out of parse.
         val duration = len.toFloat()
-        val linkName1 = "High"
-        val url: String? = extractSetting(doc.html(), "VideoUrlHigh")
-        if (url != null) {
+        val highUrl: String? = extractSetting(doc.html(), "VideoUrlHigh")
+        if (highUrl != null) {
             // At most two items, High then Low, each added only when its setting is present.
-            media.add(buildItem(url, name, thumb, duration, linkName1))
+            media.add(buildItem(highUrl, name, thumb, duration, "High"))
         }
 
-        val linkName2 = "Low"
-        val url2: String? = extractSetting(doc.html(), "VideoUrlLow")
-        if (url2 != null) {
-            media.add(buildItem(url2, name, thumb, duration, linkName2))
+        val lowUrl: String? = extractSetting(doc.html(), "VideoUrlLow")
+        if (lowUrl != null) {
+            media.add(buildItem(lowUrl, name, thumb, duration, "Low"))
         }
         return media
     }
