@@ -109,7 +109,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
                         // Falls back to "App" when no title is registered.
                         val appName = app.privacy.PrivacyRegistry.settings?.title ?: "App"
                         val message = getString(all.video.downloader.etm.videodownloader.R.string.need_storage_permission_desc, appName)
-                        androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(message).setNegativeButton(all.video.downloader.etm.videodownloader.R.string.cancel, unnamed.StoragePermissionClickListener(0, this)).setPositiveButton(all.video.downloader.etm.videodownloader.R.string.ok, unnamed.StoragePermissionClickListener(1, this)).create().show()
+                        androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(message).setNegativeButton(all.video.downloader.etm.videodownloader.R.string.cancel, StoragePermissionClickListener(0, this)).setPositiveButton(all.video.downloader.etm.videodownloader.R.string.ok, StoragePermissionClickListener(1, this)).create().show()
                     } else {
                         activity.finish()
                     }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.StoragePermissionClickListener
 
 @RunWith(RobolectricTestRunner::class)
 class StoragePermissionActivityTest {

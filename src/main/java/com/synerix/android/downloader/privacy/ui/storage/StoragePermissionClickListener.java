@@ -1,9 +1,8 @@
-package unnamed;
+package com.synerix.android.downloader.privacy.ui.storage;
 
 import android.content.DialogInterface;
 
 import app.privacy.AppSettingsLauncher;
-import com.synerix.android.downloader.privacy.ui.storage.StoragePermissionActivity;
 
 /**
  * One class serves both dialog buttons; the variant picks the action and the activity is stored
