@@ -1,4 +1,4 @@
-package unnamed;
+package app.util;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,8 +10,8 @@ public final class NullThrowableFunction extends Lambda implements Function1 {
      * Both shared instances behave the same: each casts its argument to Throwable and returns
      * null.
      */
-    public static final unnamed.NullThrowableFunction ALTERNATE = new unnamed.NullThrowableFunction(1);
-    public static final unnamed.NullThrowableFunction PLAIN = new unnamed.NullThrowableFunction(0);
+    public static final NullThrowableFunction ALTERNATE = new NullThrowableFunction(1);
+    public static final NullThrowableFunction PLAIN = new NullThrowableFunction(0);
 
     @Override
     public final Object invoke(Object value) {
