@@ -24,14 +24,14 @@ class PolicyLinkSpan(private val activity: StoragePermissionActivity,
             // Stays empty when settings or the chosen URL is null; the empty string is still
             // passed on.
             var url = ""
-            // Link type 0 opens the privacy policy; every other value opens the terms.
+            // Link type 0 opens the terms; every other value opens the privacy policy.
             if (linkType == 0) {
-                PrivacyRegistry.settings?.privacyUrl?.also { privacyUrl ->
-                    url = privacyUrl
-                }
-            } else {
                 PrivacyRegistry.settings?.termsUrl?.also { termsUrl ->
                     url = termsUrl
+                }
+            } else {
+                PrivacyRegistry.settings?.privacyUrl?.also { privacyUrl ->
+                    url = privacyUrl
                 }
             }
 

@@ -50,11 +50,11 @@ class AboutInfoProvider : PrivacySettings {
         } else "1 Sample Road #01-001 Example City 000000"
     }
 
-    override val termsUrl: String? get() {
+    override val privacyUrl: String? get() {
         return "https://policy.example/policy2/privacy_policy.html"
     }
 
-    override val privacyUrl: String? get() {
+    override val termsUrl: String? get() {
         return "https://policy.example/policy2/terms_of_service.html"
     }
 

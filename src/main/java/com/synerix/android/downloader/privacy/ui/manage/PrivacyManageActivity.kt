@@ -54,10 +54,8 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
                 // A missing value from the registry becomes an empty string, so the extra is never
                 // null.
                 intent.putExtra("URL", when (v?.id) {
-                    // Privacy policy maps to termsUrl and terms of use maps to privacyUrl; the
-                    // cookie entry takes description.
-                    all.video.downloader.etm.videodownloader.R.id.tvPrivacyPolicy -> app.privacy.PrivacyRegistry.settings?.termsUrl
-                    all.video.downloader.etm.videodownloader.R.id.tvTermsOfUse -> app.privacy.PrivacyRegistry.settings?.privacyUrl
+                    all.video.downloader.etm.videodownloader.R.id.tvPrivacyPolicy -> app.privacy.PrivacyRegistry.settings?.privacyUrl
+                    all.video.downloader.etm.videodownloader.R.id.tvTermsOfUse -> app.privacy.PrivacyRegistry.settings?.termsUrl
                     else -> app.privacy.PrivacyRegistry.settings?.description
                 } ?: "")
                 startActivity(intent)
