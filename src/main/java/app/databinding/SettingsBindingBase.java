@@ -10,7 +10,7 @@ import app.privacy.consent.ConsentDialogViewModel;
 
 public abstract class SettingsBindingBase extends ViewDataBinding {
     public final View backView;
-    public final TextView titleView;
+    public final TextView cookiePolicyView;
     public final TextView descView;
     public ConsentDialogViewModel viewModel;
 
@@ -22,7 +22,7 @@ public abstract class SettingsBindingBase extends ViewDataBinding {
      */
     public SettingsBindingBase(Object obj, View view, int i, Space space, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, View view2) {
         super(obj, view, i);
-        this.titleView = textView2;
+        this.cookiePolicyView = textView2;
         this.descView = textView5;
         this.backView = view2;
     }

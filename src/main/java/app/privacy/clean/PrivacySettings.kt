@@ -9,7 +9,7 @@ import app.privacy.consent.CacheCleaner
 interface PrivacySettings {
     val title: String
 
-    val description: String?
+    val cookiePolicyUrl: String?
 
     val termsUrl: String?
 

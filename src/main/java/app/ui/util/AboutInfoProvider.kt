@@ -58,7 +58,7 @@ class AboutInfoProvider : PrivacySettings {
         return "https://policy.example/policy2/terms_of_service.html"
     }
 
-    override val description: String? get() {
+    override val cookiePolicyUrl: String? get() {
         return "https://policy.example/policy2/cookie_policy.html"
     }
 

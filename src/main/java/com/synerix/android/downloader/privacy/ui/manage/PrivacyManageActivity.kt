@@ -56,7 +56,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
                 intent.putExtra("URL", when (v?.id) {
                     all.video.downloader.etm.videodownloader.R.id.tvPrivacyPolicy -> app.privacy.PrivacyRegistry.settings?.privacyUrl
                     all.video.downloader.etm.videodownloader.R.id.tvTermsOfUse -> app.privacy.PrivacyRegistry.settings?.termsUrl
-                    else -> app.privacy.PrivacyRegistry.settings?.description
+                    else -> app.privacy.PrivacyRegistry.settings?.cookiePolicyUrl
                 } ?: "")
                 startActivity(intent)
             }
@@ -109,7 +109,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
                 }
             })
         }
-        // The title row is hidden when description is null or empty.
-        binding?.titleView?.visibility = if (app.privacy.PrivacyRegistry.settings?.description.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+        // The cookie policy row is hidden when cookiePolicyUrl is null or empty.
+        binding?.cookiePolicyView?.visibility = if (app.privacy.PrivacyRegistry.settings?.cookiePolicyUrl.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
     }
 }
