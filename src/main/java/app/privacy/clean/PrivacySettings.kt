@@ -19,9 +19,9 @@ interface PrivacySettings {
 
     val cleaner: CacheCleaner
 
-    val policyTitle: String
+    val dataOfficerAddress: String
 
-    val version: String
+    val dataOfficerName: String
 
     val supportEmail: String
 

@@ -33,7 +33,7 @@ class AboutInfoProvider : PrivacySettings {
         return StorageCleaner()
     }
 
-    override val version: String get() {
+    override val dataOfficerName: String get() {
         val config = getConfig()
         val name = config?.optString("name")
         // A missing config, a missing key or an empty value all fall back to the built-in default.
@@ -42,7 +42,7 @@ class AboutInfoProvider : PrivacySettings {
         } else "Jordan Sample"
     }
 
-    override val policyTitle: String get() {
+    override val dataOfficerAddress: String get() {
         val config = getConfig()
         val address = config?.optString("address")
         return if (!address.isNullOrEmpty()) {

@@ -32,8 +32,8 @@ class DataOfficerActivity : AppCompatActivity() {
                 settings.supportEmail
             )
             binding?.emailView?.text = settings.supportEmail
-            binding?.addressView?.text = settings.policyTitle
-            binding?.nameView?.text = settings.version
+            binding?.addressView?.text = settings.dataOfficerAddress
+            binding?.nameView?.text = settings.dataOfficerName
         }
     }
 }

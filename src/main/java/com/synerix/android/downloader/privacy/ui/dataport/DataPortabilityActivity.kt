@@ -29,7 +29,7 @@ class DataPortabilityActivity : androidx.appcompat.app.AppCompatActivity() {
         with(app.privacy.PrivacyRegistry.settings) {
             this?.run {
                 binding?.descView?.text = supportEmail
-                binding?.titleView?.text = version
+                binding?.titleView?.text = dataOfficerName
             }
         }
     }
