@@ -33,7 +33,7 @@ public class ContactBinding extends ContactBindingBase {
 
     // Receives the views mapped by the public constructor.
     private ContactBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // Slot 5 becomes titleView and slot 6 becomes descView, which follows from the order of
+        // Slot 5 becomes nameView and slot 6 becomes emailView, which follows from the order of
         // the base constructor's parameters.
         super(bindingComponent, view, 0, (Space) bindings[3], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[2], (View) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];

@@ -7,18 +7,18 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 public abstract class ContactBindingBase extends ViewDataBinding {
-    public final View separatorView;
-    public final TextView titleView;
-    public final TextView descView;
+    public final View backView;
+    public final TextView nameView;
+    public final TextView emailView;
 
     /**
-     * Only three views are kept: titleView, descView and separatorView; the Space and the other
+     * Only three views are kept: nameView, emailView and backView; the Space and the other
      * TextViews are dropped.
      */
     public ContactBindingBase(Object obj, View view, int i, Space space, TextView textView, TextView textView2, TextView textView3, TextView textView4, View view2) {
         super(obj, view, i);
-        this.titleView = textView;
-        this.descView = textView3;
-        this.separatorView = view2;
+        this.nameView = textView;
+        this.emailView = textView3;
+        this.backView = view2;
     }
 }

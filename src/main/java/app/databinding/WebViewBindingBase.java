@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import app.privacy.url.UrlViewModel;
 
 public abstract class WebViewBindingBase extends ViewDataBinding {
-    public final View separatorView;
+    public final View backView;
     public final WebView webView;
     public final TextView titleView;
     public UrlViewModel viewModel;
@@ -17,13 +17,13 @@ public abstract class WebViewBindingBase extends ViewDataBinding {
     public abstract void setViewModel(UrlViewModel urlViewModel);
 
     /**
-     * The view order is title, separator, then web view; WebViewBinding passes slots 1, 2 and 3 in
+     * The view order is title, back, then web view; WebViewBinding passes slots 1, 2 and 3 in
      * that order.
      */
     public WebViewBindingBase(Object obj, View view, int i, TextView textView, View view2, WebView webView) {
         super(obj, view, i);
         this.titleView = textView;
-        this.separatorView = view2;
+        this.backView = view2;
         this.webView = webView;
     }
 }

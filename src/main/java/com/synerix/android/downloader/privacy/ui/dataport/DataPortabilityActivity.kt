@@ -19,8 +19,8 @@ class DataPortabilityActivity : androidx.appcompat.app.AppCompatActivity() {
         )
         binding?.lifecycleOwner = this
 
-        // The separator view doubles as the close control; tapping it simply ends the activity.
-        binding?.separatorView?.setOnClickListener {
+        // Tapping the back view simply ends the activity.
+        binding?.backView?.setOnClickListener {
             finish()
         }
 
@@ -28,8 +28,8 @@ class DataPortabilityActivity : androidx.appcompat.app.AppCompatActivity() {
         // When the registry has no settings the two texts keep their layout defaults.
         with(app.privacy.PrivacyRegistry.settings) {
             this?.run {
-                binding?.descView?.text = supportEmail
-                binding?.titleView?.text = dataOfficerName
+                binding?.emailView?.text = supportEmail
+                binding?.nameView?.text = dataOfficerName
             }
         }
     }

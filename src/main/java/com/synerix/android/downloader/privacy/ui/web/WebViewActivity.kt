@@ -57,7 +57,7 @@ class WebViewActivity : AppCompatActivity() {
                 ?.getStringExtra("URL")
                 ?.let(this::loadUrl)
         }
-        binding?.separatorView?.setOnClickListener {
+        binding?.backView?.setOnClickListener {
             finish()
         }
     }
