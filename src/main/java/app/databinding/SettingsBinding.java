@@ -22,10 +22,10 @@ import app.privacy.consent.ConsentDialogViewModel;
 public class SettingsBinding extends SettingsBindingBase implements OnClickListener.Listener {
     public static final SparseIntArray viewIdMap;
     public long dirtyFlags = -1;
-    public final View.OnClickListener clearCacheListener;
-    public final ConstraintLayout clearCacheLayout;
+    public final View.OnClickListener storagePermissionListener;
+    public final ConstraintLayout storagePermissionLayout;
     public final ScrollView scrollView;
-    public final TextView titleView2;
+    public final TextView permissionsTitleView;
 
     static {
         viewIdMap = new SparseIntArray();
@@ -54,14 +54,14 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
         super(bindingComponent, view, 2, (Space) bindings[6], (TextView) bindings[14], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[13], (TextView) bindings[3], (TextView) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[9], (TextView) bindings[5], (View) bindings[4]);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.titleView2 = (TextView) bindings[1];
-        this.titleView2.setTag(null);
-        this.clearCacheLayout = (ConstraintLayout) bindings[2];
-        this.clearCacheLayout.setTag(null);
+        this.permissionsTitleView = (TextView) bindings[1];
+        this.permissionsTitleView.setTag(null);
+        this.storagePermissionLayout = (ConstraintLayout) bindings[2];
+        this.storagePermissionLayout.setTag(null);
         this.descView.setTag(null);
         view.setTag(R.id.dataBinding, this);
         // Id 1 is the only click source this binding creates.
-        this.clearCacheListener = new OnClickListener(this, 1);
+        this.storagePermissionListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -181,8 +181,8 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                 }
                 updateRegistration(1, observable);
                 if (observable != null) {
-                    // The value decides whether titleView2 and clearCacheLayout show (0) or are
-                    // gone (8).
+                    // The value decides whether permissionsTitleView and storagePermissionLayout
+                    // show (0) or are gone (8).
                     consentAccepted = observable.get();
                 } else {
                     consentAccepted = false;
@@ -202,19 +202,19 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                     permissionCardVisibility = 8;
                 }
             }
-            // The two results swap local names here: consentViewGone goes to titleView2 and
-            // clearCacheLayout, and permissionCardVisibility goes to descView.
+            // The two results swap local names here: consentViewGone goes to permissionsTitleView
+            // and storagePermissionLayout, and permissionCardVisibility goes to descView.
             consentViewGone = permissionCardVisibility;
             permissionCardVisibility = initialConsentModeCardVisibility;
         }
         if ((dirtyFlags & 14) != 0) {
-            this.titleView2.setVisibility(consentViewGone);
-            this.clearCacheLayout.setVisibility(consentViewGone);
+            this.permissionsTitleView.setVisibility(consentViewGone);
+            this.storagePermissionLayout.setVisibility(consentViewGone);
         }
         if ((dirtyFlags & 8) != 0) {
             // The listener is attached only on a full invalidate, so a later rebind does not
             // re-attach it.
-            this.clearCacheLayout.setOnClickListener(this.clearCacheListener);
+            this.storagePermissionLayout.setOnClickListener(this.storagePermissionListener);
         }
         if ((dirtyFlags & 13) != 0) {
             this.descView.setVisibility(permissionCardVisibility);
