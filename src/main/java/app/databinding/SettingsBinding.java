@@ -157,10 +157,10 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                 }
                 updateLiveDataRegistration(0, liveData);
                 // A null LiveData or a null value unboxes to false, which hides descView.
-                permissionNeeded = ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+                consentAccepted = ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 if ((dirtyFlags & 13) != 0) {
                     long j;
-                    if (permissionNeeded) {
+                    if (consentAccepted) {
                         // Bits 128 and 64 are only recorded; no later test reads them.
                         j = dirtyFlags | 128;
                     } else {
@@ -168,7 +168,7 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                     }
                     dirtyFlags = j;
                 }
-                if (permissionNeeded) {
+                if (consentAccepted) {
                     initialConsentModeCardVisibility = 0;
                 } else {
                     initialConsentModeCardVisibility = 8;
@@ -183,20 +183,20 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
                 if (observable != null) {
                     // The value decides whether permissionsTitleView and storagePermissionLayout
                     // show (0) or are gone (8).
-                    consentAccepted = observable.get();
+                    permissionNeeded = observable.get();
                 } else {
-                    consentAccepted = false;
+                    permissionNeeded = false;
                 }
                 if ((dirtyFlags & 14) != 0) {
                     long j;
-                    if (consentAccepted) {
+                    if (permissionNeeded) {
                         j = dirtyFlags | 32;
                     } else {
                         j = dirtyFlags | 16;
                     }
                     dirtyFlags = j;
                 }
-                if (consentAccepted) {
+                if (permissionNeeded) {
                     permissionCardVisibility = 0;
                 } else {
                     permissionCardVisibility = 8;
