@@ -11,7 +11,7 @@ class LockScreenToggleListener(val controlView: PlayExtControlView) : View.OnCli
      * becomes VISIBLE.
      */
     override fun onClick(v: View) {
-        val lockScreenButton = controlView.findViewById<View>(R.id.ivLockScreen) as ImageView
+        val lockScreenButton = controlView.findViewById<ImageView>(R.id.ivLockScreen)
         if (lockScreenButton.visibility != View.VISIBLE) {
             lockScreenButton.visibility = View.VISIBLE
         } else {

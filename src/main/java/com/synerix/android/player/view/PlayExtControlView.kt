@@ -86,14 +86,13 @@ class PlayExtControlView @JvmOverloads constructor(context: Context, attrs: Attr
             R.id.ivMute -> {
                 val player = playerView?.player
                 if (player is SimpleExoPlayer) {
-                    val exoPlayer2 = player as SimpleExoPlayer
                     // Volume exactly 0 counts as muted; any other level mutes, and unmuting always
                     // restores full volume 1f.
-                    if (exoPlayer2.volume == 0f) {
-                        exoPlayer2.setVolume(1f)
+                    if (player.volume == 0f) {
+                        player.setVolume(1f)
                         findViewById<ImageView>(R.id.ivMute).setImageResource(R.mipmap.ic_non_mute)
                     } else {
-                        exoPlayer2.setVolume(0f)
+                        player.setVolume(0f)
                         findViewById<ImageView>(R.id.ivMute).setImageResource(R.mipmap.ic_mute)
                     }
                 }
