@@ -26,7 +26,7 @@ public class OnboardingBinding extends OnboardingBindingBase {
     static {
         viewIdMap = new SparseIntArray();
         // Ids cover slots 4 to 9; slots 0 to 3 are the root, topPicView, contentLayout and
-        // titleView, which carry no id.
+        // continueButton, which carry no id.
         viewIdMap.put(R.id.ivTopPic, 4);
         viewIdMap.put(R.id.tvWelcome, 5);
         viewIdMap.put(R.id.tvPrivacyPolicy, 6);
@@ -42,14 +42,14 @@ public class OnboardingBinding extends OnboardingBindingBase {
     // Receives the views mapped by the public constructor.
     private OnboardingBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slot 3 is contentLayout and slot 2 is topPicView; both get their visibility from consent.
-        // Slot 1 is titleView, the Continue button, which shows whatever consent says.
+        // Slot 1 is continueButton, which shows whatever consent says.
         super(bindingComponent, view, 1, (Guideline) bindings[9], (ImageView) bindings[4], (LinearLayout) bindings[3], (TextView) bindings[7], (TextView) bindings[8], (TextView) bindings[1], (TextView) bindings[6], (TextView) bindings[5]);
         this.contentLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.topPicView = (ImageView) bindings[2];
         this.topPicView.setTag(null);
-        this.titleView.setTag(null);
+        this.continueButton.setTag(null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }

@@ -13,7 +13,7 @@ import app.privacy.policy.ConsentViewModel;
 public abstract class OnboardingBindingBase extends ViewDataBinding {
     public ConsentViewModel viewModel;
     public final LinearLayout contentLayout;
-    public final TextView titleView;
+    public final TextView continueButton;
     public final TextView continueView;
     public final TextView laterView;
     public final TextView welcomeView;
@@ -26,7 +26,7 @@ public abstract class OnboardingBindingBase extends ViewDataBinding {
     public OnboardingBindingBase(Object obj, View view, int i, Guideline guideline, ImageView imageView, LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
         super(obj, view, i);
         this.contentLayout = linearLayout;
-        this.titleView = textView3;
+        this.continueButton = textView3;
         this.privacyView = textView4;
         this.welcomeView = textView5;
         this.continueView = textView;

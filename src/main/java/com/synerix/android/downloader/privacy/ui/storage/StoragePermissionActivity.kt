@@ -59,7 +59,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
             ssb.removeSpan(span)
         }
         binding?.continueView?.text = ssb
-        binding?.titleView?.setOnClickListener {
+        binding?.continueButton?.setOnClickListener {
             val target = PermissionList.storagePermissions
 
             // From API 29 storage counts as granted without a runtime check; below that every

@@ -29,7 +29,7 @@ class StoragePermissionActivityTest {
         assertEquals(WebViewActivity::class.java.name, started.component!!.className)
         assertEquals("https://policy.example/policy2/terms_of_service.html", started.getStringExtra("URL"))
 
-        activity.binding!!.titleView.performClick()
+        activity.binding!!.continueButton.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }

@@ -42,9 +42,9 @@ class StartupTest {
         assertEquals(StoragePermissionActivity::class.java.name, policy.intent.component!!.className)
         val permission = Robolectric.buildActivity(StoragePermissionActivity::class.java, policy.intent).setup().get()
         // Continue shows; the storage permission's text doesn't, as from API 29 it is not asked for.
-        assertTrue(permission.binding!!.titleView.isShown)
+        assertTrue(permission.binding!!.continueButton.isShown)
         assertFalse(permission.binding!!.contentLayout.isShown)
-        permission.binding!!.titleView.performClick()
+        permission.binding!!.continueButton.performClick()
         shadowOf(startup).receiveResult(policy.intent, shadowOf(permission).resultCode, null)
         assertTrue(prefs.getBoolean("has_agree_policies", false))
 
