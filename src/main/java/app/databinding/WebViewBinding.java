@@ -103,7 +103,7 @@ public class WebViewBinding extends WebViewBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // url stays null when there is no viewModel or no LiveData, and it is passed on to g.T
+        // url stays null when there is no viewModel or no LiveData, and it is passed on to setText
         // unchanged.
         String url = null;
         UrlViewModel viewModel = this.viewModel;

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Maps five layouts to generated binding classes. The index values 1..5 must match the switch
- * cases in b.
+ * cases in getDataBinder.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIdToIndex = new SparseIntArray(5);
