@@ -20,7 +20,7 @@ object PrivacyRegistry {
     private val stateLazy = kotlin.lazy { PrivacyState() }
 
     /** Opens the privacy management screen. */
-    fun showGdprManageDialog(activity: Activity) {
+    fun showPrivacyManage(activity: Activity) {
         activity.startActivity(Intent(activity, PrivacyManageActivity::class.java))
     }
 }

@@ -53,7 +53,7 @@ class SettingsActivity : BaseSettingsActivity(), View.OnClickListener {
                     }
                 }
             }
-            R.id.rlPrivacyPolicy -> PrivacyRegistry.showGdprManageDialog(this)
+            R.id.rlPrivacyPolicy -> PrivacyRegistry.showPrivacyManage(this)
             // Toggles between light and dark, then mirrors the resulting state into
             // AppServices.darkTheme.
             R.id.switchDarkMode -> {

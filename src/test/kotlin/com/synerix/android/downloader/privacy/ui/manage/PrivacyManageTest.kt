@@ -40,7 +40,7 @@ class PrivacyManageTest {
 
     @Test
     fun manageScreenOpensItsPagesClearsCacheAndLogsOut() {
-        PrivacyRegistry.showGdprManageDialog(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        PrivacyRegistry.showPrivacyManage(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
         val manage = Robolectric.buildActivity(PrivacyManageActivity::class.java, opened()).setup().get()
         fun tap(id: Int) = manage.findViewById<TextView>(id).performClick()
 
