@@ -14,24 +14,24 @@ class PrivacyState {
     /**
      * Set to true once [enabled] has changed.
      */
-    val enabledLive = MutableLiveData<Boolean>(false)
+    val enabledChanged = MutableLiveData<Boolean>(false)
 
     /**
      * Synchronizes the [enabled] property to [PrivacyState] object.
-     * If the [enabled] property has been changed, updates the relative [enabledLive] property.
+     * If the [enabled] property has been changed, updates the relative [enabledChanged] property.
      * @return  true if [enabled] has been changed false otherwise.
      */
     @Synchronized
     fun refresh(): Boolean {
-        // Compare against the previous value so that enabledLive fires only on a real change, not
-        // on every refresh.
+        // Compare against the previous value so that enabledChanged fires only on a real change,
+        // not on every refresh.
         val enabledBeforeRefresh = enabled
         // A missing settings object counts as no consent, the same default the initial value uses.
         val isConsentGiven = PrivacyRegistry.settings?.isConsentGiven ?: false
         val isChanged = isConsentGiven != enabledBeforeRefresh
         if (isChanged) {
             enabled = isConsentGiven
-            enabledLive.postValue(true)
+            enabledChanged.postValue(true)
         }
         return isChanged
     }

@@ -100,10 +100,10 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
         with(app.privacy.PrivacyRegistry) {
             // Each true value is consumed by writing false back, so one consent signal updates the
             // view model once.
-            state.enabledLive.observe(this@PrivacyManageActivity, androidx.lifecycle.Observer {
+            state.enabledChanged.observe(this@PrivacyManageActivity, androidx.lifecycle.Observer {
                 if (it) {
                     with(app.privacy.PrivacyRegistry) {
-                        state.enabledLive.value = false
+                        state.enabledChanged.value = false
                         binding?.viewModel?.consent?.value = state.enabled
                     }
                 }
