@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.databinding.ContactBinding;
 import app.databinding.DataOfficerBinding;
 import app.databinding.OnboardingBinding;
-import app.databinding.SettingsBinding;
+import app.databinding.PrivacyManageBinding;
 import app.databinding.WebViewBinding;
 
 import app.util.text.TextHelper;
@@ -64,7 +64,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException(TextHelper.concatWithObject("The tag for activity_data_portability is invalid. Received: ", tag));
         case 3:
           if ("layout/activity_privacy_manage_0".equals(tag))
-            return new SettingsBinding(bindingComponent, view); 
+            return new PrivacyManageBinding(bindingComponent, view); 
           throw new IllegalArgumentException(TextHelper.concatWithObject("The tag for activity_privacy_manage is invalid. Received: ", tag));
         case 4:
           if ("layout/activity_storage_permission_0".equals(tag))

@@ -20,7 +20,7 @@ class PrivacyManageActivity : androidx.appcompat.app.AppCompatActivity(), androi
         const val REQUEST_CODE = 0
     }
 
-    var binding: app.databinding.SettingsBindingBase? = null
+    var binding: app.databinding.PrivacyManageBindingBase? = null
 
     @SuppressLint("ShowToast")
     fun clearCache() {

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.privacy.consent.ConsentDialogViewModel;
 
-public abstract class SettingsBindingBase extends ViewDataBinding {
+public abstract class PrivacyManageBindingBase extends ViewDataBinding {
     public final View backView;
     public final TextView cookiePolicyView;
     public final TextView descView;
@@ -20,7 +20,7 @@ public abstract class SettingsBindingBase extends ViewDataBinding {
      * Only the second and fifth TextViews and the trailing View are stored; the other views are
      * passed in but not kept.
      */
-    public SettingsBindingBase(Object obj, View view, int i, Space space, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, View view2) {
+    public PrivacyManageBindingBase(Object obj, View view, int i, Space space, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9, TextView textView10, View view2) {
         super(obj, view, i);
         this.cookiePolicyView = textView2;
         this.descView = textView5;

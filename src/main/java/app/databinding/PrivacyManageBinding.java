@@ -19,7 +19,7 @@ import app.privacy.AppSettingsLauncher;
 import app.privacy.generated.callback.OnClickListener;
 import app.privacy.consent.ConsentDialogViewModel;
 
-public class SettingsBinding extends SettingsBindingBase implements OnClickListener.Listener {
+public class PrivacyManageBinding extends PrivacyManageBindingBase implements OnClickListener.Listener {
     public static final SparseIntArray viewIdMap;
     public long dirtyFlags = -1;
     public final View.OnClickListener storagePermissionListener;
@@ -43,12 +43,12 @@ public class SettingsBinding extends SettingsBindingBase implements OnClickListe
         viewIdMap.put(R.id.tvClearCache, 14);
     }
 
-    public SettingsBinding(DataBindingComponent bindingComponent, View view) {
+    public PrivacyManageBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 15, null, viewIdMap));
     }
 
     // Receives the views mapped by the public constructor.
-    private SettingsBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private PrivacyManageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Two observed fields: local id 0 for the consent LiveData and local id 1 for the
         // permissionNeeded observable.
         super(bindingComponent, view, 2, (Space) bindings[6], (TextView) bindings[14], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[13], (TextView) bindings[3], (TextView) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[9], (TextView) bindings[5], (View) bindings[4]);
