@@ -15,7 +15,7 @@ public final class AppSettingsLauncher {
         } catch (Exception e) {
             // Any failure to start the activity is reported as a short toast showing the exception
             // message.
-            Toast.makeText(context, e.getMessage(), 0).show();
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

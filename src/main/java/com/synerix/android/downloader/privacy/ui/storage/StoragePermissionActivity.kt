@@ -64,7 +64,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
 
             // From API 29 storage counts as granted without a runtime check; below that every
             // listed permission must be granted.
-            val granted = android.os.Build.VERSION.SDK_INT >= 29 || target.all {
+            val granted = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q || target.all {
                 androidx.core.content.ContextCompat.checkSelfPermission(this, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
             }
             if (!granted) {
@@ -77,7 +77,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
             }
         }
         // Seeds the consent value with the same grant test the title click uses.
-        binding?.viewModel?.consent?.value = android.os.Build.VERSION.SDK_INT >= 29 || PermissionList.storagePermissions.all {
+        binding?.viewModel?.consent?.value = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q || PermissionList.storagePermissions.all {
             androidx.core.content.ContextCompat.checkSelfPermission(this, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
         }
         binding?.welcomeView?.setOnClickListener {
@@ -94,7 +94,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
         when (requestCode) {
             1 -> {
                 // The grant is re-checked rather than read from grantResults.
-                if (sdkVersion >= 29 || target.all {
+                if (sdkVersion >= android.os.Build.VERSION_CODES.Q || target.all {
                     androidx.core.content.ContextCompat.checkSelfPermission(this, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
                     }) {
                     setResult(android.app.Activity.RESULT_OK)
@@ -104,7 +104,7 @@ class StoragePermissionActivity: androidx.appcompat.app.AppCompatActivity() {
                     // denial with don't ask again and all cases below API 23. Otherwise the
                     // activity finishes without setting a result.
                     if (target.count {
-                        !(sdkVersion >= 23 && shouldShowRequestPermissionRationale(it))
+                        !(sdkVersion >= android.os.Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(it))
                     } > 0) {
                         // Falls back to "App" when no title is registered.
                         val appName = app.privacy.PrivacyRegistry.settings?.title ?: "App"
