@@ -14,7 +14,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 
-import app.ads2.MainViewModel;
+import app.ads.viewmodel.MainViewModel;
 
 public class ItemContainerBinding extends PlaceholderBaseBinding {
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.ads2.MainViewModel;
+import app.ads.viewmodel.MainViewModel;
 
 /**
  * Base binding for a placeholder view with an icon and message, bound to MainViewModel; the frame

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import ads.manager.AdManager
-import app.ads2.MainViewModel
+import app.ads.viewmodel.MainViewModel
 import app.binding.PlaceholderBaseBinding
 
 class AppOpenAdActivity: AppCompatActivity() {

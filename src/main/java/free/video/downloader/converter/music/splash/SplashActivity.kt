@@ -8,8 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.ads.analytics.AdUnitManager
-import app.ads2.MainViewModel
-import app.ads2.SplashAdListener
+import app.ads.viewmodel.MainViewModel
+import app.ads.SplashAdListener
 import app.binding.PlaceholderBaseBinding
 import app.theme.BaseActivity
 import app.util.AnalyticsLogger

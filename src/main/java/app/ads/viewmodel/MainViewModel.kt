@@ -1,4 +1,4 @@
-package app.ads2
+package app.ads.viewmodel
 
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel

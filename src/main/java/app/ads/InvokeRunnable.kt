@@ -1,4 +1,4 @@
-package app.ads2
+package app.ads
 
 /**
  * Adapts a Kotlin lambda to Runnable; its return value is discarded.
