@@ -10,9 +10,9 @@ import app.purchase.config.PreferencesProvider
 import app.purchase.config.PurchaseConfigSettings
 import app.purchase.entitlement.CacheInterceptor
 import app.purchase.entitlement.EntitlementStore
-import app.purchase.entitlement2.EntitlementRepository
-import app.purchase.entitlement2.RestorePurchaseHelper
-import app.purchase.entitlement2.SkuDetailsStore
+import app.purchase.entitlement.EntitlementRepository
+import app.purchase.entitlement.RestorePurchaseHelper
+import app.purchase.entitlement.SkuDetailsStore
 import app.purchase.manager.ProductsStore
 import app.purchase.network.EntitlementsApi
 import app.purchase.network.JwtAuth

@@ -9,7 +9,7 @@ import app.purchase.billing.QueryPurchasesCoroutine
 import app.purchase.billing.QuerySkuDetailsCoroutine
 import app.purchase.billing.ResponseCodeHolder
 import app.purchase.billing.SkuDetailsLoader
-import app.purchase.entitlement2.ReceiptCheckListener
+import app.purchase.entitlement.ReceiptCheckListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult

@@ -1,8 +1,7 @@
-package app.purchase.entitlement2
+package app.purchase.entitlement
 
 import android.util.Log
 import app.purchase.PurchaseAgent
-import app.purchase.entitlement.EntitlementStore
 import app.purchase.network.EntitlementsApi
 import com.android.billingclient.api.BillingClient
 import com.synerix.android.purchase.data.EntitlementsBean

@@ -1,9 +1,8 @@
-package app.purchase.entitlement2
+package app.purchase.entitlement
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.purchase.PurchaseAgent
-import app.purchase.entitlement.EntitlementStore
 import com.synerix.android.purchase.data.EntitlementsBean
 
 class EntitlementLiveData(private val snapshot: EntitlementStore) :

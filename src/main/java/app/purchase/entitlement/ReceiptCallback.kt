@@ -1,4 +1,4 @@
-package app.purchase.entitlement2
+package app.purchase.entitlement
 
 import android.util.Log
 import app.purchase.PurchaseAgent

@@ -1,4 +1,4 @@
-package app.purchase.entitlement2
+package app.purchase.entitlement
 
 import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.SkuDetails

@@ -1,4 +1,4 @@
-package app.purchase.entitlement2
+package app.purchase.entitlement
 
 import app.meta.MetaState
 import app.purchase.billing.SkuDetailsLoader
