@@ -45,14 +45,10 @@ class AdManager {
         } else adCache[adId]
     }
 
-    fun createAd(context: Context, adType: Int, adId: String) = getOrCreateAd(context, adType, adId)
-
     fun getCachedAd(adId: String): AdBase? {
         AdLog.logWarning(TAG, "getAd $adId")
         return adCache[adId]
     }
-
-    fun getAd(adId: String) = getCachedAd(adId)
 
     fun setAdListener(listener: AdListener) {
         this.listener = listener
@@ -70,11 +66,6 @@ class AdManager {
         val TAG = AdManager::class.java.simpleName
         @JvmField
         val INSTANCE = SingletonHolder.INSTANCE
-
-        val instance = INSTANCE
-        val None = INSTANCE
-        val adProvider = INSTANCE
-        val adPool = INSTANCE
 
         fun getCachedAd(adId: String) = INSTANCE.getCachedAd(adId)
     }

@@ -62,9 +62,9 @@ class AdsTest {
         MobileAds.initialize(org.robolectric.RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(Activity::class.java).create()
         activity = controller.get()
-        AdManager.None.adCache.clear()
+        AdManager.INSTANCE.adCache.clear()
         for (unit in AdUnitManager.adUnits) {
-            AdManager.None.getOrCreateAd(activity, unit.first, unit.second)
+            AdManager.INSTANCE.getOrCreateAd(activity, unit.first, unit.second)
         }
         controller.start().resume().visible()
     }
@@ -72,14 +72,14 @@ class AdsTest {
     @After
     fun tearDown() {
         EventAgent.sink = null
-        AdManager.instance.listener = null
+        AdManager.INSTANCE.listener = null
         setCanRequestAds(true)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun ad(type: Int): AdBase =
-        AdManager.adPool.getAd(AdUnitManager.adUnits.first { it.first == type }.second)!!
+        AdManager.INSTANCE.getCachedAd(AdUnitManager.adUnits.first { it.first == type }.second)!!
 
     private fun setCanRequestAds(value: Boolean) {
         val manager = ConsentManager.getInstance(activity)
@@ -92,7 +92,7 @@ class AdsTest {
         val interstitial = ad(0)
         // The listeners MainActivity and App give it: its close reaches the app-wide listener.
         interstitial.adListener = InterstitialAdListener(AdUnitManager.adUnits.first { it.first == 0 }, activity)
-        AdManager.instance.setAdListener(AdEventListener(activity))
+        AdManager.INSTANCE.setAdListener(AdEventListener(activity))
         assertFalse(interstitial.isReady())
         interstitial.load()
         idle()

@@ -42,7 +42,7 @@ class RenameTest {
     fun renamesListedResultThenDownloadedFile() {
         startPurchase()
         val app = startDownloader()
-        AdManager.None.adCache.clear() // no native ad of an earlier test takes the row's room
+        AdManager.INSTANCE.adCache.clear() // no native ad of an earlier test takes the row's room
         val db = DownloadInfoDatabase.getInstance(app)
         val info = MediaInfo("http://127.0.0.1/media/clip.mp4").apply { title = "clip.mp4" }
         MediaInfoParser.resultsLiveData.value = CopyOnWriteArrayList(listOf(info))

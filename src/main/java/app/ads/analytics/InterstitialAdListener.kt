@@ -11,18 +11,18 @@ import ads.manager.AdManager
  */
 class InterstitialAdListener(val entry: Pair<Int, String>, val activity: Activity) : AdListener() {
     override fun onAdLoaded(ad: AdBase) {
-        AdManager.instance.listener?.onAdLoaded(ad)
+        AdManager.INSTANCE.listener?.onAdLoaded(ad)
     }
 
     override fun onAdFailed(errorCode: Int) {
-        AdManager.instance.listener?.onAdFailed(errorCode)
+        AdManager.INSTANCE.listener?.onAdFailed(errorCode)
     }
 
     override fun onAdShown() {
-        AdManager.instance.listener?.onAdShown()
+        AdManager.INSTANCE.listener?.onAdShown()
     }
 
     override fun onAdClosed() {
-        AdManager.instance.listener?.onAdClosed()
+        AdManager.INSTANCE.listener?.onAdClosed()
     }
 }

@@ -139,7 +139,7 @@ open class App : Application() {
 
         MobileAds.initialize(this)
         // The ad listener is set before observing the app lifecycle, which requests ads.
-        AdManager.instance.setAdListener(AdEventListener(this))
+        AdManager.INSTANCE.setAdListener(AdEventListener(this))
         addObserver()
         // observeForever is never removed; this matches the app-wide lifetime.
         PurchaseAgent.purchaseManager.entitlementLiveData.observeForever(PurchaseObserver)
@@ -176,7 +176,7 @@ open class App : Application() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onStart() {
                 Log.d("MyApplication", "onStart")
-                val appOpenAd = AdManager.instance.getAd("ca-app-pub-0000000000000000/0000000003")
+                val appOpenAd = AdManager.INSTANCE.getCachedAd("ca-app-pub-0000000000000000/0000000003")
                 // Shows the app-open ad only when one is loaded and ready.
                 if (appOpenAd != null && appOpenAd.isReady()) {
                     val intent = Intent(INSTANCE, AppOpenAdActivity::class.java)
@@ -189,7 +189,7 @@ open class App : Application() {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun onStop() {
                 Log.d("MyApplication", "onStop")
-                val appOpenAd = AdManager.instance.getAd("ca-app-pub-0000000000000000/0000000003")
+                val appOpenAd = AdManager.INSTANCE.getCachedAd("ca-app-pub-0000000000000000/0000000003")
                 // The ad is released when the app goes to the background.
                 appOpenAd?.release()
             }

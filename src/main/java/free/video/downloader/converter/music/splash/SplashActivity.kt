@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
         if (PurchaseAgent.localStore.hasEntitlement()) {
             navigateToMain()
         } else {
-            val ad = AdManager.adProvider.createAd(this, 1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+            val ad = AdManager.INSTANCE.getOrCreateAd(this, 1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             if (ad != null) {
                 ad.listener = SplashAdListener(this, ad)
             }
@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
 
     // Shows the preloaded native ad with a skip countdown, or moves on when none is ready.
     private fun showAd() {
-        val ad = AdManager.adProvider.getAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+        val ad = AdManager.INSTANCE.getCachedAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
         if (ad != null && ad.isLoaded()) {
             skipTimer.start()
             ad.showNative(flContainer, R.layout.layout_ad_native_medium)

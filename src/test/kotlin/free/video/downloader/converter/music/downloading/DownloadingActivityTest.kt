@@ -42,7 +42,7 @@ class DownloadingActivityTest {
     fun listsTasksWithTheirFiguresSelectsAllAndOpensThePrivateFolder() {
         startPurchase()
         val app = startDownloader()
-        AdManager.None.adCache.clear() // the ad cache is process-wide: no native ad of an earlier test takes the rows' room
+        AdManager.INSTANCE.adCache.clear() // the ad cache is process-wide: no native ad of an earlier test takes the rows' room
         NovaDownloader.listeners.value = CopyOnWriteArrayList() // emptied: a null would reach the list filters that observe it
         val dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         val file = File(dir, "a.mp4").apply { writeText("0123456789") }

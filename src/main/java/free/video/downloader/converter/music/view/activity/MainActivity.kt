@@ -407,12 +407,12 @@ class MainActivity : BaseActivity() {
     private fun initEtmAd() {
         // Premium users get an empty ad cache; others have it rebuilt from AdUnitManager.adUnits.
         if (PurchaseAgent.localStore.hasEntitlement()) {
-            AdManager.None.adCache.clear()
+            AdManager.INSTANCE.adCache.clear()
         } else {
             Log.d("MainActivity", "initAd")
-            AdManager.None.adCache.clear()
+            AdManager.INSTANCE.adCache.clear()
             for (cpUnitEntry in AdUnitManager.adUnits) {
-                val ad = AdManager.None.getOrCreateAd(
+                val ad = AdManager.INSTANCE.getOrCreateAd(
                     this,
                     cpUnitEntry.first,
                     cpUnitEntry.second
@@ -435,9 +435,9 @@ class MainActivity : BaseActivity() {
                 ConsentManager.getInstance(this).showConsentForm()
             }
             // preload
-            AdManager.None.getCachedAd("ca-app-pub-0000000000000000/0000000001")?.loadAd()
-            AdManager.None.getCachedAd("ca-app-pub-0000000000000000/0000000002")?.loadAd()
-            AdManager.None.getCachedAd("ca-app-pub-0000000000000000/0000000003")?.loadAd()
+            AdManager.INSTANCE.getCachedAd("ca-app-pub-0000000000000000/0000000001")?.loadAd()
+            AdManager.INSTANCE.getCachedAd("ca-app-pub-0000000000000000/0000000002")?.loadAd()
+            AdManager.INSTANCE.getCachedAd("ca-app-pub-0000000000000000/0000000003")?.loadAd()
         }
     }
 }

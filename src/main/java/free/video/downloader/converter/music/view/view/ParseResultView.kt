@@ -250,7 +250,7 @@ class ParseResultView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 if (viewContext != null) {
                     // If the interstitial is not ready, only a load is started and the ad is not
                     // shown on this tap.
-                    val interstitial = AdManager.adPool.getAd(adId)
+                    val interstitial = AdManager.INSTANCE.getCachedAd(adId)
                     if (interstitial != null && interstitial.isReady()) {
                         viewContext.startActivity(Intent(viewContext, AdMiddleActivity::class.java))
                         interstitial.show()
