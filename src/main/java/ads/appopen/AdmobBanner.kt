@@ -121,7 +121,7 @@ class AdmobBanner(activity: Activity, adUnitId: String) : AdBase() {
         adView.destroy()
     }
 
-    override fun show(container: ViewGroup, index: Int): Boolean {
+    override fun show(container: ViewGroup, layoutId: Int): Boolean {
         val consentManager = ConsentManager.getInstance(activity)
         if (!consentManager.canRequestAds) {
             return false

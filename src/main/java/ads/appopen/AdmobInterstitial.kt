@@ -27,7 +27,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
             putString("unit_id", this@AdmobInterstitial.adUnitId)
         }
     }
-    private val loader by lazy(LoaderFactory(this))
+    private val retryPolicy by lazy(LoaderFactory(this))
 
     init {
         interstitial.adUnitId = adUnitId
@@ -58,7 +58,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                 }.apply {
                     ctx.logEvent(EVENT_LOAD_FAIL, this, hasLog)
                 }
-                loader.scheduleRetry(error)
+                retryPolicy.scheduleRetry(error)
             }
 
             override fun onAdOpened() {
@@ -131,7 +131,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
             }
             return
         }
-        if (!isRetry) loader.stopRetry()
+        if (!isRetry) retryPolicy.stopRetry()
 
         val hasLog = isLoggable(Log.WARN)
         if (hasLog) {
@@ -198,7 +198,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
             }
             false
         }
-        loader.stopRetry()
+        retryPolicy.stopRetry()
         return shown
     }
 

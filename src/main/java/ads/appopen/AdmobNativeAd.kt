@@ -33,7 +33,7 @@ class AdmobNativeAd(
     /**
      * Layout id waiting for a deferred show. 0 means no show is pending.
      */
-    var slotIndex = 0
+    var pendingLayoutId = 0
 
     var container: ViewGroup? = null
 
@@ -82,13 +82,13 @@ class AdmobNativeAd(
             // A show() that came too early saved its container and layout. The ad is drawn there
             // as soon as it arrives.
             container?.run {
-                if (slotIndex != 0) {
-                    show(this, slotIndex)
+                if (pendingLayoutId != 0) {
+                    show(this, pendingLayoutId)
                 }
             }
             // Drawn once: a later load waits for its own show().
             container = null
-            slotIndex = 0
+            pendingLayoutId = 0
             val bundle = eventBundle.apply {
                 putInt(
                     "is_retry",
@@ -183,7 +183,7 @@ class AdmobNativeAd(
         nativeAd = null
         loaded = false
         container = null
-        slotIndex = 0
+        pendingLayoutId = 0
     }
 
     override fun resume() {
@@ -240,7 +240,7 @@ class AdmobNativeAd(
             }
         } else {
             logAboutToShow()
-            this.slotIndex = layoutId
+            this.pendingLayoutId = layoutId
             this.container = container
             loadAd(false)
         }

@@ -27,7 +27,7 @@ class SplashAdListener(
         if (activity.isFinishing.not()) {
             // Clears all pending handler work, such as a timeout fallback, before showing the ad.
             activity.handler.removeCallbacksAndMessages(null)
-            SplashActivity.loadAndShowAd(activity)
+            SplashActivity.showLoadedAd(activity)
         }
         ad.adListener = null
     }

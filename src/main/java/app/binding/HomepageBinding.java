@@ -250,7 +250,7 @@ public class HomepageBinding extends MainFragmentBinding {
             // 0xc82 also includes field 1's bit, so a change in the unread count re-evaluates this
             // block and the badge below.
             if ((flags & 0xc82L) != 0L) {
-                LiveData<Integer> bookmarkCountData = Item != null ? Item.bookmarkCount : null;
+                LiveData<Integer> bookmarkCountData = Item != null ? Item.downloadingCount : null;
                 this.updateLiveDataRegistration(7, bookmarkCountData);
                 Integer bookmarkCount = bookmarkCountData != null ? bookmarkCountData.getValue() : null;
                 int safeCount = ViewDataBinding.safeUnbox(bookmarkCount);
@@ -274,7 +274,7 @@ public class HomepageBinding extends MainFragmentBinding {
             }
 
             if ((flags & 0xe00L) != 0L) {
-                LiveData<Integer> autoRefreshData = Item != null ? Item.autoRefresh : null;
+                LiveData<Integer> autoRefreshData = Item != null ? Item.tabCount : null;
                 this.updateLiveDataRegistration(9, autoRefreshData);
                 Integer autoRefreshValue = autoRefreshData != null ? autoRefreshData.getValue() : null;
                 autoRefreshCount = ViewDataBinding.safeUnbox(autoRefreshValue);

@@ -223,7 +223,7 @@ class BrowserFragment : Fragment() {
         MediaInfoParser.isDetectingLiveData.observe(viewLifecycleOwner) { viewModel.isUrlValid.value = it }
         NovaDownloader.downloadStore.recentlyFinishedCount.observe(viewLifecycleOwner) { viewModel.unreadCount.value = it }
         NovaDownloader.listeners.observe(viewLifecycleOwner) { tasks ->
-            viewModel.bookmarkCount.value = tasks.count { !it.isFinished && it.status != DownloadManager.STATUS_FAILED }
+            viewModel.downloadingCount.value = tasks.count { !it.isFinished && it.status != DownloadManager.STATUS_FAILED }
         }
         PurchaseAgent.localStore.entitlementLiveData.observe(viewLifecycleOwner) { vip ->
             viewModel.adFree.value = vip
@@ -315,7 +315,7 @@ class BrowserFragment : Fragment() {
             )
         }
         labelAdapter.notifyDataSetChanged()
-        viewModel.autoRefresh.value = webViews.size
+        viewModel.tabCount.value = webViews.size
     }
 
     private fun updateNavigation() {

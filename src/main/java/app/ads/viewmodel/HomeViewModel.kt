@@ -37,11 +37,11 @@ class HomeViewModel : ViewModel() {
 
     /** Downloads in progress: with no unread count, a dot on the downloads button. */
     @JvmField
-    val bookmarkCount = MutableLiveData(0)
+    val downloadingCount = MutableLiveData(0)
 
     /** The number of open tabs. */
     @JvmField
-    val autoRefresh = MutableLiveData(0)
+    val tabCount = MutableLiveData(0)
 
     init {
         shouldShowAd.addSource(adFree) { shouldShowAd.value = it != true }

@@ -106,6 +106,6 @@ class SplashActivity : BaseActivity() {
 
     companion object {
         /** Shows the splash ad once it has loaded (SplashAdListener calls this). */
-        fun loadAndShowAd(activity: SplashActivity) = activity.showAd()
+        fun showLoadedAd(activity: SplashActivity) = activity.showAd()
     }
 }
