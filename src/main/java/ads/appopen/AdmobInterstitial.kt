@@ -50,13 +50,12 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
                 if (hasLog) {
                     logWarning(TAG, "onAdFailedToLoad errorCode: $error null $adUnitId")
                 }
-                val ctx = context
                 Bundle().apply {
                     putString("unit_id", adUnitId)
                     putInt("errorCode", error)
                     putInt("is_retry", if (isRetry) 1 else 0)
                 }.apply {
-                    ctx.logEvent(EVENT_LOAD_FAIL, this, hasLog)
+                    context.logEvent(EVENT_LOAD_FAIL, this, hasLog)
                 }
                 retryPolicy.scheduleRetry(error)
             }

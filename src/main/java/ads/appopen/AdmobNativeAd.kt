@@ -74,8 +74,7 @@ class AdmobNativeAd(
                 Log.w("AdAdmobNative", "onUnifiedNativeAdLoaded " + null + ' ' + adUnitId)
             }
             // The ad it replaces is destroyed before the new one is stored.
-            val nativeAd2 = nativeAd
-            nativeAd2?.destroy()
+            nativeAd?.destroy()
             nativeAd = unifiedNativeAd
             loaded = true
             lastLoadTime = System.currentTimeMillis()

@@ -46,8 +46,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
     }
 
     init {
-        val activityLifecycleCallbacks = (context.applicationContext as Application)
-        activityLifecycleCallbacks.registerActivityLifecycleCallbacks(this)
+        (context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
         bundle.putString("unit_id", adUnitId)
     }
 
@@ -65,7 +64,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
 
     override fun showAd(): Boolean {
         if (!isShowing && isAdAvailable() && currentActivity != null) {
-            AdLog.logDebug(TAG, "show open ad!".toString() + "${currentActivity?.javaClass}")
+            AdLog.logDebug(TAG, "show open ad!" + "${currentActivity?.javaClass}")
             // Clears any pending timeout listener so it cannot fire once the ad starts showing.
             timeoutListener = null
             val eventBundle = Bundle()

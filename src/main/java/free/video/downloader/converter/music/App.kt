@@ -60,7 +60,6 @@ open class App : Application() {
         // Set first because later steps, such as the cache directory, read INSTANCE.
         INSTANCE = this
         CallbackHolder.callback = AppCallback()
-        System.currentTimeMillis()
         StatLog.log("installerPackage=googleplay")
         EventAgent.commonParams["channel"] = "googleplay"
         FirebaseAnalytics.getInstance(this).setUserProperty("channel", "googleplay")
