@@ -39,7 +39,7 @@ class AppOpenAdDecoration(val context: Context, val adUnitId: String) : AdBase()
     val handler = Handler(Looper.getMainLooper())
     val extras = HashMap<Class<out Any>, Bundle>()
 
-    var orientation: Int = 1
+    var orientation: Int = Configuration.ORIENTATION_PORTRAIT
 
     val timeoutTask = Runnable {
         timeoutListener?.onTriggered()

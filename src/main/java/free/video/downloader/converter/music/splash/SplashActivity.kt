@@ -7,6 +7,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.Window
 import app.ads.analytics.AdUnitManager
 import app.ads.viewmodel.MainViewModel
 import app.ads.SplashAdListener
@@ -46,7 +47,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = DataBindingUtil.setContentView<PlaceholderBaseBinding?>(this, R.layout.activity_splash)
         binding?.lifecycleOwner = this
         binding?.viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
