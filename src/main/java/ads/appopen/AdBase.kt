@@ -15,8 +15,6 @@ abstract class AdBase {
      */
     var adListener: AdListener? = null
 
-    var listener: AdListener? by this::adListener
-
     var mTag: String? = null
 
     open fun loadAd() = load()

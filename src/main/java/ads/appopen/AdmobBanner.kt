@@ -155,7 +155,7 @@ class AdmobBanner(activity: Activity, adUnitId: String) : AdBase() {
             if (hasLog) {
                 Log.w("EventAgent", "event=$event, bundle=$bundle")
             }
-            EventAgent.eventLogger?.logEvent(event, bundle)
+            EventAgent.sink?.logEvent(event, bundle)
         }
     }
 

@@ -222,7 +222,7 @@ class AdmobInterstitial(context: Context, adUnitId: String) : AdBase() {
             if (hasLog) {
                 Log.w("EventAgent", "event=$event, bundle=$bundle")
             }
-            EventAgent.eventLogger?.logEvent(event, bundle)
+            EventAgent.sink?.logEvent(event, bundle)
         }
     }
 

@@ -126,7 +126,7 @@ class AdmobNativeAd(
             }
 
             override fun onAdImpression() {
-                AdLog.log("AdAdmobNative", "onAdImpression " + null + ' ' + adUnitId)
+                AdLog.logWarning("AdAdmobNative", "onAdImpression " + null + ' ' + adUnitId)
                 impressed = true
                 val bundle = eventBundle
                 EventAgent.logEvent(context, "ad_impression_c", bundle)
@@ -344,19 +344,19 @@ class AdmobNativeAd(
         this.isRetry = isRetry
         // Without consent no request is made. A retry that ends here is not rescheduled.
         if (!ConsentManager.getInstance(context).canRequestAds) {
-            AdLog.log("AdAdmobNative", "ConsentStatus.UNKNOWN " + null + ' ' + adUnitId)
+            AdLog.logWarning("AdAdmobNative", "ConsentStatus.UNKNOWN " + null + ' ' + adUnitId)
             return
         }
         if (adLoader.isLoading) {
-            AdLog.log("AdAdmobNative", "isLoading " + null + ' ' + adUnitId)
+            AdLog.logWarning("AdAdmobNative", "isLoading " + null + ' ' + adUnitId)
             return
         }
         // A fresh ad is kept, so a preload never replaces a usable ad.
         if (isFresh()) {
-            AdLog.log("AdAdmobNative", "isLoaded " + null + ' ' + adUnitId)
+            AdLog.logWarning("AdAdmobNative", "isLoaded " + null + ' ' + adUnitId)
             return
         }
-        AdLog.log("AdAdmobNative", "preload " + null + ' ' + adUnitId)
+        AdLog.logWarning("AdAdmobNative", "preload " + null + ' ' + adUnitId)
         // A retry keeps the retry policy running. Only a user-driven load resets it.
         if (!isRetry) {
             retryHelper.stopRetry()

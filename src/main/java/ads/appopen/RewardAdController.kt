@@ -45,7 +45,7 @@ class RewardAdController(
             val bundle = Bundle()
             bundle.putString("unit_id", adUnitId)
             bundle.putInt("errorCode", errorCode)
-            EventAgent.log(activity, "ad_load_fail_c", bundle)
+            EventAgent.logEvent(activity, "ad_load_fail_c", bundle)
             adListener?.onAdFailed(errorCode)
         }
 
@@ -58,7 +58,7 @@ class RewardAdController(
                     adUnitId, "AdAdmobReward"
                 )
             }
-            EventAgent.log(activity, "ad_load_success_c", extras)
+            EventAgent.logEvent(activity, "ad_load_success_c", extras)
             adListener?.onAdLoaded(this@RewardAdController)
         }
     }
@@ -73,7 +73,7 @@ class RewardAdController(
                     adUnitId, "AdAdmobReward"
                 )
             }
-            EventAgent.log(activity, "ad_close_c", extras)
+            EventAgent.logEvent(activity, "ad_close_c", extras)
             // Closing the ad starts the next preload. That load only proceeds because show()
             // already set pendingLoad back to true.
             loadAd()
@@ -94,7 +94,7 @@ class RewardAdController(
             val bundle = Bundle()
             bundle.putString("unit_id", adUnitId)
             bundle.putInt("errorCode", errorCode)
-            EventAgent.log(activity, "ad_failed_to_show", bundle)
+            EventAgent.logEvent(activity, "ad_failed_to_show", bundle)
         }
 
         override fun onRewardedAdOpened() {
@@ -107,7 +107,7 @@ class RewardAdController(
                     "AdAdmobReward"
                 )
             }
-            EventAgent.log(activity, "ad_impression_c", extras)
+            EventAgent.logEvent(activity, "ad_impression_c", extras)
             adListener?.onAdShown()
         }
 
@@ -148,7 +148,7 @@ class RewardAdController(
             bundle.putString("unit_id", adUnitId)
             bundle.putBoolean("impression", true)
             bundle.putInt("code", 0)
-            EventAgent.log(activity, "ad_about_to_show", bundle)
+            EventAgent.logEvent(activity, "ad_about_to_show", bundle)
             // After the ad has been presented it is spent, so this flag lets the reload triggered
             // on close actually request a new ad.
             pendingLoad = true
@@ -162,7 +162,7 @@ class RewardAdController(
             bundle.putString("unit_id", adUnitId)
             bundle.putBoolean("impression", false)
             bundle.putInt("code", 2)
-            EventAgent.log(activity, "ad_about_to_show", bundle)
+            EventAgent.logEvent(activity, "ad_about_to_show", bundle)
             false
         }
     }
@@ -192,7 +192,7 @@ class RewardAdController(
             val request = requestBuilder.build()
             // Request a fresh rewarded ad, reporting the result to the load callback
             rewardedAd.loadAd(request, loadCallback)
-            EventAgent.log(activity, "ad_load_c", extras)
+            EventAgent.logEvent(activity, "ad_load_c", extras)
         } else if (isReady()) {
             if (AdLog.canLog(Log.WARN)) {
                 TextHelper.appendAndLogWarn(

@@ -16,8 +16,6 @@ object AdLog {
         }
     }
 
-    fun log(tag: String, msg: String) = logWarning(tag, msg)
-
     fun canLog(level: Int) = isLoggable(level)
 
     fun isLoggable(level: Int): Boolean {

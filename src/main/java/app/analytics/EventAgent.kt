@@ -14,9 +14,6 @@ object EventAgent {
     @JvmField
     var sink: EventSink? = null
 
-    val eventLogger: EventSink?
-        get() = sink
-
     /** Added to every event AnalyticsLogger sends, e.g. the install channel App sets. */
     val commonParams = HashMap<String, String>()
 
@@ -51,6 +48,4 @@ object EventAgent {
         }
         sink?.logEvent(event, bundle)
     }
-
-    fun log(context: Context?, event: String, bundle: Bundle?) = logEvent(context, event, bundle)
 }

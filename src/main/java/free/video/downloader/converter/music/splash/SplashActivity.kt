@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity() {
         } else {
             val ad = AdManager.INSTANCE.getOrCreateAd(this, 1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             if (ad != null) {
-                ad.listener = SplashAdListener(this, ad)
+                ad.adListener = SplashAdListener(this, ad)
             }
             ad?.load()
             ConsentManager.getInstance(this).requestConsentInfo(false)
