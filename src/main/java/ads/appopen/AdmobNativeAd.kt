@@ -51,14 +51,11 @@ class AdmobNativeAd(
      * One shared Bundle is built once. Every event that calls apply on eventBundle writes into it,
      * so "is_retry" and "duration" stay in it and go out with later events.
      */
-    val baseBundle: Bundle by lazy {
+    val eventBundle: Bundle by lazy {
         Bundle().apply {
             putString("unit_id", adUnitId)
         }
     }
-
-    val eventBundle: Bundle
-        get() = baseBundle
 
     var extras = HashMap<Class<out Any>, Bundle>()
 
