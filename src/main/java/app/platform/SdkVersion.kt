@@ -12,5 +12,5 @@ object SdkVersion {
     /**
      * True from Android 10 (Q) on.
      */
-    fun isHigherThanQ(): Boolean = sdkInt >= Build.VERSION_CODES.Q
+    fun isAtLeastQ(): Boolean = sdkInt >= Build.VERSION_CODES.Q
 }

@@ -25,10 +25,10 @@ object AppServices {
     fun getWelcomeGuide(): WelcomeGuideState = welcomeGuideState
 
     private fun createDarkTheme(): MutableLiveData<Boolean> {
-        val editor = appContext!!.getSharedPreferences("base_sp", Context.MODE_PRIVATE)
+        val preferences = appContext!!.getSharedPreferences("base_sp", Context.MODE_PRIVATE)
         // Dark mode is true only when the stored style equals AppDarkTheme; a missing key falls
         // back to the light theme.
-        val darkMode = editor.getInt("theme", R.style.AppLightTheme) == R.style.AppDarkTheme
+        val darkMode = preferences.getInt("theme", R.style.AppLightTheme) == R.style.AppDarkTheme
         return MutableLiveData(darkMode)
     }
 

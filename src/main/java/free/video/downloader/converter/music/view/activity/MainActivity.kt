@@ -325,7 +325,7 @@ class MainActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 1 matches the request made in onResume.
         if (requestCode == 1) {
-            if (SdkVersion.isHigherThanQ() || !PermissionList.storagePermissions.any {
+            if (SdkVersion.isAtLeastQ() || !PermissionList.storagePermissions.any {
                     ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
                 }) {
                 AnalyticsLogger.logEvent(this, "photoPermission_allow", null)
@@ -341,7 +341,7 @@ class MainActivity : BaseActivity() {
         val permissionList = PermissionList.storagePermissions
         super.onResume()
         // android 10及以上去除权限申请
-        if (!SdkVersion.isHigherThanQ()) {
+        if (!SdkVersion.isAtLeastQ()) {
             if (permissionList.any {
                     ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
                 }) {
