@@ -50,10 +50,6 @@ class AdManager {
         return adCache[adId]
     }
 
-    fun setAdListener(listener: AdListener) {
-        this.listener = listener
-    }
-
     /**
      * The holder object is initialised on first access, so INSTANCE is created lazily and once.
      */

@@ -92,7 +92,7 @@ class AdsTest {
         val interstitial = ad(0)
         // The listeners MainActivity and App give it: its close reaches the app-wide listener.
         interstitial.adListener = InterstitialAdListener(AdUnitManager.adUnits.first { it.first == 0 }, activity)
-        AdManager.INSTANCE.setAdListener(AdEventListener(activity))
+        AdManager.INSTANCE.listener = AdEventListener(activity)
         assertFalse(interstitial.isReady())
         interstitial.load()
         idle()

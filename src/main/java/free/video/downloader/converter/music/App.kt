@@ -138,7 +138,7 @@ open class App : Application() {
 
         MobileAds.initialize(this)
         // The ad listener is set before observing the app lifecycle, which requests ads.
-        AdManager.INSTANCE.setAdListener(AdEventListener(this))
+        AdManager.INSTANCE.listener = AdEventListener(this)
         addObserver()
         // observeForever is never removed; this matches the app-wide lifetime.
         PurchaseAgent.purchaseManager.entitlementLiveData.observeForever(PurchaseObserver)
