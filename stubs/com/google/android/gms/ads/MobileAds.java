@@ -16,7 +16,7 @@ public class MobileAds {
 
     public static void initialize(Context context) {
         final Map<String, AdapterStatus> adapters =
-                Collections.singletonMap(MobileAds.class.getName(), (AdapterStatus) new AdapterStatus() {});
+                Collections.singletonMap(MobileAds.class.getName(), new AdapterStatus() {});
         status = new InitializationStatus() {
             @Override
             public Map<String, AdapterStatus> getAdapterStatusMap() {
