@@ -91,12 +91,26 @@ class DownloadJobTest {
         assertEquals(3000, content.length)
         assertTrue(content.indexOf('0') < content.indexOf('1') && content.indexOf('1') < content.indexOf('2'))
 
-        // Right after, the sheet offers Play, which opens the player on the moved file.
+        // Right after, once the passes have settled, the sheet offers Play, which opens the player on
+        // the moved file.
+        awaitPassesSettled()
         fragment.tap(R.id.fab)
         assertEquals("Play", fragment.requireView().findViewById<TextView>(R.id.tvOK).text.toString())
         fragment.tap(R.id.tvOK)
         val started = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(CustomPlayerActivity::class.java.name, started.component!!.className)
         assertEquals(task.localUri, started.getStringExtra("path"))
+    }
+
+    /**
+     * Runs the main looper until the download passes have settled: none runs on a worker thread, the
+     * next poll waits its turn (each pass schedules it as it ends; the poll clears it as it launches
+     * one), and the main looper holds nothing more to deliver, such as the newest list.
+     */
+    private fun awaitPassesSettled() = awaitMain("download passes settled") {
+        val passRunning = Thread.getAllStackTraces().values.any { stack ->
+            stack.any { it.className == UpdateDownloadInfo::class.java.name }
+        }
+        true.takeIf { !passRunning && NovaDownloader.pollHandler.hasMessages(0) && shadowOf(Looper.getMainLooper()).isIdle }
     }
 }
