@@ -105,12 +105,19 @@ class DownloadJobTest {
     /**
      * Runs the main looper until the download passes have settled: none runs on a worker thread, the
      * next poll waits its turn (each pass schedules it as it ends; the poll clears it as it launches
-     * one), and the main looper holds nothing more to deliver, such as the newest list.
+     * one), and the main looper holds nothing more to deliver, such as the newest list. It must hold
+     * for four checks in a row, so a pass that the poll has launched but that has not begun yet is
+     * seen once it begins.
      */
-    private fun awaitPassesSettled() = awaitMain("download passes settled") {
-        val passRunning = Thread.getAllStackTraces().values.any { stack ->
-            stack.any { it.className == UpdateDownloadInfo::class.java.name }
+    private fun awaitPassesSettled() {
+        var settledChecks = 0
+        awaitMain("download passes settled") {
+            val passRunning = Thread.getAllStackTraces().values.any { stack ->
+                stack.any { it.className == UpdateDownloadInfo::class.java.name }
+            }
+            val settled = !passRunning && NovaDownloader.pollHandler.hasMessages(0) && shadowOf(Looper.getMainLooper()).isIdle
+            settledChecks = if (settled) settledChecks + 1 else 0
+            true.takeIf { settledChecks == 4 }
         }
-        true.takeIf { !passRunning && NovaDownloader.pollHandler.hasMessages(0) && shadowOf(Looper.getMainLooper()).isIdle }
     }
 }
