@@ -16,6 +16,8 @@ import com.synerix.android.downloader.db.DownloadInfoDatabase
 import free.video.downloader.converter.music.closeDatabases
 import free.video.downloader.converter.music.view.activity.CustomPlayerActivity
 import free.video.downloader.converter.music.view.view.WebViewGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import localserver.MediaServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,13 +107,15 @@ class DownloadJobTest {
     /**
      * Runs the main looper until the download passes have settled: none runs on a worker thread, the
      * next poll waits its turn (each pass schedules it as it ends; the poll clears it as it launches
-     * one), and the main looper holds nothing more to deliver, such as the newest list. It must hold
-     * for four checks in a row, so a pass that the poll has launched but that has not begun yet is
-     * seen once it begins.
+     * one), and the main looper holds nothing more to deliver, such as the newest list. Each check
+     * first waits for a task queued on the IO dispatcher behind any pass that the poll has launched,
+     * so such a pass has been taken up, and the state must hold for four checks in a row, so that the
+     * pass is seen once it begins.
      */
     private fun awaitPassesSettled() {
         var settledChecks = 0
         awaitMain("download passes settled") {
+            runBlocking(Dispatchers.IO) {}
             val passRunning = Thread.getAllStackTraces().values.any { stack ->
                 stack.any { it.className == UpdateDownloadInfo::class.java.name }
             }
